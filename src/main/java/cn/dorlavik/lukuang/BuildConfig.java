@@ -1,0 +1,5 @@
+package cn.dorlavik.lukuang;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,83 @@
+package cn.dorlavik.lukuang.async;
+
+import android.os.AsyncTask;
+import android.text.TextUtils;
+
+import cn.dorlavik.lukuang.http.QHttpClient;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Sends one follow request for a station and reports the outcome to the listener with that station
+ * id.
+ */
+public class RelationshipFollowAsync extends AsyncTask<Void, Void, Boolean> {
+	private String mUserId;
+	private String mStationId;
+	private Object mTag;
+	private OnRelationshipFollowAsyncListener mListener;
+	
+	public RelationshipFollowAsync(String user_id, String station_id,Object tag,
+			OnRelationshipFollowAsyncListener l) {
+		mUserId = user_id;
+		mStationId = station_id;
+		mTag = tag;
+		mListener = l;
+	}
+
+	/**
+	 * Without a tag, mTag stays null, so the listener receives null as its tag.
+	 */
+	public RelationshipFollowAsync(String user_id, String station_id,
+			OnRelationshipFollowAsyncListener l) {
+		mUserId = user_id;
+		mStationId = station_id;
+		mListener = l;
+	}
+	
+	
+	@Override
+	protected Boolean doInBackground(Void... params) {
+		QHttpClient mHttpClient = new QHttpClient();
+		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
+		pairs.add(new BasicNameValuePair("user_id",mUserId));
+		pairs.add(new BasicNameValuePair("station_id",mStationId));
+		String result = mHttpClient.httpPost("http://api.traffic.example/v3/relationship/follow", pairs);
+		// A null or empty reply counts as failure.
+		if (TextUtils.isEmpty(result)) {
+			return false;
+		} else {
+			try {
+				JSONObject json = new JSONObject(result);
+				int code = json.getInt("code");
+				// Only a negative code counts as failure; zero and positive codes fall through to
+				// true.
+				if (code < 0) {
+					return false;
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+		return true;
+	}
+
+	@Override
+	protected void onPostExecute(Boolean result) {
+		// The listener is never called once the task is cancelled.
+		if (!isCancelled() && mListener != null) {
+			mListener.onRelationshipFollowAsync(mTag,mStationId, result);
+		}
+	}
+
+	public interface OnRelationshipFollowAsyncListener {
+		public void onRelationshipFollowAsync(Object tag,String station_id,
+				boolean b);
+	}
+}
