@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the AMap SDK's CameraUpdateFactory: makes camera moves.
+ */
+package com.amap.api.maps;
+
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.LatLngBounds;
+
+public class CameraUpdateFactory {
+
+	public static CameraUpdate newLatLngZoom(LatLng target, float zoom) {
+		return new CameraUpdate(target, zoom, null);
+	}
+
+	/** The padding only matters to a drawn map; the plain map centres on the box. */
+	public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
+		return new CameraUpdate(null, 0, bounds);
+	}
+}
