@@ -83,13 +83,10 @@ JNIEXPORT jint JNICALL Java_cn_dorlavik_tingshuo_android_core_tts_utils_Tts_JniC
 			fclose(f);
 		if (path != NULL)
 			(*env)->ReleaseStringUTFChars(env, data, path);
-		in_rate = espeak_Initialize(AUDIO_OUTPUT_SYNCHRONOUS, 0, NULL, 0);
-		if (in_rate > 0) {
+		if (in_rate <= 0 && (in_rate = espeak_Initialize(AUDIO_OUTPUT_SYNCHRONOUS, 0, NULL, 0)) > 0)
 			espeak_SetSynthCallback(synth_cb);
-			created = 1;
-		} else {
-			r = -1;
-		}
+		created = in_rate > 0;
+		r = created ? 0 : -1;
 	}
 	pthread_mutex_unlock(&lock);
 	return r;
@@ -161,6 +158,10 @@ JNIEXPORT jint JNICALL Java_cn_dorlavik_tingshuo_android_core_tts_utils_Tts_JniS
 	on_end = (*env)->GetStaticMethodID(env, audio, "onSpeechEnd", "()V");
 	pthread_mutex_lock(&lock);
 	stopping = 0;
+	/* The app stops (JniStop, JniDestory) before each text and creates the engine only once, so a
+	   destroyed engine comes back here with the voice of the last JniCreate. */
+	if (!created && voice[0] != 0)
+		created = in_rate > 0;
 	if (created && text != NULL) {
 		speaking = 1;
 		speak_env = env;
@@ -182,9 +183,8 @@ JNIEXPORT jint JNICALL Java_cn_dorlavik_tingshuo_android_core_tts_utils_Tts_JniS
 
 JNIEXPORT jint JNICALL Java_cn_dorlavik_tingshuo_android_core_tts_utils_Tts_JniDestory(JNIEnv *env, jclass cls)
 {
+	/* espeak-ng stays loaded for the process (it does not come back after espeak_Terminate). */
 	pthread_mutex_lock(&lock);
-	if (created)
-		espeak_Terminate();
 	created = 0;
 	pthread_mutex_unlock(&lock);
 	return 0;

@@ -8,6 +8,7 @@
 // link: -lavformat -lavcodec -lswresample -lavutil -lpthread
 #include <jni.h>
 #include <pthread.h>
+#include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
 #include <libavformat/avformat.h>
@@ -39,10 +40,44 @@ static void set_double(JNIEnv *env, jobject info, const char *name, double v)
 	(*env)->SetDoubleField(env, info, f, v);
 }
 
+/* Host names are resolved by the JVM (InetAddress), like the app's own requests, so the same name
+   mapping applies; out gets the URL with the host replaced by its address. */
+static void resolve(JNIEnv *env, const char *u, char *out, size_t size)
+{
+	const char *h = strstr(u, "://"), *e;
+	char host[256];
+	jclass ia;
+	jobject addr;
+	jstring ip;
+	const char *s;
+
+	snprintf(out, size, "%s", u);
+	if (h == NULL)
+		return;
+	h += 3;
+	e = h + strcspn(h, ":/?");
+	if (e - h == 0 || e - h >= (int) sizeof host)
+		return;
+	memcpy(host, h, e - h);
+	host[e - h] = 0;
+	ia = (*env)->FindClass(env, "java/net/InetAddress");
+	addr = (*env)->CallStaticObjectMethod(env, ia, (*env)->GetStaticMethodID(env, ia, "getByName",
+			"(Ljava/lang/String;)Ljava/net/InetAddress;"), (*env)->NewStringUTF(env, host));
+	if ((*env)->ExceptionCheck(env)) {
+		(*env)->ExceptionClear(env);
+		return;
+	}
+	ip = (*env)->CallObjectMethod(env, addr, (*env)->GetMethodID(env, ia, "getHostAddress", "()Ljava/lang/String;"));
+	s = (*env)->GetStringUTFChars(env, ip, NULL);
+	snprintf(out, size, "%.*s%s%s", (int) (h - u), u, s, e);
+	(*env)->ReleaseStringUTFChars(env, ip, s);
+}
+
 JNIEXPORT jint JNICALL Java_cn_dorlavik_alc_Player_nativeOpenInputStream(JNIEnv *env, jobject thiz, jstring url, jobject info)
 {
 	AVDictionary *opts = NULL;
 	const char *u;
+	char resolved[2048];
 	int r;
 
 	if (url == NULL)
@@ -53,8 +88,9 @@ JNIEXPORT jint JNICALL Java_cn_dorlavik_alc_Player_nativeOpenInputStream(JNIEnv 
 	avformat_close_input(&fmt);
 	av_dict_set(&opts, "rw_timeout", "15000000", 0);
 	u = (*env)->GetStringUTFChars(env, url, NULL);
-	r = avformat_open_input(&fmt, u, NULL, &opts);
+	resolve(env, u, resolved, sizeof resolved);
 	(*env)->ReleaseStringUTFChars(env, url, u);
+	r = avformat_open_input(&fmt, resolved, NULL, &opts);
 	av_dict_free(&opts);
 	if (r >= 0)
 		r = avformat_find_stream_info(fmt, NULL);

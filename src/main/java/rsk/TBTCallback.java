@@ -272,6 +272,8 @@ public class TBTCallback implements IFrameForTBT
                     }
                 }
 
+                _routeInfo.setLocationCodeCount(_routeInfo.getStates().size());
+
                 // The route is stored as current only when a listener exists; without one, the
                 // built route is discarded.
                 if (_eventProc != null)

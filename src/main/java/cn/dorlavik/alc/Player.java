@@ -137,6 +137,7 @@ public class Player implements Runnable, OnPlaybackPositionUpdateListener {
 						"nativeOpenInputStream() failed, throwing RuntimeException");
 				callback.playerException(new RuntimeException(
 						"nativeOpenInputStream() failed"));
+				mRun = false;
 				return;
 			}
 			
@@ -159,6 +160,7 @@ public class Player implements Runnable, OnPlaybackPositionUpdateListener {
 						"nativeOpenInputStream() failed in new AudioTrack(), "
 								+ e.getMessage()));
 				
+				mRun = false;
 				return;
 			}
 			// The track is held paused so nothing plays before the optional seek below.

@@ -2,11 +2,23 @@ package cn.dorlavik.lukuang;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowProcess;
 
+import cn.dorlavik.alc.Player;
 import cn.dorlavik.stub.server.BackendServer;
 import cn.dorlavik.tingshuo.player.TingShuoPlayerService;
 
@@ -16,14 +28,68 @@ import cn.dorlavik.tingshuo.player.TingShuoPlayerService;
  */
 public class HostApplication extends TSApplication {
 	public static TingShuoPlayerService playerService;
+	private final Map<String, ServiceController<?>> started = new HashMap<String, ServiceController<?>>();
 
 	@Override
 	public void onCreate() {
 		BackendServer.start();
+		endLastPlayer();
 		Intent i = new Intent("cn.dorlavik.tingshuo.player.ITingShuoPlayer").setClass(this, TingShuoPlayerService.class);
 		playerService = Robolectric.buildService(TingShuoPlayerService.class, i).create().get();
 		shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(i,
 				new ComponentName(this, TingShuoPlayerService.class), playerService.onBind(i));
 		super.onCreate();
+	}
+
+	/** TSApplication.exit() ends the process on a device: a killed process is not terminated again. */
+	@Override
+	public void onTerminate() {
+		if (!ShadowProcess.wasKilled(android.os.Process.myPid())) {
+			super.onTerminate();
+		}
+	}
+
+	/**
+	 * Each test starts the app anew, as a new process would: the decoder singleton that an earlier
+	 * test's player service made (it keeps that service as its callback) ends with that test.
+	 */
+	private static void endLastPlayer() {
+		try {
+			Field f = Player.class.getDeclaredField("player");
+			f.setAccessible(true);
+			Player last = (Player) f.get(null);
+			if (last != null) {
+				last.stop();
+				for (int n = 0; n < 500 && !last.isStopped(); n++) {
+					Thread.sleep(10);
+				}
+				f.set(null, null);
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * Runs the services the app has started so far, as a device would (Robolectric only records
+	 * startService): each service is created once and then gets every command sent to it. What
+	 * they start in turn runs at the next call.
+	 */
+	@SuppressWarnings("unchecked")
+	public static void runStartedServices() throws Exception {
+		HostApplication app = (HostApplication) RuntimeEnvironment.getApplication();
+		List<Intent> todo = new ArrayList<Intent>();
+		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null;) {
+			todo.add(i);
+		}
+		for (Intent i : todo) {
+			ResolveInfo r = i.getComponent() == null ? app.getPackageManager().resolveService(i, 0) : null;
+			String cls = r == null ? i.getComponent().getClassName() : r.serviceInfo.name;
+			ServiceController<?> c = app.started.get(cls);
+			if (c == null) {
+				app.started.put(cls, c = Robolectric.buildService((Class<Service>) Class.forName(cls), i).create());
+			}
+			c.withIntent(i).startCommand(0, 1);
+		}
 	}
 }

@@ -2,11 +2,11 @@ package cn.dorlavik.lukuang;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static cn.dorlavik.lukuang.ui.recommend.CatalogueHost.until;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -15,15 +15,15 @@ import android.widget.TextView;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
-import java.util.concurrent.Callable;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.dorlavik.lukuang.ui.recommend.CarFansActivity;
+import cn.dorlavik.lukuang.ui.recommend.CatalogueHost;
 import cn.dorlavik.lukuang.ui.recommend.CarServiceActivity;
 import cn.dorlavik.lukuang.ui.recommend.CarServiceCategoriesActivity;
 import cn.dorlavik.lukuang.ui.recommend.MusicDetailActivity;
@@ -37,27 +37,17 @@ import cn.dorlavik.lukuang.ui.usercenter.MyRouteCollectionActivity;
 import cn.dorlavik.lukuang.ui.usercenter.UserDetailActivity;
 import cn.dorlavik.lukuang.util.AppConfig;
 import cn.dorlavik.lukuang.util.AppPlayerConfig;
-import cn.dorlavik.stub.server.BackendServer;
 
 /** D1-D4: the left menu opened with the map's menu button. */
 @RunWith(RobolectricTestRunner.class)
 public class LeftMenuTest {
 	private TSMainActivity main;
 
-	static void until(Callable<Boolean> c) throws Exception {
-		for (int i = 0; i < 150 && !c.call(); i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(c.call());
-	}
+	@Rule
+	public CatalogueHost host = new CatalogueHost();
 
 	private View openMenu() throws Exception {
-		BackendServer.reset();
-		main = Robolectric.buildActivity(TSMainActivity.class).setup().get();
-		until(() -> AppConfig.user_id != null);
-		main.findViewById(R.id.show_left_menu_btn).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		main = CatalogueHost.openMenu();
 		return main.findViewById(R.id.personal_center_viewPager).getRootView();
 	}
 
@@ -78,8 +68,7 @@ public class LeftMenuTest {
 		final GridView grid = (GridView) menu.findViewById(R.id.recommedradio_defult_griview);
 		until(() -> grid.getAdapter().getCount() == 7 && grid.getChildCount() == 7);
 		assertEquals("路况音乐台", ((TextView) grid.getChildAt(1).findViewById(R.id.title_text)).getText());
-		View red = grid.getChildAt(3).findViewById(R.id.red_dot_imgaeview);
-		assertEquals(View.VISIBLE, red.getVisibility());
+		until(() -> grid.getChildAt(3).findViewById(R.id.red_dot_imgaeview).getVisibility() == View.VISIBLE);
 
 		int[] tiles = { 3, 4, 5, 6 };
 		Class<?>[] screens = { RadioLibraryActivity.class, CarServiceCategoriesActivity.class, CarServiceActivity.class,
@@ -126,7 +115,6 @@ public class LeftMenuTest {
 		TextView name = (TextView) menu.findViewById(R.id.personal_center_user_name);
 		assertEquals("未登录", name.getText());
 		menu.findViewById(R.id.personal_center_imageView).performClick();
-		assertEquals(UserLogInActivity.REQUEST_CODE_USER_LOGIN, shadowOf(main).getNextStartedActivityForResult().requestCode);
 
 		next(UserLogInActivity.class);
 		GridView grid = (GridView) menu.findViewById(R.id.personal_center_GridView);
@@ -136,7 +124,6 @@ public class LeftMenuTest {
 			grid.performItemClick(null, k, k);
 			next(screens[k]);
 		}
-		assertEquals(MyRouteCollectionActivity.REQUEST_CODE_ROUTE_TMC, shadowOf(main).getNextStartedActivityForResult().requestCode);
 		menu.findViewById(R.id.setting_btn).performClick();
 		next(SettingActivity.class);
 

@@ -72,9 +72,9 @@ public class LoadTrafficDiscontentNetWorkDataAsync extends
 
 	@Override
 	protected void onPostExecute(List<JsonTrafficInfo> result) {
-		// Cancellation, a null list or an empty list skips both the cursor update and the
-		// callback.
-		if (!isCancelled() && result != null && !result.isEmpty()
+		// Cancellation or a null list skips both the cursor update and the callback. An empty list
+		// still reaches the callback, so the caller can poll again.
+		if (!isCancelled() && result != null
 				&& mListener != null) {
 			// Remember paging cursors from the last and first items
 			if (result.size() != 0) {

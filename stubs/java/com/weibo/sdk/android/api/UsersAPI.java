@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Sina Weibo SDK's UsersAPI: answers "show user" for the signed-in user of this
- * device with a name of its own; no server is asked.
+ * device with a name of its own and an avatar picture that the backend stand-in serves; no server
+ * is asked.
  */
 package com.weibo.sdk.android.api;
 
@@ -35,7 +36,7 @@ public class UsersAPI {
 				try {
 					user.put("id", uid);
 					user.put("name", "用户" + (uid % 1000000));
-					user.put("profile_image_url", "");
+					user.put("profile_image_url", "http://api.oauth-redirect.example/img/weibo" + uid + ".png");
 					user.put("avatar_large", "");
 					user.put("avatar_hd", "");
 				} catch (JSONException e) {

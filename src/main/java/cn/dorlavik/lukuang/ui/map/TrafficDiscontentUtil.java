@@ -1,6 +1,7 @@
 package cn.dorlavik.lukuang.ui.map;
 
 import android.content.Context;
+import android.os.AsyncTask;
 
 import cn.dorlavik.lukuang.async.LoadTrafficDiscontentNetWorkDataAsync;
 import cn.dorlavik.lukuang.info.JsonTrafficInfo;
@@ -30,10 +31,10 @@ public class TrafficDiscontentUtil implements LoadTrafficDiscontentNetWorkDataAs
 	}
 	
 	/**
-	 * Only the first call starts a load. Later calls do nothing while mAsync is set.
+	 * A call starts a load unless the last one is still running.
 	 */
 	public void executeAsycn(String userId,String longitude,String latitude,String radius,String timeCursor,String new_id_cursor){
-		if(null == mAsync){
+		if(null == mAsync || mAsync.getStatus() == AsyncTask.Status.FINISHED){
 			mAsync = new LoadTrafficDiscontentNetWorkDataAsync(userId, longitude, latitude, radius, timeCursor, new_id_cursor, this);
 			mAsync.execute();
 		}

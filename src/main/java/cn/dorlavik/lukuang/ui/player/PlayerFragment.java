@@ -423,8 +423,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener,
 			appConfig.saveAppConfig();
 		} else {
 
-			favoriteImage
-					.setImageResource(R.drawable.button_playingchannel_addfavorite);
+			favoriteImage.setFollow(false);
 			Intent intent = new Intent();
 			Activity activity = this.getActivity();
 			intent.setClass(PlayerFragment.this.getActivity(),

@@ -277,34 +277,42 @@ public class ListAdapter extends BaseAdapter implements
 						"", itemtmp.getBanner(), null);
 				// 加载节目列表
 				
-				new LoadMediaAsync(itemtmp.getChild_child_id()).execute();
-				MyOffDownLoadDao dao=MyOffDownLoadDao.getInstance();
-				// Walks whatever AppPlayerConfig.playList holds when the click happens. Each entry
-				// starts a download service call and inserts an offline record.
-				for (int i = 0; i < AppPlayerConfig.playList.size(); i++) {
+				new LoadMediaAsync(itemtmp.getChild_child_id()) {
+					@Override
+					protected void onPostExecute(JsonStationInfo result) {
+						super.onPostExecute(result);
+						if (result == null) {
+							return;
+						}
+						MyOffDownLoadDao dao=MyOffDownLoadDao.getInstance();
+						// Once loaded, the station is AppPlayerConfig.playList. Each entry starts a
+						// download service call and inserts an offline record.
+						for (int i = 0; i < AppPlayerConfig.playList.size(); i++) {
 
-					final JsonStationTimelineItemInfo itema = AppPlayerConfig.playList
-							.get(i);
-					String cacheDir = FileUtil.getCacheMusicDir();
-					String filePath = String.format("%s/%s",
-							cacheDir, itema.getTitle());
-					// Titles come from server data, so any entry whose path would leave the cache
-					// directory is skipped. It gets no download service call and no database row.
-					if (!isInsideDir(cacheDir, filePath)) {
-						continue;
+							final JsonStationTimelineItemInfo itema = AppPlayerConfig.playList
+									.get(i);
+							String cacheDir = FileUtil.getCacheMusicDir();
+							String filePath = String.format("%s/%s",
+									cacheDir, itema.getTitle());
+							// Titles come from server data, so any entry whose path would leave the cache
+							// directory is skipped. It gets no download service call and no database row.
+							if (!isInsideDir(cacheDir, filePath)) {
+								continue;
+							}
+							Intent serverintent = new Intent();
+							serverintent
+									.setAction("com.tingshuo.service.CatalogFistCategory");
+							serverintent.putExtra("url", itema.getMediaUrl());
+							serverintent.putExtra("destpath", filePath);
+							mContext.startService(serverintent);
+							Toast.makeText(mContext, "正在为您缓存至个人中心...",
+									Toast.LENGTH_SHORT).show();
+							dao.insertMyOffDown(new JsonMyOffDownLoadInfo(
+									System.currentTimeMillis(), jsonStationInfoRef,
+									itema));
+						}
 					}
-					Intent serverintent = new Intent();
-					serverintent
-							.setAction("com.tingshuo.service.CatalogFistCategory");
-					serverintent.putExtra("url", itema.getMediaUrl());
-					serverintent.putExtra("destpath", filePath);
-					mContext.startService(serverintent);
-					Toast.makeText(mContext, "正在为您缓存至个人中心...",
-							Toast.LENGTH_SHORT).show();
-					dao.insertMyOffDown(new JsonMyOffDownLoadInfo(
-							System.currentTimeMillis(), jsonStationInfoRef,
-							itema));
-				}
+				}.execute();
 			}
 		});
 	

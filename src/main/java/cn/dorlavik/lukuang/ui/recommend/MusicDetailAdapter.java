@@ -204,14 +204,13 @@ public class MusicDetailAdapter extends BaseAdapter implements FavoritesCreateAs
 		JsonStationTimelineItemInfo info = mData.get(position);
 		if(AppConfig.getInstance(mContext).isLogined())
 		{
-			// isOpen true means the item is currently followed, so the favorite is removed. False
-			// means it is created.
-			if (isOpen)// 开启,执行删除操作
+			// isOpen is the state after the tap: false removes the favorite, true creates it.
+			if (!isOpen)
 			{
 				new FavoritesRemoveAsync(AppConfig.user_id, jsonStationInfoRef.getId(),info.getId(),
 						v.getTag(), this).execute();
 			} 
-			else // 关闭， 执行增加
+			else
 			{
 				new FavoritesCreateAsync(AppConfig.user_id, jsonStationInfoRef.getId(),info.getId(),
 						v.getTag(), this).execute();
@@ -219,6 +218,7 @@ public class MusicDetailAdapter extends BaseAdapter implements FavoritesCreateAs
 		}
 		else
 		{
+			((FollowImage) v).setFollow(!isOpen);
 			Intent intent = new Intent();
 			// The cast requires the adapter to be built with an Activity context, or it throws
 			// ClassCastException.

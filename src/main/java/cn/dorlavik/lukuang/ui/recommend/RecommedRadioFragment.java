@@ -108,6 +108,7 @@ public class RecommedRadioFragment extends Fragment implements AdapterView.OnIte
 							TSApplication.player.playNetworkMusic(AppPlayerConfig.getPlayerUrl());
 						}
 					}else{
+						TSApplication.player.playStop();
 						if(data.getType().equals("Radio")){
 							AppPlayerConfig.title = data.getCurrentProgram_name();
 							AppPlayerConfig.radioUrl = data.getDigital_url();

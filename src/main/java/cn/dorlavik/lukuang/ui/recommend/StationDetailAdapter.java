@@ -162,7 +162,8 @@ public class StationDetailAdapter extends BaseAdapter implements SwitchButton.On
 		int pos = (Integer)v.getTag();
 		JsonStationTimelineItemInfo info = mData.get(pos);
 		// When the switch is open, playback already belongs to this station and is only toggled.
-		// Otherwise this station's content is loaded from index 0 and its stream url is set.
+		// Otherwise this station's content is loaded from index 0 and its stream url is set and
+		// played.
 		if(isOpen){
 			TSApplication.player.playPause();
 		}else{
@@ -171,6 +172,7 @@ public class StationDetailAdapter extends BaseAdapter implements SwitchButton.On
 			mJsonStationInfo = new JsonStationInfo(mStationName, info.getLogo(), "", mStationId, "Station", "", "", "", "", "", info.getBinner(), mData);
 				AppPlayerConfig.setPlayingContent(mJsonStationInfo, 0);
 				AppPlayerConfig.setPlayingRadioInfo("", playurl);
+				TSApplication.player.playNetworkMusic(playurl);
 		}
 		
 	}

@@ -169,7 +169,7 @@ public class UserLogInActivity extends Activity implements View.OnClickListener,
             	if(!ToolUtils.isNetworkAvailable(this)){
         			Toast.makeText(this, "网络不可用，请检查网络。", Toast.LENGTH_LONG).show();
         		}else{
-        			sina();
+        			startActivityForResult(new Intent(this, UserSinaLogInActivity.class), REQUEST_CODE_SINA_LOGIN);
         		}
                 break;
             case R.id.user_log_in_sure:

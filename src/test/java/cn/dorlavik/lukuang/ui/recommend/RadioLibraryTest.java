@@ -1,0 +1,107 @@
+package cn.dorlavik.lukuang.ui.recommend;
+
+import static cn.dorlavik.lukuang.ui.recommend.CatalogueHost.next;
+import static cn.dorlavik.lukuang.ui.recommend.CatalogueHost.until;
+import static org.junit.Assert.*;
+
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.dorlavik.lukuang.HostApplication;
+import cn.dorlavik.lukuang.R;
+import cn.dorlavik.lukuang.TSApplication;
+import cn.dorlavik.lukuang.TSMainActivity;
+import cn.dorlavik.lukuang.db.MyOffDownLoadDao;
+import cn.dorlavik.lukuang.util.AppConfig;
+import cn.dorlavik.lukuang.util.AppPlayerConfig;
+import cn.dorlavik.lukuang.util.FileUtil;
+
+/** E1-E3: the catalogue browser from the menu's library tile, its category lists and a catalogue list. */
+@RunWith(RobolectricTestRunner.class)
+public class RadioLibraryTest {
+	@Rule
+	public CatalogueHost host = new CatalogueHost();
+
+	private static ListView list(ViewPager pager, int page) {
+		return (ListView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView()
+				.findViewById(R.id.today_recommended_layout_listview);
+	}
+
+	private static String title(ListView l, int row) {
+		return ((TextView) l.getChildAt(row).findViewById(R.id.title_text)).getText().toString();
+	}
+
+	@Test
+	public void libraryTabsRowsAndCatalogueList() throws Exception {
+		TSMainActivity main = CatalogueHost.openMenu();
+		final GridView grid = (GridView) main.findViewById(R.id.recommedradio_defult_griview);
+		until(() -> grid.getChildCount() == 7);
+		grid.performItemClick(grid.getChildAt(3), 3, 3);
+		RadioLibraryActivity lib = next(main, RadioLibraryActivity.class);
+		final ViewPager pager = (ViewPager) lib.findViewById(R.id.pager);
+		until(() -> pager.getAdapter().getCount() == 3);
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) lib.findViewById(R.id.indicator)).getChildAt(0);
+		assertEquals("有声书", ((TextView) tabs.getChildAt(2)).getText());
+		assertFalse(AppConfig.isRed);
+		until(() -> grid.getChildAt(3).findViewById(R.id.red_dot_imgaeview).getVisibility() == View.GONE);
+
+		final ListView music = list(pager, 0);
+		until(() -> music.getChildCount() == 3);
+		assertEquals("城市音乐广播", title(music, 1));
+		assertEquals("正在播放:", ((TextView) music.getChildAt(1).findViewById(R.id.radio_now_play)).getText().toString().substring(0, 5));
+		music.performItemClick(null, 0, 0);
+		assertEquals("12", next(lib, MusicDetailActivity.class).getIntent().getStringExtra("id"));
+		music.performItemClick(null, 1, 1);
+		assertEquals("22", next(lib, StationDetailActivity.class).getIntent().getStringExtra("id"));
+
+		music.getChildAt(1).findViewById(R.id.logo_img).performClick();
+		until(() -> "22".equals(AppPlayerConfig.id) && CatalogueHost.played("live22.wav") && TSApplication.player.isPlaying());
+		music.getChildAt(1).findViewById(R.id.logo_img).performClick();
+		until(() -> TSApplication.player.isPaused());
+
+		tabs.getChildAt(2).performClick();
+		assertEquals(2, pager.getCurrentItem());
+		final ListView books = list(pager, 2);
+		until(() -> books.getChildCount() == 1);
+		assertEquals("车上评书", title(books, 0));
+
+		music.performItemClick(null, 2, 2);
+		ListActivity cat = next(lib, ListActivity.class);
+		assertEquals("路上精选", ((TextView) cat.findViewById(R.id.title_text)).getText());
+		final ListView rows = (ListView) cat.findViewById(R.id.list_view);
+		until(() -> rows.getChildCount() == 2);
+		View station = rows.getChildAt(0);
+		assertEquals("路况音乐台", ((TextView) station.findViewById(R.id.title_text)).getText());
+		station.findViewById(R.id.arrow_img).performClick();
+		assertEquals(View.VISIBLE, station.findViewById(R.id.expandable_layout).getVisibility());
+
+		rows.getChildAt(1).findViewById(R.id.list_logo_img).performClick();
+		until(() -> "21".equals(AppPlayerConfig.id) && TSApplication.player.isPlaying());
+
+		station.findViewById(R.id.follow_btn).performClick();
+		assertTrue(next(cat, MusicDetailActivity.class).getIntent().getBooleanExtra("is_follow", false));
+		until(() -> ((ListAdapter) ((android.widget.WrapperListAdapter) rows.getAdapter()).getWrappedAdapter())
+				.getItem(0).isFollowing());
+
+		final File song = new File(FileUtil.getCacheMusicDir(), "晚高峰");
+		song.delete();
+		rows.getChildAt(0).findViewById(R.id.download_btn).performClick();
+		until(() -> ShadowToast.showedToast("正在为您缓存至个人中心..."));
+		assertEquals(3, MyOffDownLoadDao.getInstance().getAllMyOffDownCounts());
+		HostApplication.runStartedServices();
+		until(() -> song.length() > 0);
+	}
+}

@@ -1,0 +1,258 @@
+package cn.dorlavik.lukuang.ui.usercenter;
+
+import static cn.dorlavik.lukuang.ui.setting.LoginRegisterTest.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Looper;
+import android.support.v4.app.ListFragment;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.dorlavik.lukuang.R;
+import cn.dorlavik.lukuang.TSApplication;
+import cn.dorlavik.lukuang.TSMainActivity;
+import cn.dorlavik.lukuang.db.MyOffDownLoadDao;
+import cn.dorlavik.lukuang.db.MyRouteDao;
+import cn.dorlavik.lukuang.ui.chat.StationBbsContentActivity;
+import cn.dorlavik.lukuang.ui.map.CollectRouteInfoActivity;
+import cn.dorlavik.lukuang.ui.map.PoiActivity;
+import cn.dorlavik.lukuang.ui.recommend.MusicDetailActivity;
+import cn.dorlavik.lukuang.util.AppConfig;
+import cn.dorlavik.lukuang.util.AppPlayerConfig;
+import rsk.TSGeoPoint;
+import rsk.TSRouteInfo;
+import rsk.TSRouteStateKit;
+
+/** F1-F9: the user centre's screens, opened from the left menu's grid and the right menu's list. */
+@RunWith(RobolectricTestRunner.class)
+public class UserCentreTest {
+	private ActivityController<TSMainActivity> mc;
+	private TSMainActivity main;
+	private AppConfig config;
+
+	@Before
+	public void start() throws Exception {
+		config = freshUser();
+		mc = Robolectric.buildActivity(TSMainActivity.class).setup();
+		main = mc.get();
+		main.findViewById(R.id.show_left_menu_btn).performClick();
+	}
+
+	private <T extends Activity> T grid(int item, Class<T> cls) {
+		((GridView) main.findViewById(R.id.personal_center_GridView)).performItemClick(null, item, item);
+		return next(main, cls);
+	}
+
+	private <T extends Activity> T right(int item, Class<T> cls) {
+		main.getSlidingMenu().showSecondaryMenu();
+		ListFragment menu = (ListFragment) main.getSupportFragmentManager().findFragmentById(R.id.menu_right_frame);
+		menu.getListView().performItemClick(null, item, item);
+		return next(main, cls);
+	}
+
+	private View playStation12() throws Exception {
+		final GridView g = (GridView) main.findViewById(R.id.recommedradio_defult_griview);
+		until(() -> g.getChildCount() == 7);
+		g.performItemClick(g.getChildAt(1), 1, 1);
+		until(() -> "12".equals(AppPlayerConfig.id) && TSApplication.player.isPlaying());
+		return g.getChildAt(1);
+	}
+
+	private static ListView rows(Activity a, final int n) throws Exception {
+		final ListView l = (ListView) a.findViewById(R.id.list_view);
+		until(() -> l.getChildCount() == n);
+		return l;
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void detailsAndLogout() throws Exception {
+		config.setUserName("老司机");
+		config.setSinaUserName("微博司机");
+		config.setLogined(true);
+		main.findViewById(R.id.personal_center_imageView).performClick();
+		mc.pause();
+		UserDetailActivity d = next(main, UserDetailActivity.class);
+		assertEquals("老司机", text(d.getWindow().getDecorView(), R.id.user_name));
+		assertEquals("微博司机", text(d.getWindow().getDecorView(), R.id.user_nick_name));
+		d.findViewById(R.id.sure_text).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(d).getResultCode());
+		assertTrue(d.isFinishing());
+		mc.resume();
+		assertEquals("未登录", text(main.getWindow().getDecorView(), R.id.personal_center_user_name));
+	}
+
+	@Test
+	public void follows() throws Exception {
+		final View tile = playStation12();
+		tile.findViewById(R.id.follow_btn).performClick();
+		until(() -> "取消关注".equals(text(tile, R.id.follow_btn)));
+		shadowOf(main).getNextStartedActivity();
+		MyConcernActivity a = grid(0, MyConcernActivity.class);
+		ListView l = rows(a, 1);
+		assertEquals("路况音乐台", text(l.getChildAt(0), R.id.title_text));
+		l.getChildAt(0).findViewById(R.id.logo_img).performClick();
+		Intent i = started(a, MusicDetailActivity.class);
+		assertEquals("12", i.getStringExtra("id"));
+		assertTrue(i.getBooleanExtra("is_follow", false));
+	}
+
+	@Test
+	public void favourites() throws Exception {
+		playStation12();
+		config.setLogined(true);
+		String title = AppPlayerConfig.playList.get(AppPlayerConfig.index).getTitle();
+		main.findViewById(R.id.station_player_like).performClick();
+		until(() -> "添加收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		MyCollectionActivity a = grid(1, MyCollectionActivity.class);
+		ListView l = rows(a, 1);
+		assertEquals(title, text(l.getChildAt(0), R.id.title_text));
+		l.getChildAt(0).findViewById(R.id.logo_img).performClick();
+		assertEquals(3, AppPlayerConfig.playType);
+		assertEquals(1, AppPlayerConfig.playList.size());
+		until(() -> TSApplication.player.isPlaying());
+	}
+
+	@Test
+	public void offlineCache() throws Exception {
+		MyOffDownLoadDao dao = MyOffDownLoadDao.getInstance();
+		dao.deleteAllMyOffDowns();
+		for (String station : new String[] { "13", "12" }) {
+			Intent i = new Intent(main, MusicDetailActivity.class).putExtra("id", station);
+			MusicDetailActivity d = Robolectric.buildActivity(MusicDetailActivity.class, i).setup().get();
+			final ListView l = (ListView) d.findViewById(R.id.stationdetail_layout_listview);
+			until(() -> l.getChildCount() >= 2);
+			for (int k = 0; k < 2; k++) {
+				l.getChildAt(k).findViewById(R.id.download_btn).performClick();
+				Thread.sleep(5);
+			}
+		}
+		MyOfflintDownloadActivity a = grid(2, MyOfflintDownloadActivity.class);
+		final ExpandableListView l = (ExpandableListView) a.findViewById(R.id.expand_list_view);
+		assertEquals(2, l.getExpandableListAdapter().getGroupCount());
+		l.expandGroup(0);
+		until(() -> l.getChildCount() == 4);
+		assertEquals("路况音乐台", text(l.getChildAt(0), R.id.singer_text));
+		assertEquals("环路之歌", text(l.getChildAt(2), R.id.media_title));
+		l.performItemClick(l.getChildAt(2), 2, 2);
+		assertEquals(2, AppPlayerConfig.playType);
+		assertEquals(1, AppPlayerConfig.index);
+		until(() -> TSApplication.player.isPlaying());
+
+		l.getOnItemLongClickListener().onItemLongClick(l, l.getChildAt(0), 0, 0);
+		AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals("确认删除吗？", shadowOf(ask).getMessage());
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, dao.fetchAllMyOffDowns().size());
+		assertEquals("13", dao.fetchAllMyOffDowns().get(0).getAlbum_id());
+	}
+
+	@Test
+	public void routes() throws Exception {
+		new MyRouteDao().deleteAllMyRoutes();
+		for (String name : new String[] { "上班", "回家" }) {
+			Intent i = new Intent(main, CollectRouteInfoActivity.class)
+					.putExtra(CollectRouteInfoActivity.LOCATION_STARTX, Double.toHexString(116.30))
+					.putExtra(CollectRouteInfoActivity.LOCATION_STARTY, Double.toHexString(39.95))
+					.putExtra(CollectRouteInfoActivity.LOCATION_ENDX, Double.toHexString(116.4101))
+					.putExtra(CollectRouteInfoActivity.LOCATION_ENDY, Double.toHexString(39.9150))
+					.putExtra(CollectRouteInfoActivity.LOCATION_ROUTELENGTH, "1800");
+			CollectRouteInfoActivity c = Robolectric.buildActivity(CollectRouteInfoActivity.class, i).setup().get();
+			((TextView) c.findViewById(R.id.collect_route_name)).setText(name);
+			c.findViewById(R.id.sure_text).performClick();
+			Thread.sleep(5);
+		}
+		MyRouteCollectionActivity a = grid(3, MyRouteCollectionActivity.class);
+		final ListView l = rows(a, 2);
+		until(() -> text(l.getChildAt(0), R.id.updata_time).startsWith("更新时间:")
+				&& text(l.getChildAt(1), R.id.updata_time).startsWith("更新时间:"));
+		assertEquals("上班", text(l.getChildAt(0), R.id.singer_text));
+
+		l.getChildAt(1).findViewById(R.id.btn_delete).performClick();
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, new MyRouteDao().fetchAllMyRoutes().size());
+		rows(a, 1).getChildAt(0).findViewById(R.id.btn_favoriteroute).performClick();
+		assertTrue(a.isFinishing());
+		final double car = Double.valueOf(AppConfig.longitude);
+		until(() -> {
+			TSRouteInfo info = TSRouteStateKit.getInstance().getCurrentRouteInfo();
+			List<ArrayList<TSGeoPoint>> r = info == null ? null : info.getGeoPoints();
+			if (r == null || r.isEmpty())
+				return false;
+			ArrayList<TSGeoPoint> last = r.get(r.size() - 1);
+			return r.get(0).get(0).getLon() == car && last.get(last.size() - 1).getLon() == 116.4101;
+		});
+		assertEquals(View.VISIBLE, main.findViewById(R.id.route_see).getVisibility());
+	}
+
+	@Test
+	public void playHistory() throws Exception {
+		playStation12();
+		MyPlayHistoryActivity a = right(0, MyPlayHistoryActivity.class);
+		final ListView l = (ListView) a.findViewById(R.id.list_view);
+		until(() -> l.getChildCount() > 0);
+		boolean played = false;
+		for (int k = 0; k < l.getChildCount(); k++)
+			played |= "清晨出发".equals(text(l.getChildAt(k), R.id.title_text));
+		assertTrue(played);
+	}
+
+	@Test
+	public void savedPlaces() throws Exception {
+		Intent i = new Intent(main, PoiActivity.class).putExtra("title", "城东加油站").putExtra("snippet", "城东大道")
+				.putExtra("longitude", 116.41).putExtra("latitude", 39.915);
+		PoiActivity p = Robolectric.buildActivity(PoiActivity.class, i).setup().get();
+		p.findViewById(R.id.collection_btn).performClick();
+		until(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		MyPoiCollectionActivity a = right(1, MyPoiCollectionActivity.class);
+		assertEquals("城东加油站", text(rows(a, 1).getChildAt(0), R.id.title_text));
+	}
+
+	@Test
+	public void boardPosts() throws Exception {
+		post("statuses/create", "user_id", AppConfig.user_id, "topic_id", "5", "station_id", "21", "content_type",
+				"text", "content", "环路很堵");
+		MyStationUserBbsActivity a = right(2, MyStationUserBbsActivity.class);
+		ListView l = rows(a, 1);
+		assertEquals("城市交通广播", text(l.getChildAt(0), R.id.station_name));
+		l.performItemClick(l.getChildAt(0), 0, 0);
+		assertEquals("5", started(a, StationBbsContentActivity.class).getStringExtra("id"));
+	}
+
+	@Test
+	public void offlineMapTabs() throws Exception {
+		OfflineMapManagerAcitivty a = right(3, OfflineMapManagerAcitivty.class);
+		TextView down = (TextView) a.findViewById(R.id.offline_down_text);
+		TextView cities = (TextView) a.findViewById(R.id.city_list_text);
+		assertEquals(Color.BLUE, down.getCurrentTextColor());
+		cities.performClick();
+		assertEquals(Color.BLUE, cities.getCurrentTextColor());
+		assertEquals(Color.BLACK, down.getCurrentTextColor());
+	}
+}

@@ -1,0 +1,130 @@
+package cn.dorlavik.tingshuo.player;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.AudioFormat;
+import android.media.AudioTrack;
+import android.os.Looper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import cn.dorlavik.lukuang.HostApplication;
+import cn.dorlavik.lukuang.TSApplication;
+import cn.dorlavik.lukuang.TSMainActivity;
+import cn.dorlavik.lukuang.db.MediaHistoryDao;
+import cn.dorlavik.lukuang.http.QHttpClient;
+import cn.dorlavik.lukuang.info.JsonStationTimelineItemInfo;
+import cn.dorlavik.lukuang.info.JsonStationTool;
+import cn.dorlavik.lukuang.util.AppConfig;
+import cn.dorlavik.lukuang.util.AppPlayerConfig;
+import cn.dorlavik.lukuang.util.PreferenceHelper.PreferenceType;
+import cn.dorlavik.tingshuo.player.TingShuoPlayer.PlayStatus;
+import cn.dorlavik.tingshuo.player.TingShuoPlayer.PlayType;
+
+/** K1: the bound player service's routing and states; the play history and snapshot of its client. */
+@RunWith(RobolectricTestRunner.class)
+public class TingShuoPlayerServiceTest {
+	/** AudioTrack.write takes as long as its PCM plays, as on a device. */
+	private final ShadowAudioTrack.OnAudioDataWrittenListener pace = (AudioTrack t, byte[] d, AudioFormat f) -> {
+		try {
+			Thread.sleep(1000L * d.length / (f.getSampleRate() * f.getChannelCount() * 2));
+		} catch (InterruptedException e) {
+		}
+	};
+
+	@Before
+	public void setUp() {
+		ShadowAudioTrack.addAudioDataListener(pace);
+		// the device's media framework knows the server's 4 s items
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(4000, 0));
+	}
+
+	@After
+	public void tearDown() {
+		HostApplication.playerService.stop();
+		AppConfig.adcode = "110100";
+		ShadowAudioTrack.removeAudioDataListener(pace);
+	}
+
+	static int state() {
+		return HostApplication.playerService.getPlayStatus();
+	}
+
+	static void until(Callable<Boolean> c) throws Exception {
+		for (int i = 0; i < 150 && !c.call(); i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(c.call());
+	}
+
+	@Test
+	public void routesStreamsAndFilesAndRefusesWhileBusy() throws Exception {
+		List<JsonStationTimelineItemInfo> items = JsonStationTool.station(new QHttpClient().httpGet(
+				"http://api.radio-service.example/v3/station/timeline?user_id=&adcode=")).getTimeline();
+		shadowOf(Looper.getMainLooper()).idle();
+		ITingShuoPlayer p = TSApplication.player.getPlayer();
+		assertEquals(0, p.playNetworkUrl(items.get(0).getMediaUrl()));
+		until(() -> state() == PlayStatus.playing.ordinal());
+		assertEquals(PlayType.has_timeline.ordinal(), p.getPlayType());
+		assertEquals(-1, p.playNetworkUrl(items.get(1).getMediaUrl()));
+		p.stop();
+		until(() -> state() == PlayStatus.stopped.ordinal());
+
+		File dir = RuntimeEnvironment.getApplication().getCacheDir();
+		File local = new File(dir, "song.wav"), space = new File(dir, "song.sspace");
+		try (InputStream in = new URL(items.get(1).getMediaUrl()).openStream(); FileOutputStream out = new FileOutputStream(local)) {
+			in.transferTo(out);
+		}
+		assertTrue(local.renameTo(space) && space.length() > 0);
+		p.playNetworkUrl(space.getPath());
+		assertEquals(PlayStatus.preparing.ordinal(), state());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(PlayStatus.buffering.ordinal(), state());
+		assertEquals(4000, p.getDuration());
+
+		p.stop();
+		p.playLocalMusic(space.getPath());
+		assertEquals(PlayStatus.playing.ordinal(), state());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(PlayStatus.played.ordinal(), state());
+	}
+
+	@Test
+	public void playedItemBecomesHistoryAndSnapshotThatNextStartResumes() throws Exception {
+		AppConfig.adcode = "310100"; // the car is outside Beijing: the app starts with the music station
+		ActivityController<TSMainActivity> c = Robolectric.buildActivity(TSMainActivity.class).setup();
+		until(() -> state() == PlayStatus.playing.ordinal() && "12".equals(AppPlayerConfig.id));
+		final String id = AppPlayerConfig.getStationPlay().getId();
+		until(() -> new MediaHistoryDao().isMediaExist(id));
+
+		TSApplication.player.playPause();
+		until(() -> id.equals(TSApplication.helper.getString(PreferenceType.last_play_id)));
+		long pos = TSApplication.helper.getLong(PreferenceType.last_play_pos);
+		assertTrue(pos > 0);
+
+		c.pause().stop();
+		Robolectric.buildActivity(TSMainActivity.class).setup();
+		until(() -> state() == PlayStatus.playing.ordinal() && AppPlayerConfig.playList.size() == 4);
+		assertEquals(id, AppPlayerConfig.playList.get(0).getId());
+		assertTrue(HostApplication.playerService.getCurrentPosition() >= pos);
+	}
+}
