@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.media.AudioFormat;
 import android.media.AudioTrack;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.widget.GridView;
 
 import java.util.concurrent.Callable;
 
@@ -55,6 +57,17 @@ public class CatalogueHost extends ExternalResource {
 		main.findViewById(R.id.show_left_menu_btn).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return main;
+	}
+
+	/** The menu's library tile opens RadioLibraryActivity, once it shows the given number of tabs. */
+	public static RadioLibraryActivity openLibrary(TSMainActivity main, final int tabs) throws Exception {
+		final GridView grid = (GridView) main.findViewById(R.id.recommedradio_defult_griview);
+		until(() -> grid.getChildCount() == 7);
+		grid.performItemClick(grid.getChildAt(3), 3, 3);
+		RadioLibraryActivity lib = next(main, RadioLibraryActivity.class);
+		final ViewPager pager = (ViewPager) lib.findViewById(R.id.pager);
+		until(() -> pager.getAdapter().getCount() == tabs);
+		return lib;
 	}
 
 	/** The screen that from started last, built from the app's intent. */

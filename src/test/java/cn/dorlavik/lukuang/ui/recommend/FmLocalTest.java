@@ -13,7 +13,6 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -69,12 +68,8 @@ public class FmLocalTest {
 	@Test
 	public void scanStoreAndPlay() throws Exception {
 		TSMainActivity main = CatalogueHost.openMenu();
-		final GridView grid = (GridView) main.findViewById(R.id.recommedradio_defult_griview);
-		until(() -> grid.getChildCount() == 7);
-		grid.performItemClick(grid.getChildAt(3), 3, 3);
-		RadioLibraryActivity lib = next(main, RadioLibraryActivity.class);
+		RadioLibraryActivity lib = CatalogueHost.openLibrary(main, 4);
 		final ViewPager pager = (ViewPager) lib.findViewById(R.id.pager);
-		until(() -> pager.getAdapter().getCount() == 4);
 		TextView tab = (TextView) ((ViewGroup) ((ViewGroup) lib.findViewById(R.id.indicator)).getChildAt(0)).getChildAt(3);
 		assertEquals("收音机", tab.getText());
 		tab.performClick();

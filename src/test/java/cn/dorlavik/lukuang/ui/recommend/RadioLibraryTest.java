@@ -47,12 +47,9 @@ public class RadioLibraryTest {
 	@Test
 	public void libraryTabsRowsAndCatalogueList() throws Exception {
 		TSMainActivity main = CatalogueHost.openMenu();
+		RadioLibraryActivity lib = CatalogueHost.openLibrary(main, 3);
 		final GridView grid = (GridView) main.findViewById(R.id.recommedradio_defult_griview);
-		until(() -> grid.getChildCount() == 7);
-		grid.performItemClick(grid.getChildAt(3), 3, 3);
-		RadioLibraryActivity lib = next(main, RadioLibraryActivity.class);
 		final ViewPager pager = (ViewPager) lib.findViewById(R.id.pager);
-		until(() -> pager.getAdapter().getCount() == 3);
 		ViewGroup tabs = (ViewGroup) ((ViewGroup) lib.findViewById(R.id.indicator)).getChildAt(0);
 		assertEquals("有声书", ((TextView) tabs.getChildAt(2)).getText());
 		assertFalse(AppConfig.isRed);

@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -47,12 +46,8 @@ public class StationScreensTest {
 	/** Opens the row of the library's first tab (路况音乐台, 城市音乐广播). */
 	private static <T extends Activity> T open(int row, Class<T> cls) throws Exception {
 		TSMainActivity main = CatalogueHost.openMenu();
-		final GridView grid = (GridView) main.findViewById(R.id.recommedradio_defult_griview);
-		until(() -> grid.getChildCount() == 7);
-		grid.performItemClick(grid.getChildAt(3), 3, 3);
-		RadioLibraryActivity lib = next(main, RadioLibraryActivity.class);
+		RadioLibraryActivity lib = CatalogueHost.openLibrary(main, 3);
 		final ViewPager pager = (ViewPager) lib.findViewById(R.id.pager);
-		until(() -> pager.getAdapter().getCount() == 3);
 		final ListView list = (ListView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView()
 				.findViewById(R.id.today_recommended_layout_listview);
 		until(() -> list.getCount() == 3);
