@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.ResolveInfo;
+import android.os.IBinder;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -19,6 +21,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowProcess;
 
 import cn.dorlavik.alc.Player;
+import cn.dorlavik.lukuang.ui.player.SPMediaPlayer;
 import cn.dorlavik.stub.server.BackendServer;
 import cn.dorlavik.tingshuo.player.TingShuoPlayerService;
 
@@ -36,9 +39,19 @@ public class HostApplication extends TSApplication {
 		endLastPlayer();
 		Intent i = new Intent("cn.dorlavik.tingshuo.player.ITingShuoPlayer").setClass(this, TingShuoPlayerService.class);
 		playerService = Robolectric.buildService(TingShuoPlayerService.class, i).create().get();
-		shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(i,
-				new ComponentName(this, TingShuoPlayerService.class), playerService.onBind(i));
+		ComponentName name = new ComponentName(this, TingShuoPlayerService.class);
+		IBinder binder = playerService.onBind(i);
+		shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(i, name, binder);
 		super.onCreate();
+		// Threads that an earlier test's screens left running in this JVM (a new process would have
+		// none) may reach the player at once: it is connected now, not at the next turn of the looper.
+		try {
+			Field conn = SPMediaPlayer.class.getDeclaredField("playerConn");
+			conn.setAccessible(true);
+			((ServiceConnection) conn.get(player)).onServiceConnected(name, binder);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** TSApplication.exit() ends the process on a device: a killed process is not terminated again. */

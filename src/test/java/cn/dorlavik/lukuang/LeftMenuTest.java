@@ -78,6 +78,7 @@ public class LeftMenuTest {
 			next(screens[k]);
 		}
 
+		until(() -> TSApplication.player.isPlaying()); // the start's own play first
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
 		until(() -> "12".equals(AppPlayerConfig.id) && TSApplication.player.isPlaying());
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
