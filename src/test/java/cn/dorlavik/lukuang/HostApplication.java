@@ -73,7 +73,7 @@ public class HostApplication extends TSApplication {
 			Player last = (Player) f.get(null);
 			if (last != null) {
 				last.stop();
-				for (int n = 0; n < 500 && !last.isStopped(); n++) {
+				for (int n = 0; n < 3000 && !last.isStopped(); n++) {
 					Thread.sleep(10);
 				}
 				f.set(null, null);

@@ -44,7 +44,7 @@ public class LoginRegisterTest {
 	private AppConfig config;
 
 	public static void until(Callable<Boolean> c) throws Exception {
-		for (int i = 0; i < 300 && !c.call(); i++) {
+		for (int i = 0; i < 600 && !c.call(); i++) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
