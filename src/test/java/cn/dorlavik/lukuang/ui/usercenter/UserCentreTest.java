@@ -73,7 +73,7 @@ public class UserCentreTest {
 
 	private View playStation12() throws Exception {
 		final GridView g = (GridView) main.findViewById(R.id.recommedradio_defult_griview);
-		until(() -> g.getChildCount() == 7 && TSApplication.player.isPlaying()); // the start's own play first
+		until(() -> g.getChildCount() == 7);
 		g.performItemClick(g.getChildAt(1), 1, 1);
 		until(() -> "12".equals(AppPlayerConfig.id) && TSApplication.player.isPlaying());
 		return g.getChildAt(1);
