@@ -276,6 +276,14 @@ public class MapFragment<OverlayItem> extends Fragment implements
         mainActivity = (TSMainActivity) activity;
         view.findViewById(R.id.show_left_menu_btn).setOnClickListener(this);
         view.findViewById(R.id.show_right_menu_btn).setOnClickListener(this);
+        // A tap opens the saved routes; a long press shows the right menu that TSMainActivity sets up.
+        view.findViewById(R.id.show_right_menu_btn).setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                mainActivity.getSlidingMenu().showSecondaryMenu();
+                return true;
+            }
+        });
         TrafficIamge_btn = (ImageView) view.findViewById(R.id.traffic_enabled_btn);
         TrafficIamge_btn.setOnClickListener(this);
         if (isTraffic_enabled == true)

@@ -67,8 +67,9 @@ public class RouteAndSearchTest {
 
 	/** A row of the right menu, which holds the place list and the old search screen. */
 	void rightMenu(int row) {
+		main.findViewById(R.id.show_right_menu_btn).performLongClick();
 		ListFragment menu = (ListFragment) main.getSupportFragmentManager().findFragmentById(R.id.menu_right_frame);
-		menu.onListItemClick(menu.getListView(), null, row, row);
+		menu.getListView().performItemClick(null, row, row);
 	}
 
 	@Test

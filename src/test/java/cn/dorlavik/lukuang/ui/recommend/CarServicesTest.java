@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.ListFragment;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -24,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import cn.dorlavik.lukuang.R;
 import cn.dorlavik.lukuang.TSMainActivity;
 
-/** E7: car services from the menu down to a service's page; E8: the car fans clubs. */
+/** E7: car services from the menu down to a service's page; E8: the car fans clubs; E10: car problem search. */
 @RunWith(RobolectricTestRunner.class)
 public class CarServicesTest {
 	@Rule
@@ -67,5 +68,15 @@ public class CarServicesTest {
 		final ListView clubs = (ListView) fans.findViewById(R.id.car_service_ListView);
 		until(() -> clubs.getChildCount() == 2);
 		assertEquals("新手司机俱乐部", text(clubs, 1, R.id.car_station_name));
+	}
+
+	@Test
+	public void carProblemSearchFromRightMenu() throws Exception {
+		TSMainActivity main = CatalogueHost.openMenu();
+		main.findViewById(R.id.show_right_menu_btn).performLongClick();
+		ListFragment menu = (ListFragment) main.getSupportFragmentManager().findFragmentById(R.id.menu_right_frame);
+		assertTrue(menu.getListView().isShown());
+		menu.getListView().performItemClick(null, 5, 5);
+		next(main, CarProblemSearchActivity.class);
 	}
 }

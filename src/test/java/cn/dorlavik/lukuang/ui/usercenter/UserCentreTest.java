@@ -44,7 +44,7 @@ import rsk.TSGeoPoint;
 import rsk.TSRouteInfo;
 import rsk.TSRouteStateKit;
 
-/** F1-F9: the user centre's screens, opened from the left menu's grid and the right menu's list. */
+/** F1-F9: the user centre's screens, opened from the left menu's grid and the right menu's list (a long press on the map's right button). */
 @RunWith(RobolectricTestRunner.class)
 public class UserCentreTest {
 	private ActivityController<TSMainActivity> mc;
@@ -65,8 +65,9 @@ public class UserCentreTest {
 	}
 
 	private <T extends Activity> T right(int item, Class<T> cls) {
-		main.getSlidingMenu().showSecondaryMenu();
+		assertTrue(main.findViewById(R.id.show_right_menu_btn).performLongClick());
 		ListFragment menu = (ListFragment) main.getSupportFragmentManager().findFragmentById(R.id.menu_right_frame);
+		assertTrue(menu.getListView().isShown());
 		menu.getListView().performItemClick(null, item, item);
 		return next(main, cls);
 	}
