@@ -1,10 +1,10 @@
 package cn.dorlavik.lukuang.service;
 
+import static cn.dorlavik.lukuang.ui.recommend.CatalogueHost.next;
+import static cn.dorlavik.lukuang.ui.recommend.CatalogueHost.until;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.media.AudioFormat;
 import android.media.AudioTrack;
 import android.os.Looper;
@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.net.URL;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Test;
@@ -53,20 +52,6 @@ public class DownloadServicesTest {
 		HostApplication.playerService.stop();
 		AppConfig.adcode = "110100";
 		ShadowAudioTrack.removeAudioDataListener(pace);
-	}
-
-	static void until(Callable<Boolean> c) throws Exception {
-		for (int i = 0; i < 150 && !c.call(); i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(c.call());
-	}
-
-	static <T extends Activity> T next(Activity from, Class<T> cls) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, i).setup().get();
 	}
 
 	@Test

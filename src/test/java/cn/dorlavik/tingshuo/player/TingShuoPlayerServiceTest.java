@@ -1,5 +1,6 @@
 package cn.dorlavik.tingshuo.player;
 
+import static cn.dorlavik.lukuang.ui.recommend.CatalogueHost.until;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,14 +66,6 @@ public class TingShuoPlayerServiceTest {
 
 	static int state() {
 		return HostApplication.playerService.getPlayStatus();
-	}
-
-	static void until(Callable<Boolean> c) throws Exception {
-		for (int i = 0; i < 150 && !c.call(); i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(c.call());
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package cn.dorlavik.lukuang.ui.player;
 
+import static cn.dorlavik.lukuang.ui.recommend.CatalogueHost.until;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +22,6 @@ import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -81,14 +81,6 @@ public class PlayerFragmentTest {
 
 	static boolean playing() {
 		return HostApplication.playerService.getPlayStatus() == PlayStatus.playing.ordinal();
-	}
-
-	static void until(Callable<Boolean> c) throws Exception {
-		for (int i = 0; i < 150 && !c.call(); i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(c.call());
 	}
 
 	private void openFromMapBar() {
