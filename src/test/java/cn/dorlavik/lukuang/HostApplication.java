@@ -7,6 +7,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.ResolveInfo;
+import android.media.AudioFormat;
+import android.media.AudioTrack;
 import android.os.IBinder;
 
 import java.lang.reflect.Field;
@@ -18,6 +20,7 @@ import java.util.Map;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowProcess;
 
 import cn.dorlavik.alc.Player;
@@ -26,17 +29,26 @@ import cn.dorlavik.stub.server.BackendServer;
 import cn.dorlavik.tingshuo.player.TingShuoPlayerService;
 
 /**
- * The host's part under Robolectric, as a device would do it: the replacement server is up, and a
- * bindService to the app's own player service reaches a created TingShuoPlayerService.
+ * The host's part under Robolectric, as a device would do it: the replacement server is up, a
+ * bindService to the app's own player service reaches a created TingShuoPlayerService, and
+ * AudioTrack.write takes as long as its PCM plays.
  */
 public class HostApplication extends TSApplication {
 	public static TingShuoPlayerService playerService;
+	/** Robolectric drops its AudioTrack listeners after each test; each test's app adds this anew. */
+	private static final ShadowAudioTrack.OnAudioDataWrittenListener PACE = (AudioTrack t, byte[] d, AudioFormat f) -> {
+		try {
+			Thread.sleep(1000L * d.length / (f.getSampleRate() * f.getChannelCount() * 2));
+		} catch (InterruptedException e) {
+		}
+	};
 	private final Map<String, ServiceController<?>> started = new HashMap<String, ServiceController<?>>();
 
 	@Override
 	public void onCreate() {
 		BackendServer.start();
 		endLastPlayer();
+		ShadowAudioTrack.addAudioDataListener(PACE);
 		Intent i = new Intent("cn.dorlavik.tingshuo.player.ITingShuoPlayer").setClass(this, TingShuoPlayerService.class);
 		playerService = Robolectric.buildService(TingShuoPlayerService.class, i).create().get();
 		ComponentName name = new ComponentName(this, TingShuoPlayerService.class);

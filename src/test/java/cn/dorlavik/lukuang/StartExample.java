@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
-import android.media.AudioFormat;
-import android.media.AudioTrack;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -24,14 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAudioTrack;
 
 import cn.dorlavik.tingshuo.player.TingShuoPlayer.PlayStatus;
 
 /**
  * The start: runs the app from its launcher activity as a user does and prints each screen it
  * reaches with the texts it shows. The host's part: HostApplication starts the replacement server
- * and binds the player service; here AudioTrack.write takes as long as its sound plays and the
+ * and binds the player service, and AudioTrack.write takes as long as its sound plays; here the
  * main screen's map gets a location fix. Robolectric's device maker matches none of the vendor FM
  * radios, so no FM service is bound. Run it with: mvn -B -ntp test -Dtest=StartExample
  */
@@ -39,12 +36,6 @@ import cn.dorlavik.tingshuo.player.TingShuoPlayer.PlayStatus;
 public class StartExample {
 	@Test
 	public void start() throws Exception {
-		ShadowAudioTrack.addAudioDataListener((AudioTrack t, byte[] d, AudioFormat f) -> {
-			try {
-				Thread.sleep(1000L * d.length / (f.getSampleRate() * f.getChannelCount() * 2));
-			} catch (InterruptedException e) {
-			}
-		});
 		Context app = RuntimeEnvironment.getApplication();
 
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

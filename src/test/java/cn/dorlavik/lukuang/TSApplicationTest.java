@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAudioTrack;
 
 import cn.dorlavik.lukuang.data.Constants;
 import cn.dorlavik.lukuang.http.QHttpClient;
@@ -34,14 +33,12 @@ public class TSApplicationTest {
 
 	@Before
 	public void start() {
-		ShadowAudioTrack.addAudioDataListener(PACE);
 		app = (TSApplication) RuntimeEnvironment.getApplication();
 	}
 
 	@After
 	public void end() {
 		HostApplication.playerService.stop();
-		ShadowAudioTrack.removeAudioDataListener(PACE);
 	}
 
 	@Test

@@ -10,8 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.media.AudioFormat;
-import android.media.AudioTrack;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -33,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
@@ -48,13 +45,6 @@ import cn.dorlavik.tingshuo.player.TingShuoPlayer.PlayStatus;
 /** A4-A10: the main screen's update check, auto play, notification, shake, speech, calls and exit. */
 @RunWith(RobolectricTestRunner.class)
 public class TSMainActivityTest {
-	/** AudioTrack.write takes as long as its PCM plays, as on a device. */
-	public static final ShadowAudioTrack.OnAudioDataWrittenListener PACE = (AudioTrack t, byte[] d, AudioFormat f) -> {
-		try {
-			Thread.sleep(1000L * d.length / (f.getSampleRate() * f.getChannelCount() * 2));
-		} catch (InterruptedException e) {
-		}
-	};
 	private TSApplication app;
 	private ActivityController<TSMainActivity> mc;
 	private TSMainActivity main;
@@ -62,7 +52,6 @@ public class TSMainActivityTest {
 	@Before
 	public void start() {
 		BackendServer.reset();
-		ShadowAudioTrack.addAudioDataListener(PACE);
 		app = (TSApplication) RuntimeEnvironment.getApplication();
 		AppConfig.adcode = "310100"; // outside Beijing the app starts on the timeline station 路况音乐台
 		AppPlayerConfig.playList.clear();
@@ -71,7 +60,6 @@ public class TSMainActivityTest {
 	@After
 	public void end() {
 		HostApplication.playerService.stop();
-		ShadowAudioTrack.removeAudioDataListener(PACE);
 	}
 
 	private void startMain() {

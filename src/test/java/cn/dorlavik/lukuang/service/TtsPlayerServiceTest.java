@@ -29,19 +29,12 @@ import cn.dorlavik.tingshuo.android.core.tts.utils.Tts;
 @RunWith(RobolectricTestRunner.class)
 public class TtsPlayerServiceTest {
 	private final AtomicInteger bytes = new AtomicInteger();
-	/** AudioTrack.write takes as long as its PCM plays, as on a device. */
-	private final ShadowAudioTrack.OnAudioDataWrittenListener pace = (AudioTrack t, byte[] d, AudioFormat f) -> {
-		bytes.addAndGet(d.length);
-		try {
-			Thread.sleep(1000L * d.length / (f.getSampleRate() * f.getChannelCount() * 2));
-		} catch (InterruptedException e) {
-		}
-	};
+	private final ShadowAudioTrack.OnAudioDataWrittenListener count = (AudioTrack t, byte[] d, AudioFormat f) -> bytes.addAndGet(d.length);
 	private TSApplication app;
 
 	@Before
 	public void setUp() throws Exception {
-		ShadowAudioTrack.addAudioDataListener(pace);
+		ShadowAudioTrack.addAudioDataListener(count);
 		app = (TSApplication) RuntimeEnvironment.getApplication();
 		// the app's start copies the engine's resource 10 s after it starts
 		until(() -> new File(Constants.TTS_RES_FILE_PATH).exists(), 200);
@@ -50,7 +43,7 @@ public class TtsPlayerServiceTest {
 
 	@After
 	public void tearDown() {
-		ShadowAudioTrack.removeAudioDataListener(pace);
+		ShadowAudioTrack.removeAudioDataListener(count);
 	}
 
 	static void until(Callable<Boolean> c, int tenths) throws Exception {

@@ -4,8 +4,6 @@ import static cn.dorlavik.lukuang.ui.recommend.CatalogueHost.until;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.media.AudioFormat;
-import android.media.AudioTrack;
 import android.os.Looper;
 
 import java.io.File;
@@ -23,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import cn.dorlavik.lukuang.HostApplication;
@@ -42,17 +39,8 @@ import cn.dorlavik.tingshuo.player.TingShuoPlayer.PlayType;
 /** K1: the bound player service's routing and states; the play history and snapshot of its client. */
 @RunWith(RobolectricTestRunner.class)
 public class TingShuoPlayerServiceTest {
-	/** AudioTrack.write takes as long as its PCM plays, as on a device. */
-	private final ShadowAudioTrack.OnAudioDataWrittenListener pace = (AudioTrack t, byte[] d, AudioFormat f) -> {
-		try {
-			Thread.sleep(1000L * d.length / (f.getSampleRate() * f.getChannelCount() * 2));
-		} catch (InterruptedException e) {
-		}
-	};
-
 	@Before
 	public void setUp() {
-		ShadowAudioTrack.addAudioDataListener(pace);
 		// the device's media framework knows the server's 4 s items
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(4000, 0));
 	}
@@ -61,7 +49,6 @@ public class TingShuoPlayerServiceTest {
 	public void tearDown() {
 		HostApplication.playerService.stop();
 		AppConfig.adcode = "110100";
-		ShadowAudioTrack.removeAudioDataListener(pace);
 	}
 
 	static int state() {

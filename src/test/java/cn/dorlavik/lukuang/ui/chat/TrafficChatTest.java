@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.dorlavik.lukuang.HostApplication;
 import cn.dorlavik.lukuang.R;
 import cn.dorlavik.lukuang.TSMainActivity;
+import cn.dorlavik.lukuang.data.Constants;
 import cn.dorlavik.lukuang.info.JsonTrafficInfo;
 import cn.dorlavik.lukuang.service.AudioMessagePlayService;
 import cn.dorlavik.lukuang.util.AppConfig;
@@ -99,13 +101,14 @@ public class TrafficChatTest {
 		assertEquals(View.GONE, mine.findViewById(R.id.chat_list_item_in_layout).getVisibility());
 		assertEquals("南门通畅", ((TextView) mine.findViewById(R.id.right_msg_text)).getText().toString());
 
+		waitFor(() -> new File(Constants.TTS_RES_FILE_PATH).exists()); // the start copies the speech engine's resource
 		text.findViewById(R.id.left_msg_text).performClick();
 		boolean spoken = false;
-		for (Intent i; (i = shadowOf(chat.getApplication()).getNextStartedService()) != null;) {
+		for (Intent i : shadowOf(chat.getApplication()).getAllStartedServices()) {
 			spoken |= "东门堵车".equals(i.getStringExtra("text"));
 		}
 		assertTrue(spoken);
-
+		HostApplication.runStartedServices(); // the music waits for the speech to end
 		waitFor(() -> HostApplication.playerService.getPlayStatus() == PlayStatus.playing.ordinal());
 		voice.findViewById(R.id.voice_play_btn).performClick();
 		HostApplication.runStartedServices();

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAudioTrack;
 
 import cn.dorlavik.lukuang.HostApplication;
 import cn.dorlavik.lukuang.R;
@@ -38,7 +37,6 @@ public class MapPlayerBarTest {
 	@Before
 	public void start() throws Exception {
 		BackendServer.reset();
-		ShadowAudioTrack.addAudioDataListener(PACE);
 		AppConfig.adcode = "310100"; // outside Beijing the app starts on the timeline station 路况音乐台
 		AppPlayerConfig.playList.clear();
 		main = Robolectric.buildActivity(TSMainActivity.class).setup().get();
@@ -48,7 +46,6 @@ public class MapPlayerBarTest {
 	@After
 	public void end() {
 		HostApplication.playerService.stop();
-		ShadowAudioTrack.removeAudioDataListener(PACE);
 	}
 
 	private String text(int id) {

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.media.AudioFormat;
-import android.media.AudioTrack;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -32,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.dorlavik.lukuang.HostApplication;
@@ -51,13 +48,6 @@ import cn.dorlavik.tingshuo.player.TingShuoPlayer.PlayStatus;
 /** C: the full player opened from the map's bar, on the live radio the app starts with and on a timeline item. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerFragmentTest {
-	/** AudioTrack.write takes as long as its PCM plays, as on a device. */
-	private final ShadowAudioTrack.OnAudioDataWrittenListener pace = (AudioTrack t, byte[] d, AudioFormat f) -> {
-		try {
-			Thread.sleep(1000L * d.length / (f.getSampleRate() * f.getChannelCount() * 2));
-		} catch (InterruptedException e) {
-		}
-	};
 	private ActivityController<TSMainActivity> mc;
 	private TSMainActivity main;
 	private PlayerFragment player;
@@ -65,7 +55,6 @@ public class PlayerFragmentTest {
 	@Before
 	public void start() throws Exception {
 		BackendServer.reset();
-		ShadowAudioTrack.addAudioDataListener(pace);
 		AppConfig.adcode = "110100"; // as a new process starts
 		mc = Robolectric.buildActivity(TSMainActivity.class).setup();
 		main = mc.get();
@@ -76,7 +65,6 @@ public class PlayerFragmentTest {
 	@After
 	public void end() {
 		HostApplication.playerService.stop();
-		ShadowAudioTrack.removeAudioDataListener(pace);
 	}
 
 	static boolean playing() {

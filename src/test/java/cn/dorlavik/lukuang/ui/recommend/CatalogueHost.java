@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.media.AudioFormat;
-import android.media.AudioTrack;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
@@ -17,7 +15,6 @@ import java.util.concurrent.Callable;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAudioTrack;
 
 import cn.dorlavik.lukuang.R;
 import cn.dorlavik.lukuang.TSApplication;
@@ -29,25 +26,15 @@ import cn.dorlavik.tingshuo.player.TingShuoPlayer.PlayStatus;
 
 /**
  * For the catalogue job tests: a fresh server, a new anonymous user and no offline cache (the app
- * keeps these in statics that outlive a test), and audio that plays at a device's pace (an
- * AudioTrack write takes as long as its sound lasts).
+ * keeps these in statics that outlive a test).
  */
 public class CatalogueHost extends ExternalResource {
-	private final ShadowAudioTrack.OnAudioDataWrittenListener track = (AudioTrack t, byte[] d, AudioFormat f) -> sleep(
-			d.length * 1000L / (f.getSampleRate() * f.getChannelCount() * 2));
-
 	@Override
 	protected void before() {
 		BackendServer.reset();
 		AppConfig.user_id = null;
 		AppConfig.getInstance(TSApplication.mContext).setLogined(false);
 		MyOffDownLoadDao.getInstance().deleteAllMyOffDowns();
-		ShadowAudioTrack.addAudioDataListener(track);
-	}
-
-	@Override
-	protected void after() {
-		ShadowAudioTrack.removeAudioDataListener(track);
 	}
 
 	/** The main screen as the app opens it, with the left menu opened by the map's menu button. */
