@@ -182,6 +182,7 @@ public class Player implements Runnable, OnPlaybackPositionUpdateListener {
 				Log.e(TAG, "unable to open a stream, throwing RuntimeException");
 				callback.playerException(new RuntimeException(
 						"unable to open a stream"));
+				mRun = false;
 			}
 
 			// A seek happens only for a positive start time, and before play() so output begins at

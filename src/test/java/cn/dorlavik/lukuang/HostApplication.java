@@ -66,9 +66,13 @@ public class HostApplication extends TSApplication {
 		}
 	}
 
-	/** TSApplication.exit() ends the process on a device: a killed process is not terminated again. */
+	/**
+	 * A process ends with its decoder, while the app can still hear it end. TSApplication.exit()
+	 * ends the process on a device: a killed process is not terminated again.
+	 */
 	@Override
 	public void onTerminate() {
+		endLastPlayer();
 		if (!ShadowProcess.wasKilled(android.os.Process.myPid())) {
 			super.onTerminate();
 		}
@@ -76,7 +80,8 @@ public class HostApplication extends TSApplication {
 
 	/**
 	 * Each test starts the app anew, as a new process would: the decoder singleton that an earlier
-	 * test's player service made (it keeps that service as its callback) ends with that test.
+	 * test's player service made (it keeps that service as its callback) ends with that test, its
+	 * session thread and native decoder too.
 	 */
 	private static void endLastPlayer() {
 		try {
@@ -85,8 +90,10 @@ public class HostApplication extends TSApplication {
 			Player last = (Player) f.get(null);
 			if (last != null) {
 				last.stop();
-				for (int n = 0; n < 3000 && !last.isStopped(); n++) {
-					Thread.sleep(10);
+				Field session = Player.class.getDeclaredField("mThread");
+				session.setAccessible(true);
+				if (session.get(last) != null) {
+					((Thread) session.get(last)).join(30000);
 				}
 				f.set(null, null);
 			}
