@@ -47,7 +47,6 @@ public class HostApplication extends TSApplication {
 	@Override
 	public void onCreate() {
 		BackendServer.start();
-		endLastPlayer();
 		ShadowAudioTrack.addAudioDataListener(PACE);
 		Intent i = new Intent("cn.dorlavik.tingshuo.player.ITingShuoPlayer").setClass(this, TingShuoPlayerService.class);
 		playerService = Robolectric.buildService(TingShuoPlayerService.class, i).create().get();
@@ -79,9 +78,9 @@ public class HostApplication extends TSApplication {
 	}
 
 	/**
-	 * Each test starts the app anew, as a new process would: the decoder singleton that an earlier
-	 * test's player service made (it keeps that service as its callback) ends with that test, its
-	 * session thread and native decoder too.
+	 * Each test starts the app anew, as a new process would: the decoder singleton that the test's
+	 * player service made (it keeps that service as its callback) ends with the test, its session
+	 * thread and native decoder too.
 	 */
 	private static void endLastPlayer() {
 		try {
@@ -92,8 +91,9 @@ public class HostApplication extends TSApplication {
 				last.stop();
 				Field session = Player.class.getDeclaredField("mThread");
 				session.setAccessible(true);
-				if (session.get(last) != null) {
-					((Thread) session.get(last)).join(30000);
+				Thread thread = (Thread) session.get(last);
+				if (thread != null) {
+					thread.join(30000);
 				}
 				f.set(null, null);
 			}
