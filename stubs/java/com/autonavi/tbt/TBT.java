@@ -4,14 +4,19 @@
  * of at most SEGMENT_LENGTH metres. Each whole CODE_LENGTH metres of a segment get a traffic
  * location code named after the place it lies on; the rest of a segment has no code. Once traffic
  * is opened the codes get road statuses that change at each refresh, every TMC_REFRESH_INTERVAL.
- * Everything is reported through IFrameForTBT on the thread that calls in, refreshes on the main
- * thread. The engine asks for no data over the network.
+ * Everything is reported through IFrameForTBT on the thread that calls in, except route answers and
+ * refreshes: those come later on the main thread. Route requests are computed one after another, in
+ * the order asked, each once the main thread has nothing left to do, so that what the answer before
+ * set off has been handled, as with an engine that takes longer to compute a route than the app
+ * takes to handle an answer. The engine asks for no data over the network.
  */
 package com.autonavi.tbt;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.MessageQueue;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -52,6 +57,31 @@ public class TBT {
 	private int mTmcRound;
 	private int mRouteLength;
 	private final List<Segment> mSegments = new ArrayList<Segment>();
+	/** Route requests waiting for their turn, oldest first. */
+	private final ArrayDeque<Runnable> mRequests = new ArrayDeque<Runnable>();
+
+	/** Computes and answers the oldest waiting request; the next one waits for the next idle time. */
+	private final MessageQueue.IdleHandler mCompute = new MessageQueue.IdleHandler() {
+		@Override
+		public boolean queueIdle() {
+			if (!mRequests.isEmpty()) {
+				mRequests.poll().run();
+			}
+			if (!mRequests.isEmpty()) {
+				mHandler.post(mNext);
+			}
+			return false;
+		}
+	};
+
+	/** Waits for the main thread to be idle to compute the next request. */
+	private final Runnable mNext = new Runnable() {
+		@Override
+		public void run() {
+			Looper.myQueue().removeIdleHandler(mCompute);
+			Looper.myQueue().addIdleHandler(mCompute);
+		}
+	};
 
 	private final Runnable mTmcRefresh = new Runnable() {
 		@Override
@@ -137,17 +167,33 @@ public class TBT {
 	}
 
 	/**
-	 * A route from the car through pointCount points given as lon, lat pairs. It replaces the
-	 * route there was. Without a car place, points or length the request fails.
+	 * A route from the car's place now through pointCount points given as lon, lat pairs, answered
+	 * later (see the top). It replaces the route there was. Without a car place, points or length
+	 * the request fails. Returns 0 when it lacks a car place or points, else 1.
 	 */
-	public int requestRoute(int type, int flag, int pointCount, double[] points) {
-		if (!mHasCar || pointCount < 1 || points == null || points.length < pointCount * 2) {
+	public int requestRoute(int type, int flag, final int pointCount, double[] points) {
+		final boolean hasCar = mHasCar;
+		final double carLon = mCarLon;
+		final double carLat = mCarLat;
+		final double[] asked = points == null ? null : points.clone();
+		mRequests.add(new Runnable() {
+			@Override
+			public void run() {
+				route(hasCar, carLon, carLat, pointCount, asked);
+			}
+		});
+		mHandler.post(mNext);
+		return hasCar && pointCount >= 1 && asked != null && asked.length >= pointCount * 2 ? 1 : 0;
+	}
+
+	private void route(boolean hasCar, double carLon, double carLat, int pointCount, double[] points) {
+		if (!hasCar || pointCount < 1 || points == null || points.length < pointCount * 2) {
 			mFrame.setRouteRequestState(ROUTE_FAILED);
-			return 0;
+			return;
 		}
 		dropRoute();
-		double lon = mCarLon;
-		double lat = mCarLat;
+		double lon = carLon;
+		double lat = carLat;
 		for (int i = 0; i < pointCount; i++) {
 			double toLon = points[i * 2];
 			double toLat = points[i * 2 + 1];
@@ -162,10 +208,9 @@ public class TBT {
 		if (mRouteLength == 0) {
 			mSegments.clear();
 			mFrame.setRouteRequestState(ROUTE_FAILED);
-			return 0;
+			return;
 		}
 		mFrame.setRouteRequestState(ROUTE_SUCCESS);
-		return 1;
 	}
 
 	public void startGPSNavi() {

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.dorlavik.lukuang.R;
 import cn.dorlavik.lukuang.TSApplication;
@@ -177,15 +178,17 @@ public class UserCentreTest {
 	@Test
 	public void routes() throws Exception {
 		new MyRouteDao().deleteAllMyRoutes();
-		for (String name : new String[] { "上班", "回家" }) {
+		final String[] names = { "上班", "回家" };
+		final double[] ends = { 116.4101, 39.9150, 116.45, 40.05 };
+		for (int k = 0; k < 2; k++) {
 			Intent i = new Intent(main, CollectRouteInfoActivity.class)
 					.putExtra(CollectRouteInfoActivity.LOCATION_STARTX, Double.toHexString(116.30))
 					.putExtra(CollectRouteInfoActivity.LOCATION_STARTY, Double.toHexString(39.95))
-					.putExtra(CollectRouteInfoActivity.LOCATION_ENDX, Double.toHexString(116.4101))
-					.putExtra(CollectRouteInfoActivity.LOCATION_ENDY, Double.toHexString(39.9150))
+					.putExtra(CollectRouteInfoActivity.LOCATION_ENDX, Double.toHexString(ends[k * 2]))
+					.putExtra(CollectRouteInfoActivity.LOCATION_ENDY, Double.toHexString(ends[k * 2 + 1]))
 					.putExtra(CollectRouteInfoActivity.LOCATION_ROUTELENGTH, "1800");
 			CollectRouteInfoActivity c = Robolectric.buildActivity(CollectRouteInfoActivity.class, i).setup().get();
-			((TextView) c.findViewById(R.id.collect_route_name)).setText(name);
+			((TextView) c.findViewById(R.id.collect_route_name)).setText(names[k]);
 			c.findViewById(R.id.sure_text).performClick();
 			Thread.sleep(5);
 		}
@@ -194,6 +197,16 @@ public class UserCentreTest {
 		until(() -> text(l.getChildAt(0), R.id.updata_time).startsWith("更新时间:")
 				&& text(l.getChildAt(1), R.id.updata_time).startsWith("更新时间:"));
 		assertEquals("上班", text(l.getChildAt(0), R.id.singer_text));
+		// each row's state bar is its own route's: it ends at that row's place
+		int[] entries = new int[2];
+		for (int k = 0; k < 2; k++) {
+			TSRouteInfo bar = ReflectionHelpers.getField(l.getChildAt(k).findViewById(R.id.view_route_state), "routeInfo");
+			ArrayList<TSGeoPoint> last = bar.getGeoPoints().get(bar.getGeoPoints().size() - 1);
+			assertEquals(ends[k * 2], last.get(last.size() - 1).getLon(), 0);
+			assertEquals(ends[k * 2 + 1], last.get(last.size() - 1).getLat(), 0);
+			entries[k] = bar.getStates().size();
+		}
+		assertNotEquals(entries[0], entries[1]);
 
 		l.getChildAt(1).findViewById(R.id.btn_delete).performClick();
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
