@@ -168,9 +168,9 @@ public class AppMainFragment extends Fragment implements SlidingFragmentActivity
 					AppPlayerConfig.id = data.getStation_id();
 					AppPlayerConfig.title = AppPlayerConfig.getStationTitle();
 				}
-				// Only the exact type "Station" plays the player URL. Anything else plays radioUrl
-				// with type 2.
-				if (result.getType_station().equals("Station")) {
+				// A saved snapshot, or the exact type "Station", plays the player URL. Anything else
+				// plays radioUrl with type 2.
+				if (data != null || result.getType_station().equals("Station")) {
 					AppPlayerConfig.type = 1;
 					play(AppPlayerConfig.getPlayerUrl(),position);
 				}else {

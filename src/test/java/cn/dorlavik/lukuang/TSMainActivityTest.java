@@ -138,6 +138,24 @@ public class TSMainActivityTest {
 		assertTrue(is(PlayStatus.idle));
 	}
 
+	@Test
+	public void a5SnapshotResumesWhenStartStationIsLive() throws Exception {
+		startMain();
+		until(() -> playing("song1.wav"));
+		HostApplication.playerService.stop();
+		until(() -> is(PlayStatus.stopped));
+		mc.pause().stop().destroy();
+		TSApplication.helper.setString("345", PreferenceHelper.PreferenceType.last_play_id);
+		TSApplication.helper.setLong(2000, PreferenceHelper.PreferenceType.last_play_pos);
+		AppConfig.adcode = "110100"; // the default area: the start station is the live radio 城市交通广播
+		AppPlayerConfig.radioUrl = null; // as in a new process
+
+		startMain();
+		until(() -> playing("song1.wav"));
+		assertEquals(0, AppPlayerConfig.index);
+		assertEquals("路况音乐台", AppPlayerConfig.name);
+	}
+
 	private void tap(int button) {
 		Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
 				.getNotification(R.string.app_name);
