@@ -220,7 +220,7 @@ public class MyOfflintDownloadActivity extends Activity implements
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		dialog(position);
+		dialog(ExpandableListView.getPackedPositionGroup(listView.getExpandableListPosition(position)));
 		return false;
 	}
 

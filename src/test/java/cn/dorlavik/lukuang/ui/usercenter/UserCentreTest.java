@@ -165,14 +165,15 @@ public class UserCentreTest {
 		assertEquals(1, AppPlayerConfig.index);
 		until(() -> TSApplication.player.isPlaying());
 
-		l.getOnItemLongClickListener().onItemLongClick(l, l.getChildAt(0), 0, 0);
+		l.getOnItemLongClickListener().onItemLongClick(l, l.getChildAt(3), 3, 3); // the second album
 		AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals("确认删除吗？", shadowOf(ask).getMessage());
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, dao.fetchAllMyOffDowns().size());
-		assertEquals("13", dao.fetchAllMyOffDowns().get(0).getAlbum_id());
+		assertEquals("12", dao.fetchAllMyOffDowns().get(0).getAlbum_id());
+		assertEquals(1, l.getExpandableListAdapter().getGroupCount());
 	}
 
 	@Test
