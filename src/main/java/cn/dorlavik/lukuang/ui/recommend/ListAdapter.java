@@ -142,7 +142,7 @@ public class ListAdapter extends BaseAdapter implements
 				// 如果在播放出的playerUrl为空则直接播放
 				if(nowUrl==null){
 					imageview.setIsPalying(drawablePlaying, drawablePaused, mAnimation);
-					new LoadMediaAsync(""+itemtmp.getChild_child_id()).execute();
+					new LoadMediaAsync(itemtmp, true).execute();
 				}else if(nowId!=null){			
 					// 点击列表的正是正在播放的节目
 					if(nowId.equals(playId)){
@@ -168,7 +168,7 @@ public class ListAdapter extends BaseAdapter implements
 						if(itemtmp.getType().equals("Radio")){
 							TSApplication.player.playNetworkMusic(itemtmp.getDigital_url());
 						}
-						new LoadMediaAsync(itemtmp.getChild_child_id()).execute();
+						new LoadMediaAsync(itemtmp, true).execute();
 					}
 				}else {
 					imageview.setIsPalying(drawablePlaying, drawablePaused, mAnimation);
@@ -176,7 +176,7 @@ public class ListAdapter extends BaseAdapter implements
 					if(itemtmp.getType().equals("Radio")){
 						TSApplication.player.playNetworkMusic(itemtmp.getDigital_url());
 					}
-					new LoadMediaAsync(itemtmp.getChild_child_id()).execute();
+					new LoadMediaAsync(itemtmp, true).execute();
 				}
 				// Broadcasts the clicked index and the current player URL so other play-status
 				// views can update.
@@ -277,7 +277,7 @@ public class ListAdapter extends BaseAdapter implements
 						"", itemtmp.getBanner(), null);
 				// 加载节目列表
 				
-				new LoadMediaAsync(itemtmp.getChild_child_id()) {
+				new LoadMediaAsync(itemtmp, false) {
 					@Override
 					protected void onPostExecute(JsonStationInfo result) {
 						super.onPostExecute(result);
@@ -397,15 +397,19 @@ public class ListAdapter extends BaseAdapter implements
 	private static Drawable drawablePaused;
 
 	/**
-	 * Fetches a station timeline by id off the main thread. On success it updates the shared
-	 * player config.
+	 * Fetches the timeline of the tapped row's station off the main thread. On success it updates
+	 * the shared player config and, for a play logo tap, plays it.
 	 */
 	private class LoadMediaAsync extends AsyncTask<Void, Void, JsonStationInfo> {
 
 		private String _stationId;
+		private JsonCatalogInfo _row;
+		private boolean _play;
 
-		public LoadMediaAsync(String stationId) {
-			this._stationId = stationId;
+		public LoadMediaAsync(JsonCatalogInfo row, boolean play) {
+			this._stationId = row.getChild_child_id();
+			this._row = row;
+			this._play = play;
 		}
 
 		@Override
@@ -442,7 +446,13 @@ public class ListAdapter extends BaseAdapter implements
 					// On success the station becomes the current playing content, starting at
 					// index 0.
 					AppPlayerConfig.setPlayingContent(result, 0);
-					AppPlayerConfig.setPlayingRadioInfo(item.getCurrentProgram_name(), item.getDigital_url());
+					// A live radio row's tap already plays its stream; a timeline station plays
+					// its first item with the item's title.
+					if ("Radio".equals(_row.getType())) {
+						AppPlayerConfig.setPlayingRadioInfo(_row.getCurrentProgram_name(), _row.getDigital_url());
+					} else if (_play) {
+						play(_row.getDigital_url());
+					}
 				}
 			}
 		}

@@ -87,6 +87,10 @@ public class RadioLibraryTest {
 
 		rows.getChildAt(1).findViewById(R.id.list_logo_img).performClick();
 		until(() -> "21".equals(AppPlayerConfig.id) && TSApplication.player.isPlaying());
+		station.findViewById(R.id.list_logo_img).performClick();
+		until(() -> "12".equals(AppPlayerConfig.id) && CatalogueHost.played("song1.wav") && TSApplication.player.isPlaying());
+		assertEquals("路况音乐台", ((TextView) main.findViewById(R.id.main_layout_music_text)).getText());
+		assertEquals("清晨出发", ((TextView) main.findViewById(R.id.main_layout_music_name)).getText());
 
 		station.findViewById(R.id.follow_btn).performClick();
 		assertTrue(next(cat, MusicDetailActivity.class).getIntent().getBooleanExtra("is_follow", false));
@@ -97,6 +101,7 @@ public class RadioLibraryTest {
 		song.delete();
 		rows.getChildAt(0).findViewById(R.id.download_btn).performClick();
 		until(() -> ShadowToast.showedToast("正在为您缓存至个人中心..."));
+		assertTrue(TSApplication.player.isPlaying());
 		assertEquals(3, MyOffDownLoadDao.getInstance().getAllMyOffDownCounts());
 		HostApplication.runStartedServices();
 		until(() -> song.length() > 0);
