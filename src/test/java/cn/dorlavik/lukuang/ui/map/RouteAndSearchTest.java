@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.ListFragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -112,7 +114,7 @@ public class RouteAndSearchTest {
 		query.setText("站");
 		query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		ListView places = (ListView) search.findViewById(R.id.search_sure_list_ListView);
-		until(() -> places.getAdapter().getCount() == 3);
+		until(() -> places.getAdapter().getCount() == 4);
 		places.performItemClick(null, 0, 0);
 		PoiActivity poi = next(search, PoiActivity.class);
 		assertEquals("北京站", ((TextView) poi.findViewById(R.id.title_text)).getText().toString());
@@ -136,10 +138,17 @@ public class RouteAndSearchTest {
 	public void j2OldSearchScreenFromRightMenu() throws Exception {
 		rightMenu(4);
 		SearchActivity search = next(main, SearchActivity.class);
+		ViewPager pager = (ViewPager) search.findViewById(R.id.search_list_viewPager);
+		ListView places = (ListView) search.findViewById(R.id.search_sure_list_ListView);
+		ViewGroup page = (ViewGroup) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView();
+		ListView keywords = (ListView) page.getChildAt(0);
+		for (int k = 0; k < keywords.getCount(); k++) {
+			keywords.performItemClick(null, k, k);
+			until(() -> places.getAdapter().getCount() >= 1);
+		}
 		EditText query = (EditText) search.findViewById(R.id.search_list_Edit);
 		query.setText("天安门");
 		query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		ListView places = (ListView) search.findViewById(R.id.search_sure_list_ListView);
 		until(() -> places.getAdapter().getCount() == 1);
 		assertEquals(1, ((ViewPager) search.findViewById(R.id.search_list_viewPager)).getCurrentItem());
 	}
