@@ -75,11 +75,11 @@ public class PlayerTest {
 
 	@Test
 	public void decodesPausesResumesSeeksAndEnds() throws Exception {
-		String url = timeline().get(0).getMediaUrl();
+		String url = timeline().get(1).getMediaUrl();
 		hold = true;
 		TSApplication.player.playNetworkMusic(url);
 		await(PlayStatus.playing);
-		assertEquals(4000, TSApplication.player.getDuration());
+		assertEquals(6000, TSApplication.player.getDuration());
 
 		TSApplication.player.playPause();
 		await(PlayStatus.paused);
@@ -93,12 +93,14 @@ public class PlayerTest {
 		TSApplication.player.getPlayer().playNetworkUrl(url);
 		while (bytes.get() == paused)
 			sleep(10);
-		TSApplication.player.seek(3000);
+		TSApplication.player.seek(4000);
+		int atSeek = bytes.get();
 		hold = false;
 		await(PlayStatus.stopped);
 		assertTrue(sound);
-		// 4 s of 8 kHz 16-bit mono: the seek skipped 3 s of it
-		assertTrue(bytes.get() < 2 * 8000 * 2);
+		// 6 s of 8 kHz 16-bit mono: the seek skipped 4 s of it, and the item played on from there
+		// (ending it with half a second left): more than 1 s after the seek, less than 3 s in all
+		assertTrue("after the seek " + (bytes.get() - atSeek), bytes.get() - atSeek > 8000 * 2 && bytes.get() < 3 * 8000 * 2);
 		assertTrue(stateSent(url, PlayStatus.played));
 	}
 

@@ -125,9 +125,15 @@ public class TSMainActivityTest {
 
 		startMain();
 		until(() -> playing("song2.wav"));
+		long t = System.currentTimeMillis();
 		assertEquals(0, AppPlayerConfig.index);
 		assertEquals(4, AppPlayerConfig.playList.size());
 		assertTrue(HostApplication.playerService.getCurrentPosition() >= 1500); // the seek lands on a packet
+		// and the item plays on from there: it ends (with half a second left) after the 4 s that remain
+		until(() -> playing("song2.wav") && HostApplication.playerService.getCurrentPosition() > 2000);
+		until(() -> !playing("song2.wav"));
+		long played = System.currentTimeMillis() - t;
+		assertTrue("ended " + played + " ms after it started", played >= 2500);
 	}
 
 	@Test

@@ -149,10 +149,15 @@ public class PlayerFragmentTest {
 		assertEquals("环路之歌", text(R.id.station_player_music_source));
 		until(() -> playing() && AppPlayerConfig.getPlayerUrl().endsWith("song2.wav"));
 		final SeekBar seek = (SeekBar) view(R.id.seekbar1);
-		until(() -> seek.getMax() == 4000);
-		seek.setProgress(3000);
+		until(() -> seek.getMax() == 6000);
+		seek.setProgress(4000);
 		shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
-		until(() -> TSApplication.player.getCurrentPosition() >= 3000);
+		long t = System.currentTimeMillis();
+		// the same item plays on from there, and ends (with half a second left) only after that has played
+		until(() -> AppPlayerConfig.getPlayerUrl().endsWith("song2.wav") && TSApplication.player.getCurrentPosition() > 4000);
+		until(() -> !AppPlayerConfig.getPlayerUrl().endsWith("song2.wav"));
+		long played = System.currentTimeMillis() - t;
+		assertTrue("ended " + played + " ms after the seek", played >= 1000 && played < 4000);
 
 		view(R.id.station_player_like).performClick();
 		Intent in = shadowOf(main).getNextStartedActivity();
