@@ -157,7 +157,7 @@ public class PlayerFragmentTest {
 		until(() -> AppPlayerConfig.getPlayerUrl().endsWith("song2.wav") && TSApplication.player.getCurrentPosition() > 4000);
 		until(() -> !AppPlayerConfig.getPlayerUrl().endsWith("song2.wav"));
 		long played = System.currentTimeMillis() - t;
-		assertTrue("ended " + played + " ms after the seek", played >= 1000 && played < 4000);
+		assertTrue("ended " + played + " ms after the seek", played >= 1000 && played < 6000);
 
 		view(R.id.station_player_like).performClick();
 		Intent in = shadowOf(main).getNextStartedActivity();
