@@ -446,8 +446,8 @@ public class ListAdapter extends BaseAdapter implements
 					// On success the station becomes the current playing content, starting at
 					// index 0.
 					AppPlayerConfig.setPlayingContent(result, 0);
-					// A live radio row's tap already plays its stream; a timeline station plays
-					// its first item with the item's title.
+					// A live radio row's programme and stream URL become the radio info; a
+					// timeline station, on a play logo tap, plays its first item under its title.
 					if ("Radio".equals(_row.getType())) {
 						AppPlayerConfig.setPlayingRadioInfo(_row.getCurrentProgram_name(), _row.getDigital_url());
 					} else if (_play) {
