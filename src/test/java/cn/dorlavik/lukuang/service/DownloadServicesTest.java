@@ -5,8 +5,6 @@ import static cn.dorlavik.lukuang.ui.recommend.CatalogueHost.until;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.media.AudioFormat;
-import android.media.AudioTrack;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.dorlavik.lukuang.HostApplication;
@@ -39,24 +36,14 @@ import cn.dorlavik.lukuang.util.FileUtil;
 /** K6: an item downloaded from its programme page into the offline folder and listed as offline cache. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServicesTest {
-	/** AudioTrack.write takes as long as its PCM plays, as on a device. */
-	private final ShadowAudioTrack.OnAudioDataWrittenListener pace = (AudioTrack t, byte[] d, AudioFormat f) -> {
-		try {
-			Thread.sleep(1000L * d.length / (f.getSampleRate() * f.getChannelCount() * 2));
-		} catch (InterruptedException e) {
-		}
-	};
-
 	@After
 	public void tearDown() {
 		HostApplication.playerService.stop();
 		AppConfig.adcode = "110100";
-		ShadowAudioTrack.removeAudioDataListener(pace);
 	}
 
 	@Test
 	public void itemDownloadedIntoOfflineFolderAndListed() throws Exception {
-		ShadowAudioTrack.addAudioDataListener(pace);
 		AppConfig.adcode = "310100"; // the car is outside Beijing: the app starts with the music station
 		TSMainActivity main = Robolectric.buildActivity(TSMainActivity.class).setup().get();
 		until(() -> "12".equals(AppPlayerConfig.id) && TSApplication.player.isPlaying());
