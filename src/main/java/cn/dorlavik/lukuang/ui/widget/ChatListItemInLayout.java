@@ -68,10 +68,13 @@ public class ChatListItemInLayout extends LinearLayout implements
 
 	/**
 	 * Switches the item to voice mode and keeps the URL for the play click. A seconds mark is
-	 * appended to the time: "12" shows as 12".
+	 * appended to the time: "12" shows as 12". A null avatar keeps the portrait shown.
 	 */
 	public void setVoiceData(Drawable avatar, String voiceUrl, int voiceWidth,
 			String time) {
+		if (avatar != null) {
+			mAvatar.setImageDrawable(avatar);
+		}
 		mVoiceRromLayout.setVisibility(View.VISIBLE);
 		mMsgLayout.setVisibility(View.GONE);
 		mAudioUrl = voiceUrl;
@@ -80,6 +83,9 @@ public class ChatListItemInLayout extends LinearLayout implements
 	}
 
 	public void setTextData(Drawable avatar, String msg) {
+		if (avatar != null) {
+			mAvatar.setImageDrawable(avatar);
+		}
 		mVoiceRromLayout.setVisibility(View.GONE);
 		mMsgLayout.setVisibility(View.VISIBLE);
 		mMsgText.setText(msg);

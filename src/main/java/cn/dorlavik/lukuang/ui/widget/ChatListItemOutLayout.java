@@ -63,9 +63,12 @@ public class ChatListItemOutLayout extends LinearLayout implements
 
 	/**
 	 * Shows the voice row, hides the text row and keeps the URL for playback. The time gets a
-	 * seconds mark: "7" shows as 7".
+	 * seconds mark: "7" shows as 7". A null avatar keeps the portrait shown.
 	 */
 	public void setVoiceData(Drawable avatar, String voiceUrl, int voiceWidth, String time) {
+		if (avatar != null) {
+			mAvatar.setImageDrawable(avatar);
+		}
 		mVoiceToLayout.setVisibility(View.VISIBLE);
 		mMsgLayout.setVisibility(View.GONE);
 		
@@ -75,6 +78,9 @@ public class ChatListItemOutLayout extends LinearLayout implements
 	}
 	
 	public void setTextData(Drawable avatar ,String msg) {
+		if (avatar != null) {
+			mAvatar.setImageDrawable(avatar);
+		}
 		mVoiceToLayout.setVisibility(View.GONE);
 		mMsgLayout.setVisibility(View.VISIBLE);
 		mMsgText.setText(msg);
