@@ -64,6 +64,10 @@ public class RecordingUtil {
 				mRecorder = null;
 			}
 		} catch (Exception e) {
+			if (mRecorder != null) {
+				mRecorder.release();
+				mRecorder = null;
+			}
 			LogUtil.e(TAG, "" + e.toString());
 			if (mListener != null) {
 				mListener.onRecordingError(e);
@@ -111,6 +115,10 @@ public class RecordingUtil {
 				mVoiceTime = (time - mVoiceStartTime) / 1000;
 			}
 		} catch (Exception e) {
+			if (mRecorder != null) {
+				mRecorder.release();
+				mRecorder = null;
+			}
 			mVoiceStartTime = -1;
 			mVoiceTime = 0;
 			LogUtil.e(TAG, "" + e.toString());
