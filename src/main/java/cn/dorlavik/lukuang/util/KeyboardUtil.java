@@ -11,7 +11,7 @@ public class KeyboardUtil {
 	public static void hideKeyboard(Activity activity, EditText edit) {
 		InputMethodManager im = (InputMethodManager) edit.getContext()
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		im.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(),
+		im.hideSoftInputFromWindow(edit.getWindowToken(),
 				InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
