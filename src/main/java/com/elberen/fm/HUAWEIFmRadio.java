@@ -217,11 +217,16 @@ public class HUAWEIFmRadio extends FMRadioPlayer {
         Log.d("TAG", "Destroy-----------");
         try {
 
-            // The receiver is dropped first. mService is cleared before unbinding so later calls
+            // The receiver is dropped first; registerReceiver only assigns it, so unregistering
+            // may find it not registered. mService is cleared before unbinding so later calls
             // skip the remote service. The unbind sits outside the try, so it runs even if fmStop
             // throws.
             if (receiver != null) {
-                mContext.unregisterReceiver(receiver);
+                try {
+                    mContext.unregisterReceiver(receiver);
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                }
                 receiver = null;
             }
 
@@ -305,7 +310,7 @@ public class HUAWEIFmRadio extends FMRadioPlayer {
     public void cancelSearch() {
         super.cancelSearch();
         Log.d("wang", "cancelSearch-----------=");
-        int positon[] = new int[list.size()];
+        int positon[] = getFoundList();
         Intent intent = new Intent("com.andlisoft.playsync.player.SEEK_FM_STATION_COMPLETE");
         intent.putExtra("frequency", positon);
         mContext.sendBroadcast(intent);
@@ -317,6 +322,17 @@ public class HUAWEIFmRadio extends FMRadioPlayer {
     @Override
     public int getSearchCount() {
         return list.size();
+    }
+
+    /**
+     * The frequencies found by the current scan, in the order found.
+     */
+    private int[] getFoundList() {
+        int found[] = new int[list.size()];
+        for (int i = 0; i < found.length; i++) {
+            found[i] = list.get(i);
+        }
+        return found;
     }
 
     /**
@@ -368,9 +384,9 @@ public class HUAWEIFmRadio extends FMRadioPlayer {
                             } else {
                                 Log.i("wang", "-------SEEK_FM_STATION_COMPLETE-----------");
                                 mHandler.removeMessages(1);
-                                // This local array shadows the positon field. Its length equals
-                                // the number of frequencies recorded.
-                                int positon[] = new int[list.size()];
+                                // This local array shadows the positon field. It holds the
+                                // frequencies recorded.
+                                int positon[] = getFoundList();
                                 Intent intent = new Intent("com.andlisoft.playsync.player.SEEK_FM_STATION_COMPLETE");
                                 intent.putExtra("frequency", positon);
                                 mContext.sendBroadcast(intent);
@@ -380,7 +396,7 @@ public class HUAWEIFmRadio extends FMRadioPlayer {
                             // returns false for a null service, so the scan stops here and no
                             // further step is posted.
                             if (!getRadioIsOn()) {
-                                int positon[] = new int[list.size()];
+                                int positon[] = getFoundList();
                                 Intent intent = new Intent("com.andlisoft.playsync.player.SEEK_FM_STATION_COMPLETE");
                                 intent.putExtra("frequency", positon);
                                 mContext.sendBroadcast(intent);
@@ -389,7 +405,7 @@ public class HUAWEIFmRadio extends FMRadioPlayer {
                     } catch (Exception e) {
                         // Any failure in a step stops the loop and still reports completion.
                         mHandler.removeMessages(1);
-                        int positon[] = new int[list.size()];
+                        int positon[] = getFoundList();
                         Intent intent = new Intent("com.andlisoft.playsync.player.SEEK_FM_STATION_COMPLETE");
                         intent.putExtra("frequency", positon);
                         mContext.sendBroadcast(intent);

@@ -23,11 +23,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
 import com.elberen.fm.FMRadioPlayer;
+import com.elberen.fm.HUAWEIFmRadio;
 
 import cn.dorlavik.lukuang.HostApplication;
 import cn.dorlavik.lukuang.R;
@@ -90,6 +92,7 @@ public class FmLocalTest {
 			return "共搜索到7个电台".equals(result.getText().toString());
 		});
 		assertEquals(7, new FmLocalDao().fetchAllFmLocals().size());
+		assertArrayEquals(new int[] { 8760, 9150, 9390, 9740, 10170, 10390, 10610 }, found());
 		final ListView list = (ListView) fm.findViewById(R.id.fmlocal_listview);
 		until(() -> list.getChildCount() > 1);
 		assertEquals("91.5 MHz", ((TextView) list.getChildAt(1).findViewById(R.id.title_text)).getText());
@@ -101,5 +104,31 @@ public class FmLocalTest {
 		list.performItemClick(list.getChildAt(2), 2, 2);
 		assertEquals("请插入耳机", ShadowToast.getTextOfLatestToast());
 		assertEquals(91500, tuner.getFrequency());
+	}
+
+	@Test
+	public void cancelReportsFoundAndDestroyStops() throws Exception {
+		final HUAWEIFmRadio fm = (HUAWEIFmRadio) FMRadioPlayer.getInstance(TSApplication.mContext);
+		until(() -> fm.getRadioIsOn());
+		fm.searchChannel();
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		fm.cancelSearch();
+		assertArrayEquals(new int[] { 8760, 9150 }, found());
+
+		fm.registerReceiver();
+		fm.Destroy();
+		assertFalse(tuner.isOn());
+	}
+
+	/** The stations that the last completion broadcast carries. */
+	static int[] found() {
+		int[] found = null;
+		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			if (FMRadioPlayer.SEEK_FM_STATION_COMPLETE.equals(i.getAction())) {
+				found = i.getIntArrayExtra("frequency");
+			}
+		}
+		return found;
 	}
 }
