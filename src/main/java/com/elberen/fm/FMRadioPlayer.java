@@ -12,8 +12,8 @@ import android.util.Log;
 public class FMRadioPlayer {
 
 	/**
-	 * These starts use different scales (87500 vs 8760); HTCFmRadio passes HUAWEI_FM_BEGIN
-	 * straight to its service.
+	 * These starts use different scales (87500 vs 8760); HTCFmRadio passes ten times
+	 * HUAWEI_FM_BEGIN to its service.
 	 */
 	public static final int SAMSUNG_S2_FM_BEGIN = 87500;
 	public static final int SAMSUNG_S3_FM_BEGIN = 87500;

@@ -189,11 +189,12 @@ public class HTCFmRadio extends FMRadioPlayer {
 				
 				
 				mService.play();
-				// turnOn receives the value unscaled, unlike tune().
+				// turnOn takes the service's scale: getFrequency() already is, the start is ten
+				// times the caller's value as in tune().
 				if (getFrequency() > 0) {
 					mService.turnOn(getFrequency());
 				} else {
-					mService.turnOn(HUAWEI_FM_BEGIN);
+					mService.turnOn(HUAWEI_FM_BEGIN * 10);
 				}
 				state = true;
 				
@@ -356,7 +357,7 @@ public class HTCFmRadio extends FMRadioPlayer {
 										+ mService.getFrequency());
 					} else {
 						mHandler.removeCallbacks(mTasks);
-						int[] frequency = new int[list.size()];
+						int[] frequency = getFoundList();
 						Intent intent = new Intent(SEEK_FM_STATION_COMPLETE);
 						intent.putExtra("frequency", frequency);
 						mContext.sendBroadcast(intent);
@@ -364,7 +365,7 @@ public class HTCFmRadio extends FMRadioPlayer {
 
 				} catch (RemoteException e) {
 					mHandler.removeCallbacks(mTasks);
-					int[] frequency = new int[list.size()];
+					int[] frequency = getFoundList();
 					Intent intent = new Intent(SEEK_FM_STATION_COMPLETE);
 					intent.putExtra("frequency", frequency);
 					mContext.sendBroadcast(intent);
@@ -404,7 +405,7 @@ public class HTCFmRadio extends FMRadioPlayer {
 	public void cancelSearch() {
 		super.cancelSearch();
 		Log.d("fm","cancelSearch-----------=");
-		int[] frequency = new int[list.size()];
+		int[] frequency = getFoundList();
 		Intent intent = new Intent(SEEK_FM_STATION_COMPLETE);
 		intent.putExtra("frequency", frequency);
 		mContext.sendBroadcast(intent);
@@ -418,6 +419,17 @@ public class HTCFmRadio extends FMRadioPlayer {
 	 */
 	public int getSearchCount(){
 		return list.size();
+	}
+
+	/**
+	 * The stations found, divided by 10 to the caller's scale like the single-station broadcasts.
+	 */
+	private int[] getFoundList() {
+		int[] frequency = new int[list.size()];
+		for (int i = 0; i < frequency.length; i++) {
+			frequency[i] = list.get(i) / 10;
+		}
+		return frequency;
 	}
 
 }
