@@ -182,9 +182,11 @@ public class LenovoRadio extends FMRadioPlayer {
     @Override
     public void searchChannel() {
         super.searchChannel();
+        // Without a connected service there is nothing to scan, as in turnOnRadio.
+        if (mService == null) {
+            return;
+        }
         try {
-            // mService is not null-checked here. A failure is caught, and the scan task still
-            // starts.
             if (!mService.isPowerUp()
                     || !mService.isDeviceOpen()) {
                 mService.initService(mCurrentChannel);
@@ -195,6 +197,7 @@ public class LenovoRadio extends FMRadioPlayer {
             e.printStackTrace();
         }
         Log.d("wang", "searchChannel");
+        postion = 0;
         task = new searchTask();
         task.execute();
     }
@@ -277,7 +280,8 @@ public class LenovoRadio extends FMRadioPlayer {
     int list[] = null;
 
     /**
-     * Number of stations broadcast by the current scan. It is reset to 0 only by cancelSearch.
+     * Number of stations broadcast by the current scan. searchChannel and cancelSearch reset it to
+     * 0.
      */
     private int postion = 0;
 
@@ -295,24 +299,26 @@ public class LenovoRadio extends FMRadioPlayer {
                 {
                     list = null;
                     // startScan runs on the task's background thread. Sorting makes the stations
-                    // play and broadcast in increasing order.
-                    list = mService.startScan();
-                    if (list != null && list.length > 0) {
-                        Arrays.sort(list);
-                        for (int i = 0; i < list.length; i++) {
+                    // play and broadcast in increasing order. The loop reads its own reference,
+                    // since cancelSearch clears the field meanwhile.
+                    int found[] = mService.startScan();
+                    list = found;
+                    if (found != null && found.length > 0) {
+                        Arrays.sort(found);
+                        for (int i = 0; i < found.length; i++) {
                             if (isCancelled()) {
                                 return null;
                             }
-                            Log.d("TAG", "position---=" + list[i]);
+                            Log.d("TAG", "position---=" + found[i]);
                             if (!mService.isDeviceOpen()) {
                                 mService.openDevice();
                             }
-                            // Each scanned value is multiplied by 10 for powerUp and the
-                            // broadcast, for example 876 becomes 8760. Each station then plays for
-                            // 1500 ms.
-                            mService.powerUp(list[i] * 10);
+                            // Each scanned value is divided by 10 for powerUp, for example 876
+                            // becomes 87.6 MHz, and multiplied by 10 for the broadcast, 8760. Each
+                            // station then plays for 1500 ms.
+                            mService.powerUp(found[i] / 10.0f);
                             Intent intent = new Intent("com.andlisoft.playsync.player.SEEK_SIGNLE_FREQUENCY");
-                            intent.putExtra("frequency", list[i] * 10);
+                            intent.putExtra("frequency", found[i] * 10);
                             mContext.sendBroadcast(intent);
                             postion++;
                             try {
@@ -351,12 +357,12 @@ public class LenovoRadio extends FMRadioPlayer {
             }
 
             try {
-                // After the scan, the service's current frequency is retuned, powering up first if
-                // the scan left the radio down.
+                // After the scan, the service's current frequency is retuned in MHz, powering up
+                // first if the scan left the radio down.
                 if (!mService.isPowerUp()) {
-                    mService.powerUp(mService.getFrequency());
+                    mService.powerUp(mService.getFrequency() / 10.0f);
                 } else {
-                    mService.tune(mService.getFrequency());
+                    mService.tune(mService.getFrequency() / 10.0f);
                     mService.resumeFMAudio();
                 }
             } catch (RemoteException e) {
