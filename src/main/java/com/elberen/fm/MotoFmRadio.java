@@ -66,8 +66,8 @@ public class MotoFmRadio extends FMRadioPlayer {
 	private int foundChannel = 0;
 	FMRadioReceiver mFMReceiver;
 	/**
-	 * tuneRadio stores the caller value here, and the service gets ten times it. An FM_SCANNING
-	 * broadcast stores the raw "freq" extra instead.
+	 * The current station in caller units: tuneRadio stores the caller value here, and the service
+	 * gets ten times it. An FM_SCANNING broadcast stores its "freq" extra divided by 10.
 	 */
 	int position = 0;
 
@@ -109,7 +109,8 @@ public class MotoFmRadio extends FMRadioPlayer {
 			if (intent.getAction().equals(FM_SCAN_SUCCEED)) {
 
 				// Unregister first so no later FM_SCANNING broadcast changes foundChannel. Then
-				// tune to the last station reported during the scan.
+				// tune to the last station reported during the scan, ten times position as in
+				// tuneRadio.
 				try {
 					if (mFMReceiver != null) {
 						mContext.unregisterReceiver(mFMReceiver);
@@ -117,7 +118,7 @@ public class MotoFmRadio extends FMRadioPlayer {
 					}
 
 					if (mService != null) {
-						mService.tune(position);
+						mService.tune(position * 10);
 
 					}
 
@@ -149,10 +150,10 @@ public class MotoFmRadio extends FMRadioPlayer {
 						"FmScan",
 						"-----------------&&&  Receiver the radio scanning &&&----------------------");
 				foundChannel++;
-				// A missing extra yields -1. The value sent on is divided by 10 with integer
-				// division, so 87600 becomes 8760.
+				// A missing extra yields -1. The value kept and sent on is divided by 10 with
+				// integer division, so 87600 becomes 8760.
 				int channal = intent.getIntExtra("freq", -1);
-				position = channal;
+				position = channal / 10;
 				Log.i("TAG", "channal------------=" + channal);
 				Intent seektent = new Intent("com.andlisoft.playsync.player.SEEK_SIGNLE_FREQUENCY");
 				seektent.putExtra("frequency", channal / 10);
@@ -328,6 +329,14 @@ public class MotoFmRadio extends FMRadioPlayer {
 			}
 			// Waits 3.5 s on every call, bound or not, before using mService.
 			Thread.sleep(3500);
+			// Returns the powerOn result only when this call powered the radio on. It returns
+			// false if the radio was already on, if unbound, or on any exception. The radio is
+			// on before the first scan starts.
+			if (mService != null) {
+				if (!mService.isPowerOn()) {
+					over = mService.powerOn();
+				}
+			}
 			if (isSearch()) {
 				searchChannel();
 
@@ -340,14 +349,6 @@ public class MotoFmRadio extends FMRadioPlayer {
 				Log.d("FmDebug", "turnOnRadio  volue:" + volue);
 				if (volue != 0) {
 					setFmVolum(volue);
-				}
-			}
-
-			// Returns the powerOn result only when this call powered the radio on. It returns
-			// false if the radio was already on, if unbound, or on any exception.
-			if (mService != null) {
-				if (!mService.isPowerOn()) {
-					over = mService.powerOn();
 				}
 			}
 		} catch (Exception e) {
@@ -492,9 +493,13 @@ public class MotoFmRadio extends FMRadioPlayer {
 		Log.i("TAG", "searchChannel------------=");
 		
 		try {
-			// Waits 2 s before scanning. foundChannel is reset before scan() so only this scan's
-			// broadcasts are counted. setSearch(false) runs only if scan() returns.
+			// Waits 2 s before scanning; without a connected service by then nothing is scanned.
+			// foundChannel is reset before scan() so only this scan's broadcasts are counted.
+			// setSearch(false) runs only if scan() returns.
 			Thread.sleep(2000);
+			if (mService == null) {
+				return;
+			}
 			if (mFMReceiver == null) {
 				registerReceivers();
 			}
