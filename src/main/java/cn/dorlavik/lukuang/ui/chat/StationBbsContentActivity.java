@@ -50,8 +50,8 @@ public class StationBbsContentActivity extends Activity implements
 	private StationBbsContentAdapter mAdapter;
 	private StationBbsTopicCommentAsync mLoadNetWorkAsync;
 	/**
-	 * Message 1 means load the next page. When the network is down nothing else is scheduled, so
-	 * polling stops until another message 1 arrives, for example after a post completes.
+	 * Message 1 means load the next page. When the network is down the load is skipped and the
+	 * next poll is scheduled.
 	 */
 	private Handler mHander = new Handler() {
 		public void handleMessage(Message msg) {
@@ -60,6 +60,7 @@ public class StationBbsContentActivity extends Activity implements
 				if (!ToolUtils.isNetworkAvailable(StationBbsContentActivity.this)) {
 					Toast.makeText(StationBbsContentActivity.this, "网络不可用，请检查网络。",
 							Toast.LENGTH_LONG).show();
+					mHander.sendEmptyMessageDelayed(1, TIME_INTTERVAL_BETWEEN);
 					break;
 				}
 				loadNetWorkAsync();
@@ -110,8 +111,12 @@ public class StationBbsContentActivity extends Activity implements
 
 	@Override
 	public void onDestroy() {
-		// Drops any pending poll so no load starts after the activity is gone.
+		// Drops any pending poll and cancels a running load, so no load starts after the activity
+		// is gone.
 		mHander.removeMessages(1);
+		if (mLoadNetWorkAsync != null) {
+			mLoadNetWorkAsync.cancel(true);
+		}
 		if (mRecordingUtil != null) {
 			mRecordingUtil.stop();
 		}

@@ -60,10 +60,10 @@ public class TrafficDiscontentFragment extends Fragment implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				// Without a network this returns without loading. Because the next poll is only
-				// scheduled when a load completes, polling stops until another message 1 arrives.
+				// Without a network this skips the load and tries again at the next poll.
 				if (!ToolUtils.isNetworkAvailable(getActivity())) {
 					Toast.makeText(getActivity(), "网络不可用，请检查网络。",Toast.LENGTH_LONG).show();
+					mHander.sendEmptyMessageDelayed(1, TIME_INTTERVAL_BETWEEN);
 					return;
 				}
 				loadNetWorkAsync();
@@ -101,8 +101,12 @@ public class TrafficDiscontentFragment extends Fragment implements
 	 */
 	@Override
 	public void onDestroy() {
-		// Pending polls are removed first so none fire after the fragment is torn down.
+		// Pending polls are removed and a running load is cancelled first, so none fires after the
+		// fragment is torn down.
 		mHander.removeMessages(1);
+		if (mLoadNetWorkAsync != null) {
+			mLoadNetWorkAsync.cancel(true);
+		}
 		if (mRecordingUtil != null) {
 			mRecordingUtil.stop();
 		}
@@ -274,8 +278,8 @@ public class TrafficDiscontentFragment extends Fragment implements
 	 */
 	@Override
 	public void onLoadTrafficDataComplete(List<JsonTrafficInfo> result) {
-		// New entries are appended at the end, and the list scrolls to the newest. This is the
-		// only place the next poll is scheduled.
+		// New entries are appended at the end, and the list scrolls to the newest. The next poll
+		// is scheduled here, or by the handler while the network is down.
 		mListData.addAll(result);
 		mAdapter.notifyDataSetChanged();
 		mListView.setSelection(mListData.size() - 1);

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -12,12 +13,14 @@ import android.widget.TextView;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.dorlavik.lukuang.R;
@@ -50,7 +53,8 @@ public class StationBbsTest {
 
 		boards.performItemClick(board, 0, 0);
 		Intent next = shadowOf(chat).getNextStartedActivity();
-		StationBbsContentActivity thread = Robolectric.buildActivity(StationBbsContentActivity.class, next).setup().get();
+		ActivityController<StationBbsContentActivity> c = Robolectric.buildActivity(StationBbsContentActivity.class, next).setup();
+		StationBbsContentActivity thread = c.get();
 		assertEquals("城市交通广播", ((TextView) thread.findViewById(R.id.title_text)).getText().toString());
 		ListView list = (ListView) thread.findViewById(R.id.list_view);
 		waitFor(() -> list.getCount() == 2);
@@ -78,7 +82,15 @@ public class StationBbsTest {
 		assertEquals(View.VISIBLE, row(list, 3).findViewById(R.id.right_voice_play_btn).getVisibility());
 		assertEquals("#!AMR\n", get(((JsonStationTopicCommentInfo) list.getAdapter().getItem(3)).getMediaUrl()));
 
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30)); // a poll is loading
 		thread.findViewById(R.id.back_btn).performClick();
 		assertTrue(thread.isFinishing());
+		c.pause().stop().destroy();
+		post("statuses/create", "user_id=7&topic_id=5&content_type=text&content=北三环通畅&longitude=116.4&latitude=39.9");
+		for (int i = 0; i < 3; i++) {
+			Thread.sleep(500);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		}
+		assertEquals(4, list.getAdapter().getCount());
 	}
 }

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +22,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -153,12 +155,29 @@ public class TrafficChatTest {
 	}
 
 	@Test
-	public void offlineShowsToast() throws Exception {
+	public void offlineShowsToastThenPollsOnUntilLeft() throws Exception {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
-		open();
+		AppConfig.getInstance(RuntimeEnvironment.getApplication()).setUserid(
+				new JSONObject(post("user/register", "")).getString("user_id"));
+		ActivityController<ChatRoomsActivity> c = Robolectric.buildActivity(ChatRoomsActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("网络不可用，请检查网络。", ShadowToast.getTextOfLatestToast());
+
+		shadowOf(cm).setActiveNetworkInfo(online);
+		post("traffic/report", "user_id=7&content_type=text&description=东门堵车&longitude=" + AppConfig.longitude
+				+ "&latitude=" + AppConfig.latitude);
+		ListView list = traffic(c.get());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		waitFor(() -> list.getCount() == 1);
+		// the screen is left while a poll is loading
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		c.pause().stop().destroy();
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
 	}
 
 	/** The chat screen for a user the app has already registered. */
