@@ -36,6 +36,7 @@ import cn.dorlavik.lukuang.R;
 import cn.dorlavik.lukuang.TSApplication;
 import cn.dorlavik.lukuang.TSMainActivity;
 import cn.dorlavik.lukuang.db.FmLocalDao;
+import sim.fm.HtcFmService;
 import sim.fm.HuaweiFmService;
 import sim.fm.SimulatedFmTuner;
 
@@ -119,6 +120,25 @@ public class FmLocalTest {
 		fm.registerReceiver();
 		fm.Destroy();
 		assertFalse(tuner.isOn());
+	}
+
+	/** The same phone with HTC's FM radio in place of Huawei's. */
+	@Test
+	public void htcScanReportsStations() throws Exception {
+		FMRadioPlayer.getInstance(TSApplication.mContext).Destroy();
+		ShadowBuild.setManufacturer("HTC");
+		ShadowBuild.setModel("HTC Desire");
+		Intent htc = new Intent().setClassName("com.htc.fm", "com.htc.fm.FMRadioService");
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(htc,
+				htc.getComponent(), new HtcFmService(tuner));
+		final FMRadioPlayer fm = FMRadioPlayer.getInstance(TSApplication.mContext);
+		until(() -> fm.turnOnRadio());
+		fm.searchChannel();
+		until(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+			return found() != null;
+		});
+		assertArrayEquals(new int[] { 8760, 9150, 9390, 9740, 10170, 10390, 10610 }, found());
 	}
 
 	/** The stations that the last completion broadcast carries. */
