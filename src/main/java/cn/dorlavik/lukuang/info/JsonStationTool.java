@@ -20,7 +20,6 @@ public class JsonStationTool {
 		// Only items with a non-null child produce an entry. Missing optional fields become empty
 		// strings, and is_following defaults to false.
 		List<JsonCatalogInfo> data = new ArrayList<JsonCatalogInfo>();
-		List<JsonRadioFmInfo> loc_fm = new ArrayList<JsonRadioFmInfo>();
 		try {
 			JSONObject obj = new JSONObject(str);
 			JSONArray items = obj.getJSONArray("items");
@@ -48,6 +47,7 @@ public class JsonStationTool {
 					String child_modify_time = child.optString("modify_time");
 					String digital_ur= child.optString("digital_url");
 					boolean isFollowing = child.optBoolean("is_following");
+					List<JsonRadioFmInfo> loc_fm = new ArrayList<JsonRadioFmInfo>();
 					if(child.optJSONArray("loc_fm")!=null){
 						loc_fm = locfm(child.getJSONArray("loc_fm"));
 					}
@@ -212,7 +212,7 @@ public class JsonStationTool {
 		// Errors are thrown to the caller. province, city and fm are required for every entry.
 		List<JsonRadioFmInfo> data = new ArrayList<JsonRadioFmInfo>();
 		for (int i = 0; i < loc_fm.length(); i++) {
-			JSONObject obj1 = loc_fm.getJSONObject(i).getJSONObject("");
+			JSONObject obj1 = loc_fm.getJSONObject(i);
 			String province = obj1.getString("province");
 			String city = obj1.getString("city");
 			String fm = obj1.getString("fm");
@@ -258,19 +258,19 @@ public class JsonStationTool {
 	public static List<JsonMyCollectionInfo> CollectionRadio(String str){
 		// Only JSONException is caught here, unlike the parsers that catch every Exception.
 		List<JsonMyCollectionInfo> data = new ArrayList<JsonMyCollectionInfo>();
-		String Station_name = "";
-		String Station_description = "";
-		String Station_logo = "";
-		String Station_tags = "";
-		String Station_play_way = "";
-		String Station_id = "";
-		String Station_type = "";
-		String Station_create_time = "";
-		String Station_modify_time = "";
 		try {
 			JSONObject obj = new JSONObject(str);
 			JSONArray favorites = obj.getJSONArray("favorites");
 			for (int i = 0; i < favorites.length(); i++) {
+				String Station_name = "";
+				String Station_description = "";
+				String Station_logo = "";
+				String Station_tags = "";
+				String Station_play_way = "";
+				String Station_id = "";
+				String Station_type = "";
+				String Station_create_time = "";
+				String Station_modify_time = "";
 				JSONObject obj1 = favorites.optJSONObject(i);
 				 String favorites_user_id = obj1.optString("user_id");
 				 String favorites_station_id = obj1.optString("station_id");
@@ -446,7 +446,7 @@ public class JsonStationTool {
 				 String create_time = obj1.optString("create_time");
 				 String modify_time = obj1.optString("modify_time");
 				 String station_id= obj1.optString("station_id");
-				 String category_id = obj1.optString("station_id");
+				 String category_id = obj1.optString("category_id");
 				data.add(new JsonCarServiceContentInfo(content_content, content_title, content_is_favorite, 
 						content_type, content_create_time, content_modify_time, 
 						station_id, category_id, create_time, modify_time, content_id, id));

@@ -90,4 +90,25 @@ public class JsonStationToolTest {
 		assertEquals("1", list.get(0).getId());
 		assertTrue(JsonStationTool.trafficJsonAnalysis("{}").isEmpty());
 	}
+
+	@Test
+	public void catalogFavoritesAndShopContentsKeepEachEntrysOwnFields() {
+		String fm = "\"loc_fm\":[{\"province\":\"北京\",\"city\":\"北京\",\"fm\":\"10710\"}]";
+		List<JsonCatalogInfo> items = JsonStationTool.catalogfistcategory("{\"items\":[{\"type\":\"Radio\",\"child\":{\"id\":\"22\","
+				+ fm + "}},{\"type\":\"Station\",\"child\":{\"id\":\"12\"}}]}");
+		assertEquals(2, items.size());
+		assertEquals("12", items.get(1).getChild_child_id());
+
+		String content = "\"content\":{\"type\":\"Media\",\"create_time\":\"t\",\"modify_time\":\"t\"}";
+		List<JsonMyCollectionInfo> favorites = JsonStationTool.CollectionRadio("{\"favorites\":[{" + content
+				+ ",\"station\":{\"id\":\"12\",\"name\":\"Traffic FM\"}},{" + content + "}]}");
+		assertEquals("Traffic FM", favorites.get(0).getStation_name());
+		assertEquals("", favorites.get(1).getStation_name());
+		assertEquals("", favorites.get(1).getStation_id());
+
+		JsonCarServiceContentInfo shop = JsonStationTool.CarServiceContent("{\"contents\":[{\"id\":\"9\",\"station_id\":\"49116\","
+				+ "\"category_id\":\"2\",\"content\":{\"id\":\"9\"}}]}").get(0);
+		assertEquals("49116", shop.getStation_id());
+		assertEquals("2", shop.getCategory_id());
+	}
 }
