@@ -10,11 +10,13 @@ import android.text.TextUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.Set;
 
 public class AdapterAsyncImageLoader {
 	private static String TAG = "AdapterAsyncImageLoader";
-	private static HashSet<String> mSearchFile = new HashSet<String>();
+	private static Set<String> mSearchFile = Collections.synchronizedSet(new HashSet<String>());
 
 	private Context mContext;
 	private AdapterAsyncImageLoaderCallback mCallback = null;
@@ -41,7 +43,7 @@ public class AdapterAsyncImageLoader {
 
 			dra = loadDrawableMD5Cache(urlMd5);
 			if (dra == null) {
-				if (!mSearchFile.contains(urlMd5)) {
+				if (mSearchFile.add(urlMd5)) {
 					new RetrievalFile(index, imageUrl).start();
 				}
 				dra = null;
@@ -118,12 +120,13 @@ public class AdapterAsyncImageLoader {
 			mSearchFile.remove(urlMd5);
 			
 			Bitmap bmp = ImageCache.get(urlMd5);
-			// The callback fires even when decoding failed and nothing was cached, so a redraw can
+			// A set callback fires even when decoding failed and nothing was cached, so a redraw can
 			// still get null from loadDrawableCache.
 			if (bmp != null && mCallback != null) {
 				mCallback.adapterAsyncImageLoaderCallback(index, imageUrl);
 			} else {
-				mCallback.adapterAsyncImageLoaderCallback(index, imageUrl);
+				if (mCallback != null)
+					mCallback.adapterAsyncImageLoaderCallback(index, imageUrl);
 				LogUtil.e(TAG, "Handler线程读取图片 错误！！！");
 			}
 		}
@@ -201,7 +204,8 @@ public class AdapterAsyncImageLoader {
 			LogUtil.i(TAG, "开始下载: " + mImageUrl);
 			try {
 				data = ImageUtil.getBytesFromUrl(mImageUrl);
-				// A null or empty response writes no file and sends no callback.
+				// A null or empty response writes no file and sends no callback; the key is dropped so
+				// that a later loadDrawable tries again.
 				if (data != null && data.length >= 1) {
 					if (mContext != null) {
 						File file = mContext.getExternalCacheDir();
@@ -232,10 +236,12 @@ public class AdapterAsyncImageLoader {
 					}
 				} else {
 					LogUtil.e(TAG, "无法下载此图片: " + mImageUrl);
+					mSearchFile.remove(urlMd5);
 				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				mSearchFile.remove(urlMd5);
 			}
 		}
 	}

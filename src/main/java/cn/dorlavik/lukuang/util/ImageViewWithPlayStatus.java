@@ -71,6 +71,11 @@ public class ImageViewWithPlayStatus extends ViewGroup implements NoticePlayStat
 			defult.layout(0, 0, r - l, b - t);
 		}
 		defult.layout(0, 0, r - l, b - t);
+		// status images added before the first layout were laid out with a zero width
+		if (isPlaying != null)
+			isPlaying.layout(0, 0, mWidth, mWidth);
+		if (isPaused != null)
+			isPaused.layout(0, 0, mWidth, mWidth);
 	}
 	@Override
 	public void onStatusChanged(int indexPlaying,String playUrl)

@@ -80,7 +80,8 @@ public class RadioLibraryActivity extends FragmentActivity implements View.OnCli
 		} else {
 			// 开启异步任务
 			new LoadNetworkAsync().execute();
-			// The dialog is dismissed in onPostExecute once the catalogue has been applied.
+			// The dialog is dismissed in onPostExecute, after the catalogue has been applied or the
+			// request has failed.
 			initDialog();
 		}
 
@@ -206,6 +207,7 @@ public class RadioLibraryActivity extends FragmentActivity implements View.OnCli
 			if (_status != 200) 
 			{
 				Toast.makeText(RadioLibraryActivity.this, "服务器无数据返回",Toast.LENGTH_SHORT).show();
+				dilog.dismiss();
 			} 
 			else
 			{

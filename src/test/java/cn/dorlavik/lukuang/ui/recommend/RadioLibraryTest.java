@@ -3,11 +3,19 @@ package cn.dorlavik.lukuang.ui.recommend;
 import static cn.dorlavik.lukuang.ui.recommend.CatalogueHost.next;
 import static cn.dorlavik.lukuang.ui.recommend.CatalogueHost.until;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
 
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.AlphaAnimation;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,7 +25,10 @@ import java.io.File;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.dorlavik.lukuang.HostApplication;
@@ -25,9 +36,11 @@ import cn.dorlavik.lukuang.R;
 import cn.dorlavik.lukuang.TSApplication;
 import cn.dorlavik.lukuang.TSMainActivity;
 import cn.dorlavik.lukuang.db.MyOffDownLoadDao;
+import cn.dorlavik.lukuang.util.AdapterAsyncImageLoader;
 import cn.dorlavik.lukuang.util.AppConfig;
 import cn.dorlavik.lukuang.util.AppPlayerConfig;
 import cn.dorlavik.lukuang.util.FileUtil;
+import cn.dorlavik.lukuang.util.ImageViewWithPlayStatus;
 
 /** E1-E3: the catalogue browser from the menu's library tile, its category lists and a catalogue list. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,5 +118,46 @@ public class RadioLibraryTest {
 		assertEquals(3, MyOffDownLoadDao.getInstance().getAllMyOffDownCounts());
 		HostApplication.runStartedServices();
 		until(() -> song.length() > 0);
+	}
+
+	@Test
+	public void failedCatalogueLoadClosesItsDialog() throws Exception {
+		String adcode = AppConfig.adcode;
+		// a space is no valid URL, so the catalogue request throws
+		AppConfig.adcode = "110 100";
+		try {
+			Robolectric.buildActivity(RadioLibraryActivity.class).setup();
+			until(() -> ShadowToast.showedToast("服务器无数据返回"));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			AppConfig.adcode = adcode;
+		}
+	}
+
+	@Test
+	public void rowImagesLoadOnceAndPlayStatusShowsBeforeLayout() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		final int[] loaded = { 0 };
+		AdapterAsyncImageLoader loader = new AdapterAsyncImageLoader(context, (row, url) -> loaded[0]++);
+		String logo = "http://api.radio-service.example/img/row-logo.png";
+		assertNull(loader.loadDrawable(logo, 0));
+		assertNull(loader.loadDrawable(logo, 0));
+		until(() -> loaded[0] > 0);
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, loaded[0]);
+
+		final AdapterAsyncImageLoader silent = new AdapterAsyncImageLoader(context, null);
+		final String banner = "http://api.radio-service.example/img/row-banner.png";
+		silent.loadDrawable(banner, 0);
+		until(() -> silent.loadFilePath(banner) != null);
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		ImageViewWithPlayStatus status = new ImageViewWithPlayStatus(context, null);
+		Drawable d = new ColorDrawable(Color.RED);
+		status.setIsPalying(d, d, new AlphaAnimation(0, 1));
+		status.layout(0, 0, 56, 56);
+		assertEquals(56, status.getChildAt(1).getWidth());
 	}
 }
