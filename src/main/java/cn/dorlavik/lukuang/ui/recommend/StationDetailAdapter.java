@@ -144,9 +144,12 @@ public class StationDetailAdapter extends BaseAdapter implements SwitchButton.On
 		Date date = new Date();
 		int now_hours = date.getHours();
 		int now_minutes = date.getMinutes();
-		// compare as minutes since midnight, end time exclusive
+		// compare as minutes since midnight, end time exclusive; an end not after the start is on
+		// the next day, e.g. "20:00" to "00:00"
 		int now = now_hours * 60 + now_minutes;
-		return now >= start_hour * 60 + start_minute && now < end_hour * 60 + end_minute;
+		int from = start_hour * 60 + start_minute;
+		int to = end_hour * 60 + end_minute;
+		return to > from ? now >= from && now < to : now >= from || now < to;
 	}
 
 	private class ViewHolder {

@@ -18,12 +18,15 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
+import java.util.List;
 import java.util.Scanner;
 
+import org.json.JSONArray;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,6 +35,8 @@ import cn.dorlavik.lukuang.R;
 import cn.dorlavik.lukuang.TSApplication;
 import cn.dorlavik.lukuang.TSMainActivity;
 import cn.dorlavik.lukuang.db.MyOffDownLoadDao;
+import cn.dorlavik.lukuang.info.JsonStationTimelineItemInfo;
+import cn.dorlavik.lukuang.info.JsonStationTool;
 import cn.dorlavik.lukuang.ui.setting.UserLogInActivity;
 import cn.dorlavik.lukuang.util.AppConfig;
 import cn.dorlavik.lukuang.util.AppPlayerConfig;
@@ -135,5 +140,15 @@ public class StationScreensTest {
 		until(() -> TSApplication.player.isPaused());
 
 		followAndIntro(page, "22");
+	}
+
+	@Test
+	public void slotRunningToMidnightIsNow() throws Exception {
+		String start = String.format("%02d:00:00", new java.util.Date().getHours());
+		List<JsonStationTimelineItemInfo> slots = JsonStationTool.stationtimeline(new JSONArray("[{\"start_time\":\""
+				+ start + "\",\"end_time\":\"00:00:00\",\"content\":{\"name\":\"夜色行车\"}}]"));
+		View row = new StationDetailAdapter(RuntimeEnvironment.getApplication(), slots, "0", "", "").getView(0, null, null);
+		assertEquals("现在", ((TextView) row.findViewById(R.id.stationdetail_time)).getText());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.stationdetail_play).getVisibility());
 	}
 }
