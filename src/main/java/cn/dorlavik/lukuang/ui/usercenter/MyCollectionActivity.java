@@ -51,7 +51,7 @@ public class MyCollectionActivity extends Activity implements View.OnClickListen
 		if (!ToolUtils.isNetworkAvailable(this)) {
 			Toast.makeText(this, "网络不可用，请检查网络。", Toast.LENGTH_LONG).show();
 		} else {
-			new LoadNetworkAsync().execute();
+			mTask = new LoadNetworkAsync().execute();
 			initDialog();
 		}
 	}
@@ -65,6 +65,7 @@ public class MyCollectionActivity extends Activity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		cancleLoadNetworkAsync();
+		mAdapter.unregisterPlayStatusChangedListeners();
 		cleanUserData();
 		super.onDestroy();
 	}
@@ -77,7 +78,7 @@ public class MyCollectionActivity extends Activity implements View.OnClickListen
 
 		} else {
 			if (mData == null || mData.size() <= 0) {
-
+				cancleLoadNetworkAsync();
 				mTask = new LoadNetworkAsync().execute();
 			}
 		}
@@ -144,33 +145,31 @@ public class MyCollectionActivity extends Activity implements View.OnClickListen
 				e.printStackTrace();
 			}
 
-			return JsonStationTool.CollectionRadio(result);
+			return null == result ? null : JsonStationTool.CollectionRadio(result);
 		}
 
 		@Override
 		protected void onPostExecute(final List<JsonMyCollectionInfo> result) {
-			if (isCancelled()) {
+			if (null == result) {
+				Toast.makeText(MyCollectionActivity.this, "服务器错误",
+						Toast.LENGTH_SHORT).show();
+			} else {
 				Iterator<JsonMyCollectionInfo> iterator = result.iterator();
 				JsonMyCollectionInfo info;
 				while (iterator.hasNext()) {
 					info = iterator.next();
 					mMyCollectionDao.insertMyCollection(info);
 				}
-			} else {
-				if (null == result) {
-					Toast.makeText(MyCollectionActivity.this, "服务器错误",
-							Toast.LENGTH_SHORT).show();
-				} else {
 
-					long timenow = System.currentTimeMillis();
-					appconfig.setTimestamp_MyCollection(timenow);
+				long timenow = System.currentTimeMillis();
+				appconfig.setTimestamp_MyCollection(timenow);
 
-					mData.clear();
-					mData.addAll(result);
-					mAdapter.notifyDataSetChanged();
-					dilog.dismiss();
-				}
-
+				mData.clear();
+				mData.addAll(result);
+				mAdapter.notifyDataSetChanged();
+			}
+			if (null != dilog) {
+				dilog.dismiss();
 			}
 
 		}

@@ -60,6 +60,8 @@ public class MyCollectionAdapter extends BaseAdapter
 
 	JsonStationInfo mJsonStationInfo;
 
+	private List<BroadcastReceiver> mReceivers = new ArrayList<BroadcastReceiver>();
+
 	public MyCollectionAdapter(Context context, List<JsonMyCollectionInfo> data)
 	{
 		mContext = context;
@@ -190,8 +192,10 @@ public class MyCollectionAdapter extends BaseAdapter
 		{
 
 			notice.unregisterPlayStatusChangedListener( holder.broadcast );
+			mReceivers.remove( holder.broadcast );
 		}
 		holder.broadcast = notice.registerPlayStatusChangedListener( holder.logo );
+		mReceivers.add( holder.broadcast );
 
 		// Resets the status so a recycled view does not keep the state of the row it showed
 		// before. Only the row whose URL matches the player's current URL is switched below.
@@ -220,6 +224,18 @@ public class MyCollectionAdapter extends BaseAdapter
 		}
 
 		return convertView;
+	}
+
+	/**
+	 * Unregisters the play-status listeners of all rows; the screen calls this when it is destroyed.
+	 */
+	public void unregisterPlayStatusChangedListeners()
+	{
+		for (BroadcastReceiver br : mReceivers)
+		{
+			notice.unregisterPlayStatusChangedListener( br );
+		}
+		mReceivers.clear();
 	}
 
 	public class ViewHolder

@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.ListFragment;
 import android.view.View;
@@ -25,14 +27,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import cn.dorlavik.lukuang.R;
 import cn.dorlavik.lukuang.TSApplication;
 import cn.dorlavik.lukuang.TSMainActivity;
+import cn.dorlavik.lukuang.db.MyCollectionDao;
 import cn.dorlavik.lukuang.db.MyOffDownLoadDao;
 import cn.dorlavik.lukuang.db.MyRouteDao;
 import cn.dorlavik.lukuang.ui.chat.StationBbsContentActivity;
@@ -41,6 +46,7 @@ import cn.dorlavik.lukuang.ui.map.PoiActivity;
 import cn.dorlavik.lukuang.ui.recommend.MusicDetailActivity;
 import cn.dorlavik.lukuang.util.AppConfig;
 import cn.dorlavik.lukuang.util.AppPlayerConfig;
+import cn.dorlavik.lukuang.util.NoticePlayStatusChanged;
 import rsk.TSGeoPoint;
 import rsk.TSRouteInfo;
 import rsk.TSRouteStateKit;
@@ -133,10 +139,37 @@ public class UserCentreTest {
 		MyCollectionActivity a = grid(1, MyCollectionActivity.class);
 		ListView l = rows(a, 1);
 		assertEquals(title, text(l.getChildAt(0), R.id.title_text));
+		assertEquals(title, new MyCollectionDao().fetchAllMyCollections().get(0).getMedia_title());
 		l.getChildAt(0).findViewById(R.id.logo_img).performClick();
 		assertEquals(3, AppPlayerConfig.playType);
 		assertEquals(1, AppPlayerConfig.playList.size());
 		until(() -> TSApplication.player.isPlaying());
+	}
+
+	/** The play-status listeners registered for rows of a favourites screen. */
+	private static int collectionListeners() {
+		int n = 0;
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
+			if (w.getBroadcastReceiver() instanceof NoticePlayStatusChanged.BroadcastReceiverHelperPlayStatus)
+				n += ((View) ReflectionHelpers.getField(w.getBroadcastReceiver(), "listener")).getContext() instanceof MyCollectionActivity ? 1 : 0;
+		return n;
+	}
+
+	/** Favourites closed after its rows were shown, and opened offline. */
+	@Test
+	public void favouritesClosedAndOffline() throws Exception {
+		post("favorites/create", "user_id", AppConfig.user_id, "media_id", "345", "station_id", "12");
+		ActivityController<MyCollectionActivity> c = Robolectric.buildActivity(MyCollectionActivity.class).setup();
+		rows(c.get(), 1);
+		assertTrue(collectionListeners() > 0);
+		c.destroy();
+		assertEquals(0, collectionListeners());
+
+		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		MyCollectionActivity a = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
+		assertEquals("网络不可用，请检查网络。", ShadowToast.getTextOfLatestToast());
+		rows(a, 1); // onResume loads it all the same, with no dialog to dismiss
 	}
 
 	@Test
