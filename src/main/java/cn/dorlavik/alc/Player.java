@@ -133,11 +133,11 @@ public class Player implements Runnable, OnPlaybackPositionUpdateListener {
 			if (nativeOpenInputStream(mUrl, mInfo) != 0) {
 				nativeCloseInputStream();
 				mStopped = true;
+				mRun = false;
 				Log.e(TAG,
 						"nativeOpenInputStream() failed, throwing RuntimeException");
 				callback.playerException(new RuntimeException(
 						"nativeOpenInputStream() failed"));
-				mRun = false;
 				return;
 			}
 			
@@ -156,11 +156,13 @@ public class Player implements Runnable, OnPlaybackPositionUpdateListener {
 						"nativeOpenInputStream() failed in new AudioTrack(), "
 								+ e.getMessage(), e);
 				
+				nativeCloseInputStream();
+				mStopped = true;
+				mRun = false;
 				callback.playerException(new RuntimeException(
 						"nativeOpenInputStream() failed in new AudioTrack(), "
 								+ e.getMessage()));
 				
-				mRun = false;
 				return;
 			}
 			// The track is held paused so nothing plays before the optional seek below.
@@ -178,11 +180,14 @@ public class Player implements Runnable, OnPlaybackPositionUpdateListener {
 
 			if (!mAudioOpened) {
 				nativeCloseAudio();
+				nativeCloseInputStream();
+				mAudioTrack.release();
 				mStopped = true;
+				mRun = false;
 				Log.e(TAG, "unable to open a stream, throwing RuntimeException");
 				callback.playerException(new RuntimeException(
 						"unable to open a stream"));
-				mRun = false;
+				return;
 			}
 
 			// A seek happens only for a positive start time, and before play() so output begins at

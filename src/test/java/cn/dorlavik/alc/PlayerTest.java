@@ -7,6 +7,10 @@ import android.content.Intent;
 import android.media.AudioTrack;
 import android.os.Looper;
 
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -110,6 +114,16 @@ public class PlayerTest {
 		TSApplication.player.playNetworkMusic(url.replace(".wav", "-none.wav"));
 		await(PlayStatus.play_error);
 		assertTrue(stateSent(url.replace(".wav", "-none.wav"), PlayStatus.play_error));
+		// a rate that the track refuses, then a format that no decoder reads: each ends its session as an error
+		Player alc = Player.getPlayer(null);
+		for (File f : new File[] { wav("low.wav", 1, 2000), wav("odd.wav", 0x9999, 8000) }) {
+			HostApplication.playerService.stop();
+			alc.prepare(f.getPath(), 0);
+			alc.start();
+			await(PlayStatus.play_error);
+			sleep(300);
+			assertTrue(f.getName(), alc.isStopped() && HostApplication.playerService.getPlayStatus() == PlayStatus.play_error.ordinal());
+		}
 
 		hold = true;
 		TSApplication.player.playNetworkMusic(url);
@@ -120,6 +134,17 @@ public class PlayerTest {
 		int n = bytes.get();
 		sleep(300);
 		assertEquals(n, bytes.get());
+	}
+
+	/** One second of 16-bit mono silence in a WAV file with the given format tag. */
+	static File wav(String name, int tag, int rate) throws Exception {
+		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+		ByteBuffer b = ByteBuffer.allocate(44 + 2 * rate).order(ByteOrder.LITTLE_ENDIAN);
+		b.put("RIFF".getBytes()).putInt(36 + 2 * rate).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) tag)
+				.putShort((short) 1).putInt(rate).putInt(2 * rate).putShort((short) 2).putShort((short) 16)
+				.put("data".getBytes()).putInt(2 * rate);
+		Files.write(f.toPath(), b.array());
+		return f;
 	}
 
 	static boolean stateSent(String url, PlayStatus s) {
