@@ -170,7 +170,7 @@ public class Player implements Runnable, OnPlaybackPositionUpdateListener {
 
 			mAudioTrack.setPlaybackPositionUpdateListener(this);
 			
-			int periodsamples = msToSamples(bufferSizeInMs, mInfo.getSampleRate(), mInfo.getChannels());
+			int periodsamples = msToSamples(bufferSizeInMs, mInfo.getSampleRate(), 1);
 			// Sets how many frames pass between onPeriodicNotification calls, which drive
 			// playerPCMFeedBuffer.
 			mAudioTrack.setPositionNotificationPeriod(periodsamples);
@@ -408,7 +408,7 @@ public class Player implements Runnable, OnPlaybackPositionUpdateListener {
 		if(rate * channel == 0){
 			return 0;
 		}
-		return (int)(1000L*nSamples/rate*channel);
+		return (int)(1000L*nSamples/(rate*channel));
 	}
 	private static int msToSamples(int nMs, int rate, int channel){
 		return (int)(nMs*rate*channel/1000L);
@@ -417,7 +417,7 @@ public class Player implements Runnable, OnPlaybackPositionUpdateListener {
 		if(rate * channel == 0){
 			return 0;
 		}
-		return (int)(500L * nBytes / rate * channel);
+		return (int)(500L * nBytes / (rate * channel));
 	}
 	
 	

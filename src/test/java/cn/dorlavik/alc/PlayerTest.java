@@ -136,6 +136,12 @@ public class PlayerTest {
 		assertEquals(n, bytes.get());
 	}
 
+	@Test
+	public void bufferLengthOfAStereoStream() {
+		// 200000 bytes of 16-bit stereo at 44.1 kHz
+		assertEquals(1133, Player.bytesToMs(200000, 44100, 2));
+	}
+
 	/** One second of 16-bit mono silence in a WAV file with the given format tag. */
 	static File wav(String name, int tag, int rate) throws Exception {
 		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
