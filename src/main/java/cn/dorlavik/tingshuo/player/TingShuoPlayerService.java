@@ -242,6 +242,9 @@ public class TingShuoPlayerService extends Service implements PlayerCallback {
             		mCurrentType = TYPE_MUSIC;
             		setCurrentStatus(PlayStatus.preparing);
             		mLocalPlayer.setDataSourceAsync(mCurrentUrl);
+            		if (!mLocalPlayer.isInitialized()) {
+            			setCurrentStatus(PlayStatus.prepare_error);
+            		}
             	}else{
             		setCurrentStatus(PlayStatus.prepare_error);
             	}
@@ -629,11 +632,12 @@ public class TingShuoPlayerService extends Service implements PlayerCallback {
         		mMediaPlayer.setDataSource(path);
             	mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             	mMediaPlayer.setOnPreparedListener(preparedlistener);
-            	// Returns at once. The prepared listener reports buffering when preparation ends.
+            	// Returns at once. The prepared listener starts playback when preparation ends.
             	mMediaPlayer.prepareAsync();						
 			} catch (IOException e) {
 				e.printStackTrace();
 				mIsInitialized = false;
+				return;
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 				mIsInitialized = false;
@@ -658,7 +662,8 @@ public class TingShuoPlayerService extends Service implements PlayerCallback {
 			
 			@Override
 			public void onPrepared(MediaPlayer arg0) {
-				setCurrentStatus(PlayStatus.buffering);
+				arg0.start();
+				setCurrentStatus(PlayStatus.playing);
 			}
 		};
         MediaPlayer.OnErrorListener errorListener = new MediaPlayer.OnErrorListener() {

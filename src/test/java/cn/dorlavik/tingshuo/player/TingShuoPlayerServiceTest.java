@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import cn.dorlavik.lukuang.HostApplication;
 import cn.dorlavik.lukuang.TSApplication;
@@ -77,7 +79,7 @@ public class TingShuoPlayerServiceTest {
 		p.playNetworkUrl(space.getPath());
 		assertEquals(PlayStatus.preparing.ordinal(), state());
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(PlayStatus.buffering.ordinal(), state());
+		assertEquals(PlayStatus.playing.ordinal(), state());
 		assertEquals(4000, p.getDuration());
 
 		p.stop();
@@ -85,6 +87,11 @@ public class TingShuoPlayerServiceTest {
 		assertEquals(PlayStatus.playing.ordinal(), state());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertEquals(PlayStatus.played.ordinal(), state());
+
+		String gone = new File(dir, "gone.sspace").getPath();
+		ShadowMediaPlayer.addException(DataSource.toDataSource(gone), new IOException("no such file"));
+		p.playNetworkUrl(gone);
+		assertEquals(PlayStatus.prepare_error.ordinal(), state());
 	}
 
 	@Test
