@@ -308,15 +308,19 @@ public class TingShuoPlayerService extends Service implements PlayerCallback {
         	ret = -1;
         } else {
         	// The status is buffering before the worker thread starts. Radio power-on and tuning
-        	// run off the calling thread, and playing is reported after tuneRadio returns.
+        	// run off the calling thread, and playing is reported after tuneRadio returns, unless
+        	// the radio failed to turn on or the status left buffering meanwhile.
         	setCurrentStatus(PlayStatus.buffering);
         	mFMPlayer.setState(mCurrentStatus);
         	new Thread() {
                 public void run() {
-                	if( ! mFMPlayer.getRadioIsOn())
-                		turnOnRadio(FROM_SELF);
+                	if( ! mFMPlayer.getRadioIsOn() && ! turnOnRadio(FROM_SELF)) {
+                		setCurrentStatus(PlayStatus.play_error);
+                		return;
+                	}
 					tuneRadio(frequency);
-                    setCurrentStatus(PlayStatus.playing);
+					if (isFMPlay() && mCurrentStatus == PlayStatus.buffering.ordinal())
+						setCurrentStatus(PlayStatus.playing);
                 }
             }.start();        	
         }

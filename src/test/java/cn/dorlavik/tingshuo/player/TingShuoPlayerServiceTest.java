@@ -10,9 +10,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import com.elberen.fm.FMRadioPlayer;
 
 import cn.dorlavik.lukuang.HostApplication;
 import cn.dorlavik.lukuang.TSApplication;
@@ -92,6 +96,36 @@ public class TingShuoPlayerServiceTest {
 		ShadowMediaPlayer.addException(DataSource.toDataSource(gone), new IOException("no such file"));
 		p.playNetworkUrl(gone);
 		assertEquals(PlayStatus.prepare_error.ordinal(), state());
+	}
+
+	@Test
+	public void fmPlaysOnlyWhenTheRadioTurnsOnAndIsStillWanted() throws Exception {
+		final boolean[] on = { false };
+		final CountDownLatch tuned = new CountDownLatch(1);
+		Field fm = TingShuoPlayerService.class.getDeclaredField("mFMPlayer");
+		fm.setAccessible(true);
+		fm.set(HostApplication.playerService, new FMRadioPlayer() {
+			public boolean turnOnRadio() {
+				return on[0];
+			}
+
+			public void tuneRadio(int freq) {
+				try {
+					if (on[0])
+						tuned.await();
+				} catch (InterruptedException e) {
+				}
+			}
+		});
+		HostApplication.playerService.playFmRadio(91500);
+		until(() -> state() == PlayStatus.play_error.ordinal());
+
+		on[0] = true;
+		HostApplication.playerService.playFmRadio(91500);
+		HostApplication.playerService.stop(); // while it tunes
+		tuned.countDown();
+		Thread.sleep(300);
+		assertEquals(PlayStatus.idle.ordinal(), state());
 	}
 
 	@Test
