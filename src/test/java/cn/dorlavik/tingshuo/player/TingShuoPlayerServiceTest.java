@@ -36,6 +36,7 @@ import cn.dorlavik.lukuang.db.MediaHistoryDao;
 import cn.dorlavik.lukuang.http.QHttpClient;
 import cn.dorlavik.lukuang.info.JsonStationTimelineItemInfo;
 import cn.dorlavik.lukuang.info.JsonStationTool;
+import cn.dorlavik.lukuang.ui.player.SPMediaPlayer;
 import cn.dorlavik.lukuang.util.AppConfig;
 import cn.dorlavik.lukuang.util.AppPlayerConfig;
 import cn.dorlavik.lukuang.util.PreferenceHelper.PreferenceType;
@@ -126,6 +127,17 @@ public class TingShuoPlayerServiceTest {
 		tuned.countDown();
 		Thread.sleep(300);
 		assertEquals(PlayStatus.idle.ordinal(), state());
+	}
+
+	/** A client made as a play broadcast starts the app: its service connects at the looper's next turn. */
+	@Test
+	public void clientBeforeItsServiceConnects() {
+		SPMediaPlayer client = new SPMediaPlayer(RuntimeEnvironment.getApplication());
+		assertFalse(client.isPlaying());
+		client.playNetworkMusic("http://api.radio-service.example/none.wav");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(client.getPlayer());
+		client.destroy();
 	}
 
 	@Test

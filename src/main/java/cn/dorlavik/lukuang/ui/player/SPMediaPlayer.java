@@ -257,6 +257,9 @@ public class SPMediaPlayer {
 	}
 
 	public void playNetworkMusic(String url) {
+		if (mPlayer == null) {
+			return;
+		}
 		try {
 			if (PlayStatus.playing.ordinal() == mPlayer.getPlayStatus()) {
 				mPlayer.stop();
@@ -289,7 +292,11 @@ public class SPMediaPlayer {
 
 	public int getPlayStatus() {
 		try {
-			playerStatus = mPlayer.getPlayStatus();
+			if (mPlayer == null) {
+				playerStatus = PlayStatus.stopped.ordinal();
+			} else {
+				playerStatus = mPlayer.getPlayStatus();
+			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
