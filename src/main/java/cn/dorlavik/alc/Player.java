@@ -222,6 +222,7 @@ public class Player implements Runnable, OnPlaybackPositionUpdateListener {
 						}
 						Thread.sleep(1000);
 		                if (++pause_wait_count >= MAX_PAUSE_WAIT_COUNT) {
+		                    mRun = false;
 		                    break;
 		                }
 						continue;
