@@ -86,8 +86,8 @@ public class LogoAndTitleListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// This is a shared field, not a local. Each bind and each logo tap overwrites it, and
-		// LoadMediaAsync reads it only when the task finishes.
+		// This is a shared field, not a local. Each bind and each logo tap overwrites it, so
+		// LoadMediaAsync keeps the tapped row itself.
 		item = mData.get(position);
 		// Rows are recycled. Only a null convertView inflates a new layout and holder; otherwise
 		// the holder kept in the view's tag is reused.
@@ -148,14 +148,14 @@ public class LogoAndTitleListAdapter extends BaseAdapter {
 							// The current stream stops now. The new station starts only when
 							// LoadMediaAsync finishes.
 							TSApplication.player.playStop();
-							new LoadMediaAsync(item.getChild_child_id()).execute();
+							new LoadMediaAsync(item).execute();
 							imageview.setIsPalying(drawablePlaying, drawablePaused,
 									mAnimation);
 							AppPlayerConfig.playType = 1;
 						}
 						
 					} else {//第一次播放
-						new LoadMediaAsync(item.getChild_child_id()).execute();
+						new LoadMediaAsync(item).execute();
 						imageview.setIsPalying(drawablePlaying, drawablePaused,
 								mAnimation);
 						AppPlayerConfig.playType = 1;
@@ -290,8 +290,10 @@ public class LogoAndTitleListAdapter extends BaseAdapter {
 	 */
 	class LoadMediaAsync extends AsyncTask<Void, Void, JsonStationInfo> {
 		private String _stationId;
-		public LoadMediaAsync(String stationId) {
-			_stationId = stationId;
+		private JsonCatalogInfo _row;
+		public LoadMediaAsync(JsonCatalogInfo row) {
+			_stationId = row.getChild_child_id();
+			_row = row;
 		}
 
 		@Override
@@ -323,10 +325,9 @@ public class LogoAndTitleListAdapter extends BaseAdapter {
 				Toast.makeText((Activity)mContext, "服务器错误", Toast.LENGTH_SHORT).show();
 			} else {
 					AppPlayerConfig.setPlayingContent(result, 0);
-					// The program name and url come from the shared item field as it stands now,
-					// so a tap or bind in between changes what is stored.
-					AppPlayerConfig.setPlayingRadioInfo(item.getCurrentProgram_name(), item.getDigital_url());
-					play(item.getDigital_url());
+					// The program name and url come from the tapped row.
+					AppPlayerConfig.setPlayingRadioInfo(_row.getCurrentProgram_name(), _row.getDigital_url());
+					play(_row.getDigital_url());
 			}
 		}
 		

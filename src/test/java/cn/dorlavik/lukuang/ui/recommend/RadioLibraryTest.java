@@ -78,6 +78,7 @@ public class RadioLibraryTest {
 		assertEquals("22", next(lib, StationDetailActivity.class).getIntent().getStringExtra("id"));
 
 		music.getChildAt(1).findViewById(R.id.logo_img).performClick();
+		music.getAdapter().getView(2, null, music); // a row bound while the tapped one loads (#30 find 68)
 		until(() -> "22".equals(AppPlayerConfig.id) && CatalogueHost.played("live22.wav") && TSApplication.player.isPlaying());
 		music.getChildAt(1).findViewById(R.id.logo_img).performClick();
 		until(() -> TSApplication.player.isPaused());
