@@ -188,16 +188,11 @@ public class ListActivity extends Activity implements View.OnClickListener,
 	}
 
 	/**
-	 * If the player is playing, this pauses it; otherwise it starts network playback from
-	 * AppPlayerConfig.getPlayerUrl().
+	 * Starts network playback of the given URL, the station just loaded, in place of what plays
+	 * now.
 	 */
 	private void play(String digital_url) {
-		if (TSApplication.player.isPlaying()) {
-			TSApplication.player.playPause();
-		} else {
-			TSApplication.player.playNetworkMusic(AppPlayerConfig
-					.getPlayerUrl());
-		}
+		TSApplication.player.playNetworkMusic(digital_url);
 	}
 
 	private void initDialog() {
@@ -211,7 +206,8 @@ public class ListActivity extends Activity implements View.OnClickListener,
 			long id) {
 		Log.e("DevLog", "_____2013年07月25日01:00:28" + position);
 		JsonCatalogInfo item = mData.get(position);
-		// Type 2 toggles playback only when the clicked item is the station already loaded.
+		// Type 2 toggles playback only when the clicked item is the station already loaded; its
+		// timeline is not loaded again.
 		int itemType = JsonItemType.getType(item.getChild_type());
 		switch (itemType) {
 		case 2:
@@ -222,12 +218,14 @@ public class ListActivity extends Activity implements View.OnClickListener,
 					TSApplication.player.playNetworkMusic(AppPlayerConfig
 							.getPlayerUrl());
 				}
+				mAdapter.notifyDataSetChanged();
+				return;
 			}
 			mAdapter.notifyDataSetChanged();
 			break;
 		}
 
-		// The station timeline is loaded on every click, whatever the item type.
+		// Any other click loads the station timeline, whatever the item type.
 		LoadMediaAsync async = new LoadMediaAsync(item.getChild_child_id() + "");
 		async.execute();
 

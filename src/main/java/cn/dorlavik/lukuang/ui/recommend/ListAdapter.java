@@ -285,11 +285,11 @@ public class ListAdapter extends BaseAdapter implements
 							return;
 						}
 						MyOffDownLoadDao dao=MyOffDownLoadDao.getInstance();
-						// Once loaded, the station is AppPlayerConfig.playList. Each entry starts a
-						// download service call and inserts an offline record.
-						for (int i = 0; i < AppPlayerConfig.playList.size(); i++) {
+						// Each entry of the loaded station's timeline starts a download service call
+						// and inserts an offline record.
+						for (int i = 0; i < result.getTimeline().size(); i++) {
 
-							final JsonStationTimelineItemInfo itema = AppPlayerConfig.playList
+							final JsonStationTimelineItemInfo itema = result.getTimeline()
 									.get(i);
 							String cacheDir = FileUtil.getCacheMusicDir();
 							String filePath = String.format("%s/%s",
@@ -397,8 +397,8 @@ public class ListAdapter extends BaseAdapter implements
 	private static Drawable drawablePaused;
 
 	/**
-	 * Fetches the timeline of the tapped row's station off the main thread. On success it updates
-	 * the shared player config and, for a play logo tap, plays it.
+	 * Fetches the timeline of the tapped row's station off the main thread. On success, for a play
+	 * logo tap, it updates the shared player config and plays it.
 	 */
 	private class LoadMediaAsync extends AsyncTask<Void, Void, JsonStationInfo> {
 
@@ -443,15 +443,17 @@ public class ListAdapter extends BaseAdapter implements
 							Toast.LENGTH_SHORT).show();
 				} else {
 					jsonStationInfoRef = result;
-					// On success the station becomes the current playing content, starting at
-					// index 0.
-					AppPlayerConfig.setPlayingContent(result, 0);
-					// A live radio row's programme and stream URL become the radio info; a
-					// timeline station, on a play logo tap, plays its first item under its title.
-					if ("Radio".equals(_row.getType())) {
-						AppPlayerConfig.setPlayingRadioInfo(_row.getCurrentProgram_name(), _row.getDigital_url());
-					} else if (_play) {
-						play(_row.getDigital_url());
+					// On a play logo tap the station becomes the current playing content, starting
+					// at index 0; a download leaves what plays as it is.
+					if (_play) {
+						AppPlayerConfig.setPlayingContent(result, 0);
+						// A live radio row's programme and stream URL become the radio info; a
+						// timeline station plays its first item under its title.
+						if ("Radio".equals(_row.getType())) {
+							AppPlayerConfig.setPlayingRadioInfo(_row.getCurrentProgram_name(), _row.getDigital_url());
+						} else {
+							play(_row.getDigital_url());
+						}
 					}
 				}
 			}
@@ -476,14 +478,10 @@ public class ListAdapter extends BaseAdapter implements
 	}
 
 	/**
-	 * Pauses if the player is playing; otherwise starts the URL from AppPlayerConfig.
+	 * Starts the URL from AppPlayerConfig, the station just loaded, in place of what plays now.
 	 */
 	private void play(String digital_url) {
-		if (TSApplication.player.isPlaying()) {
-			TSApplication.player.playPause();
-		} else {
-			TSApplication.player.playNetworkMusic(AppPlayerConfig.getPlayerUrl());
-		}
+		TSApplication.player.playNetworkMusic(AppPlayerConfig.getPlayerUrl());
 	}
 
 }

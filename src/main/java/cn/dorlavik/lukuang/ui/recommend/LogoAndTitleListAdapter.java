@@ -334,16 +334,12 @@ public class LogoAndTitleListAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * If something is playing, it pauses instead. Otherwise it plays
-	 * AppPlayerConfig.getPlayerUrl(), not the url argument.
+	 * Plays AppPlayerConfig.getPlayerUrl(), the station just loaded, not the url argument, in place
+	 * of what plays now.
 	 */
 	private void play(String url)
 	{
-		if (TSApplication.player.isPlaying()) {
-			TSApplication.player.playPause();
-		} else {
-			TSApplication.player.playNetworkMusic(AppPlayerConfig.getPlayerUrl());
-		}
+		TSApplication.player.playNetworkMusic(AppPlayerConfig.getPlayerUrl());
 	}
 	
 	

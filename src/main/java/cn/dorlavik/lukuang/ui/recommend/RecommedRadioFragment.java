@@ -166,15 +166,11 @@ public class RecommedRadioFragment extends Fragment implements AdapterView.OnIte
 	}
 	
 	/**
-	 * Toggles playback. It never uses its argument and always plays
-	 * AppPlayerConfig.getPlayerUrl().
+	 * Starts the station just loaded in place of what plays now. It never uses its argument and
+	 * always plays AppPlayerConfig.getPlayerUrl().
 	 */
 	private void play(String digital_url){
-		if(TSApplication.player.isPlaying()){
-			TSApplication.player.playPause();
-		}else{
-			TSApplication.player.playNetworkMusic(AppPlayerConfig.getPlayerUrl());
-		}
+		TSApplication.player.playNetworkMusic(AppPlayerConfig.getPlayerUrl());
 	}
 	private class Broadcast extends BroadcastReceiver{
 

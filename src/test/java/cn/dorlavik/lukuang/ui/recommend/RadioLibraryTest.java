@@ -11,6 +11,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 
+import android.os.AsyncTask;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -105,6 +106,10 @@ public class RadioLibraryTest {
 		until(() -> "12".equals(AppPlayerConfig.id) && CatalogueHost.played("song1.wav") && TSApplication.player.isPlaying());
 		assertEquals("路况音乐台", ((TextView) main.findViewById(R.id.main_layout_music_text)).getText());
 		assertEquals("清晨出发", ((TextView) main.findViewById(R.id.main_layout_music_name)).getText());
+		// the list's item click starts another station in place of the one playing (#30 find 66)
+		cat.onItemClick(rows, rows.getChildAt(1), 1, 1);
+		until(() -> "21".equals(AppPlayerConfig.id) && TSApplication.player.isPlaying()
+				&& AppPlayerConfig.getPlayerUrl().endsWith("live21.wav"));
 
 		station.findViewById(R.id.follow_btn).performClick();
 		assertTrue(next(cat, MusicDetailActivity.class).getIntent().getBooleanExtra("is_follow", false));
@@ -116,9 +121,20 @@ public class RadioLibraryTest {
 		rows.getChildAt(0).findViewById(R.id.download_btn).performClick();
 		until(() -> ShadowToast.showedToast("正在为您缓存至个人中心..."));
 		assertTrue(TSApplication.player.isPlaying());
+		assertEquals("21", AppPlayerConfig.id); // the download leaves the station that plays as it is
 		assertEquals(3, MyOffDownLoadDao.getInstance().getAllMyOffDownCounts());
 		HostApplication.runStartedServices();
 		until(() -> song.length() > 0);
+
+		// the loaded type 2 station's item click only toggles it, with no load after (#30 find 47)
+		cat.onItemClick(rows, station, 0, 0);
+		until(() -> "12".equals(AppPlayerConfig.id) && TSApplication.player.isPlaying()
+				&& AppPlayerConfig.getPlayerUrl().endsWith("song1.wav"));
+		cat.onItemClick(rows, station, 0, 0);
+		final boolean[] loaded = { false };
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> cat.runOnUiThread(() -> loaded[0] = true));
+		until(() -> loaded[0]);
+		assertTrue(TSApplication.player.isPaused());
 	}
 
 	@Test
