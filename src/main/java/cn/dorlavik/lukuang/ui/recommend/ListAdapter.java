@@ -138,7 +138,7 @@ public class ListAdapter extends BaseAdapter implements
 				indexLoac=index;
 				String nowUrl=AppPlayerConfig.getPlayerUrl();
 				String nowId= AppPlayerConfig.id;
-				String playId=mData.get(index).getChild_id();
+				String playId=mData.get(index).getChild_child_id();
 				// 如果在播放出的playerUrl为空则直接播放
 				if(nowUrl==null){
 					imageview.setIsPalying(drawablePlaying, drawablePaused, mAnimation);
@@ -236,6 +236,8 @@ public class ListAdapter extends BaseAdapter implements
 		} 
 
 		viewHolder.follow.setTag(position);
+		viewHolder.follow.setImageResource(item.isFollowing() ? R.drawable.button_chanel_follow_highlight
+				: R.drawable.button_chanel_follow);
 		viewHolder.follow.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -250,7 +252,8 @@ public class ListAdapter extends BaseAdapter implements
 					new RelationshipUnfollowAsync(AppConfig.user_id,
 							"" + itemtmp.getChild_child_id(),
 							(Object) position, ListAdapter.this).execute();
-					// The button image changes at once, before the request result is known.
+					// The button image changes at once, before the request result is known; the
+					// callback's refresh binds it from the row's follow state again.
 					imageBnt.setImageResource(R.drawable.button_chanel_follow);
 				} else {
 					new RelationshipFollowAsync(AppConfig.user_id,

@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
-
 import android.os.AsyncTask;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -18,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.widget.GridView;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -56,6 +56,10 @@ public class RadioLibraryTest {
 
 	private static String title(ListView l, int row) {
 		return ((TextView) l.getChildAt(row).findViewById(R.id.title_text)).getText().toString();
+	}
+
+	private static int followImage(View row) {
+		return shadowOf(((ImageButton) row.findViewById(R.id.follow_btn)).getDrawable()).getCreatedFromResId();
 	}
 
 	@Test
@@ -113,8 +117,12 @@ public class RadioLibraryTest {
 
 		station.findViewById(R.id.follow_btn).performClick();
 		assertTrue(next(cat, MusicDetailActivity.class).getIntent().getBooleanExtra("is_follow", false));
-		until(() -> ((ListAdapter) ((android.widget.WrapperListAdapter) rows.getAdapter()).getWrappedAdapter())
-				.getItem(0).isFollowing());
+		final ListAdapter adapter = (ListAdapter) ((android.widget.WrapperListAdapter) rows.getAdapter()).getWrappedAdapter();
+		until(() -> adapter.getItem(0).isFollowing());
+		// a row bound anew shows its own follow state (#30 find 82)
+		View bound = adapter.getView(0, null, rows);
+		assertEquals(R.drawable.button_chanel_follow_highlight, followImage(bound));
+		assertEquals(R.drawable.button_chanel_follow, followImage(adapter.getView(1, bound, rows)));
 
 		final File song = new File(FileUtil.getCacheMusicDir(), "晚高峰");
 		song.delete();
