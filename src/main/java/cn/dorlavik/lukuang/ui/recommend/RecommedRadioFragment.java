@@ -237,7 +237,8 @@ public class RecommedRadioFragment extends Fragment implements AdapterView.OnIte
 		protected void onPostExecute(JsonStationInfo result) {
 			if(!isCancelled()){
 				if(result == null){
-					Toast.makeText(getActivity(), "服务器错误", Toast.LENGTH_SHORT).show();
+					// The fragment may have left its activity by now, so the toast takes the app's context.
+					Toast.makeText(TSApplication.mContext, "服务器错误", Toast.LENGTH_SHORT).show();
 				}else {
 					// The content is set before play(), so getPlayerUrl() returns this station's
 					// URL.
