@@ -2,6 +2,7 @@ package cn.dorlavik.lukuang.db;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
 import android.util.Log;
 
 import cn.dorlavik.lukuang.info.JsonRouteInfo;
@@ -87,13 +88,10 @@ public class MyRouteDao extends BaseDao {
 		String sql = String.format("delete from %s where %s=?",
 				MyRouteColumns.TABLE_NAME,
 				MyRouteColumns.COLUMN_MYROUTE_STRID);
-		Cursor cursor = mDb.rawQuery(sql, new String[] { String.valueOf(markStrid) });
-		if (null != cursor) {
-			if (cursor.moveToFirst()) {
-				bret = true;
-			}
-			cursor.close();
-		}
+		SQLiteStatement statement = mDb.compileStatement(sql);
+		statement.bindString(1, String.valueOf(markStrid));
+		bret = statement.executeUpdateDelete() > 0;
+		statement.close();
 		return bret;
 	}
 	

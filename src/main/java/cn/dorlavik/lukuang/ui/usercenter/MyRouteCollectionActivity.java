@@ -59,7 +59,7 @@ public class MyRouteCollectionActivity extends Activity implements
                         // Deletes by string id. The row leaves mData only in the branch that shows
                         // the success toast.
                         if (R.id.btn_delete == buttonview.getId()) {
-                            if (!mDao.deleteMyRoute(mData.get(position)
+                            if (mDao.deleteMyRoute(mData.get(position)
                                     .getStrId())) {
                                 Toast.makeText(MyRouteCollectionActivity.this,
                                         "删除成功", Toast.LENGTH_SHORT).show();

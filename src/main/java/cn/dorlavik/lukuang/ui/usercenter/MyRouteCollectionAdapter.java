@@ -91,10 +91,12 @@ public class MyRouteCollectionAdapter extends BaseAdapter
         JsonRouteInfo item = mData.get(position);
         TSRouteInfo routeinfo = item.getRouteStateInfo();
 
-        // With no cached state the row only sends a request. It stays without state until the
-        // receiver stores the reply on the item and refreshes the list.
+        // With no cached state the row clears what a recycled view showed and sends a request. It
+        // stays without state until the receiver stores the reply on the item and refreshes the list.
         if(null == routeinfo)
         {
+            holder.routeStateView.setRouteInfo(null);
+            holder.updata_time.setText("");
             TSRouteStateKit tbt = TSRouteStateKit.getInstance();
 
 //          请求这条路况
@@ -112,9 +114,9 @@ public class MyRouteCollectionAdapter extends BaseAdapter
             // The start point goes in separately, so the list holds only the end point.
             _points.add(_endPoint);
             tbt.requestTmcRoute(_startPoint, _points);
-            // Positions queue in request order. The receiver pairs each reply with the head of
-            // this queue.
-            mRequestQueue.add(new Integer(position));
+            // Items queue in request order. The receiver pairs each reply with the head of
+            // this queue, so a row deleted meanwhile does not shift the replies.
+            mRequestQueue.add(item);
         }
         else
         {
@@ -154,7 +156,7 @@ public class MyRouteCollectionAdapter extends BaseAdapter
     }
 
     private BroadcastReceiver broadcastReceiver;
-    private List<Integer> mRequestQueue = new ArrayList<Integer>();
+    private List<JsonRouteInfo> mRequestQueue = new ArrayList<JsonRouteInfo>();
 
     public class ViewHolder
     {
@@ -184,13 +186,13 @@ public class MyRouteCollectionAdapter extends BaseAdapter
                 }
 
                 TSRouteStateKit tbtkit = TSRouteStateKit.getInstance();
-                int position = mRequestQueue.get(0);
+                JsonRouteInfo item = mRequestQueue.get(0);
                 TSRouteInfo route = tbtkit.getCurrentRouteInfo();
                 // A null route leaves the row unchanged, but the head is still dequeued so later
                 // replies line up.
                 if (null != route)
                 {
-                    mData.get(position).setRouteStateInfo(route);
+                    item.setRouteStateInfo(route);
                     refreshListView();
                 }
 

@@ -40,6 +40,7 @@ import cn.dorlavik.lukuang.TSMainActivity;
 import cn.dorlavik.lukuang.db.MyCollectionDao;
 import cn.dorlavik.lukuang.db.MyOffDownLoadDao;
 import cn.dorlavik.lukuang.db.MyRouteDao;
+import cn.dorlavik.lukuang.info.JsonRouteInfo;
 import cn.dorlavik.lukuang.ui.chat.StationBbsContentActivity;
 import cn.dorlavik.lukuang.ui.map.CollectRouteInfoActivity;
 import cn.dorlavik.lukuang.ui.map.PoiActivity;
@@ -241,7 +242,12 @@ public class UserCentreTest {
 			entries[k] = bar.getStates().size();
 		}
 		assertNotEquals(entries[0], entries[1]);
+		// a recycled row, here 上班's, bound to a route without traffic yet shows none
+		View recycled = new MyRouteCollectionAdapter(a, new MyRouteDao().fetchAllMyRoutes()).getView(1, l.getChildAt(0), l);
+		assertEquals("", text(recycled, R.id.updata_time));
+		assertNull(ReflectionHelpers.getField(recycled.findViewById(R.id.view_route_state), "routeInfo"));
 
+		JsonRouteInfo home = new MyRouteDao().fetchAllMyRoutes().get(1);
 		l.getChildAt(1).findViewById(R.id.btn_delete).performClick();
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, new MyRouteDao().fetchAllMyRoutes().size());
@@ -257,6 +263,23 @@ public class UserCentreTest {
 			return r.get(0).get(0).getLon() == car && last.get(last.size() - 1).getLon() == 116.4101;
 		});
 		assertEquals(View.VISIBLE, main.findViewById(R.id.route_see).getVisibility());
+
+		// the list again: its first row is deleted before the traffic of either row is back
+		new MyRouteDao().insertMyRoute(home);
+		MyRouteCollectionActivity b = Robolectric.buildActivity(MyRouteCollectionActivity.class).create().start()
+				.postCreate(null).resume().get();
+		ReflectionHelpers.setField(b, "mDecor", b.getWindow().getDecorView());
+		ReflectionHelpers.callInstanceMethod(Activity.class, b, "makeVisible");
+		ReflectionHelpers.callInstanceMethod(b.getWindow().getDecorView().getParent(), "doTraversal");
+		final ListView l2 = (ListView) b.findViewById(R.id.list_view);
+		l2.getChildAt(0).findViewById(R.id.btn_delete).performClick();
+		until(() -> text(l2.getChildAt(0), R.id.updata_time).startsWith("更新时间:"));
+		assertEquals("回家", text(l2.getChildAt(0), R.id.singer_text));
+		TSRouteInfo bar = ReflectionHelpers.getField(l2.getChildAt(0).findViewById(R.id.view_route_state), "routeInfo");
+		ArrayList<TSGeoPoint> last = bar.getGeoPoints().get(bar.getGeoPoints().size() - 1);
+		assertEquals(ends[2], last.get(last.size() - 1).getLon(), 0);
+		assertTrue(new MyRouteDao().deleteMyRoute(home.getStrId()));
+		assertFalse(new MyRouteDao().deleteMyRoute(home.getStrId()));
 	}
 
 	@Test
