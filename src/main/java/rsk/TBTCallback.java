@@ -54,19 +54,22 @@ public class TBTCallback implements IFrameForTBT
     @Override
     public void updateNaviInfo(DGNaviInfo dgNaviInfo)
     {
-        float _routeLength = _tbt.getRouteLength();
-        // Progress is the travelled share. A 10000 m route with 2500 m remaining gives 7500 /
-        // 10000 = 0.75.
-        float _carPosition = _routeLength - dgNaviInfo.m_RouteRemainDis;
-        _eventProc.updateCarLocation(_carPosition / _routeLength);
+        if (_eventProc != null)
+        {
+            float _routeLength = _tbt.getRouteLength();
+            // Progress is the travelled share. A 10000 m route with 2500 m remaining gives 7500 /
+            // 10000 = 0.75.
+            float _carPosition = _routeLength - dgNaviInfo.m_RouteRemainDis;
+            _eventProc.updateCarLocation(_carPosition / _routeLength);
 
-        // 更新地图上车位置
-        TSGeoPoint _car = new TSGeoPoint();
-        _car.lon = dgNaviInfo.m_Longitude;
-        _car.lat = dgNaviInfo.m_Latitude;
-        _car.degree = dgNaviInfo.m_CarDirection;
+            // 更新地图上车位置
+            TSGeoPoint _car = new TSGeoPoint();
+            _car.lon = dgNaviInfo.m_Longitude;
+            _car.lat = dgNaviInfo.m_Latitude;
+            _car.degree = dgNaviInfo.m_CarDirection;
 
-        _eventProc.updateCarLocationInMap(_car);
+            _eventProc.updateCarLocationInMap(_car);
+        }
     }
 
     /**

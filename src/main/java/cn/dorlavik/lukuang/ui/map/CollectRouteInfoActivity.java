@@ -159,6 +159,11 @@ public class CollectRouteInfoActivity extends Activity implements View.OnClickLi
 				showDialog(R.id.textview_time) ;
 				break ;
 			
+			//日期
+			case R.id.textview_date :
+				setWeekDate() ;
+				break ;
+			
 		}
 	}
 	
@@ -171,6 +176,7 @@ public class CollectRouteInfoActivity extends Activity implements View.OnClickLi
               @Override  
               public void onClick(DialogInterface dialog, int which) 
               {  
+                  mPromDate.setText(areas[which]) ;
                   Toast.makeText(CollectRouteInfoActivity.this, "您已经选择了: " + which + ":" + areas[which],Toast.LENGTH_LONG).show() ;
                   dialog.dismiss() ;
               }  
@@ -214,15 +220,14 @@ public class CollectRouteInfoActivity extends Activity implements View.OnClickLi
 	//点击确定按钮
 	private void clickSureButton() 
 	{
-	  // The current time in milliseconds, as a decimal string, is written into two fields of the
-	  // saved route.
+	  // The current time in milliseconds, as a decimal string, is the saved route's strid.
 	  long timeNow ;
 	  timeNow = System.currentTimeMillis() ; 
 	  String timescamp = Long.toString(timeNow)  ;
 	  //首先判断名称是否为空
 	  if(!TextUtils.isEmpty(mName.getText().toString()))
 	  {
-		  JsonRouteInfo mJsonRouteInfo = new JsonRouteInfo(0,mPromTime.getText().toString(),mPromTime.getText().toString(),"",endX,endY,"",timescamp,
+		  JsonRouteInfo mJsonRouteInfo = new JsonRouteInfo(0,mPromDate.getText().toString(),mPromTime.getText().toString(),"",endX,endY,"",isOpenPromote ? "1" : "0",
 				  startX,startY,timescamp,mName.getText().toString(),routeLength, "","") ;
 				  
 		  //数据库中数据做保存

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.dorlavik.lukuang.R;
@@ -40,6 +41,10 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.SupportMapFragment;
 import com.amap.api.maps.model.LatLng;
+import com.autonavi.tbt.DGNaviInfo;
+import com.autonavi.tbt.TBT;
+
+import rsk.TBTCallback;
 
 /** Jobs B9, B14, B15, J1 and the screens they open: saving a route, place search, saved routes. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,11 +94,17 @@ public class RouteAndSearchTest {
 		assertEquals("请输入路径名称: ", ShadowToast.getTextOfLatestToast());
 		assertEquals(had, new MyRouteDao().fetchAllMyRoutes().size());
 		((EditText) save.findViewById(R.id.collect_route_name)).setText("上班");
+		click(save, R.id.textview_date);
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+		click(save, R.id.splibtn_open_notice);
 		click(save, R.id.sure_text);
 		assertTrue(save.isFinishing());
 		List<JsonRouteInfo> routes = new MyRouteDao().fetchAllMyRoutes();
 		assertEquals(had + 1, routes.size());
 		assertEquals(116.45, Double.parseDouble(routes.get(had).getEndX()), 1e-6);
+		assertEquals("星期一", routes.get(had).getActivityDate());
+		assertEquals("8:00", routes.get(had).getActivityTime());
+		assertEquals("1", routes.get(had).getReminderType());
 
 		click(main, R.id.show_right_menu_btn);
 		MyRouteCollectionActivity list = next(main, MyRouteCollectionActivity.class);
@@ -101,6 +112,8 @@ public class RouteAndSearchTest {
 		assertEquals(had + 1, rows.getAdapter().getCount());
 		View row = rows.getAdapter().getView(had, null, rows);
 		assertEquals("上班", ((TextView) row.findViewById(R.id.singer_text)).getText().toString());
+		// the engine's guidance reaches a callback that has no listener
+		new TBTCallback(null, new TBT(), null).updateNaviInfo(new DGNaviInfo());
 	}
 
 	@Test
