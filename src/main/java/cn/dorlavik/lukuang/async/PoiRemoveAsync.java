@@ -71,6 +71,7 @@ public class PoiRemoveAsync extends AsyncTask<Void, Void, Boolean> {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return false;
 			}
 		}
 		return true;
