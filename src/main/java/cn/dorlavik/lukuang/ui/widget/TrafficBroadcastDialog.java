@@ -32,15 +32,13 @@ public class TrafficBroadcastDialog extends Dialog implements DialogInterface.On
 	public TrafficBroadcastDialog(Context context) {
 		super(context, R.style.traffic_broadcast);
 		init();
+		setOnDismissListener(this);
 		this.context = context;
 		receiver = new TTSBroadcastReceiver();
         IntentFilter filter = new IntentFilter("cn.dorlavik.lukuang.service.TTSPlayer");   
-        // The receiver stays registered on the passed context until dismiss. It is only
-        // unregistered there when isRegisterReceiver is set.
-        Intent intent = context.registerReceiver(receiver, filter);
-        if (intent != null) {
-        	isRegisterReceiver = true;
-		}
+        // The receiver stays registered on the passed context until dismiss.
+        context.registerReceiver(receiver, filter);
+        isRegisterReceiver = true;
 	}
 	
 	private void init() {
@@ -78,6 +76,7 @@ public class TrafficBroadcastDialog extends Dialog implements DialogInterface.On
 		
 		if (isRegisterReceiver) {
 			context.unregisterReceiver(receiver);
+			isRegisterReceiver = false;
 		}
 	}
 

@@ -364,9 +364,14 @@ public class MapFragmentTest {
 		android.app.Dialog again = ShadowDialog.getLatestDialog();
 		assertEquals("前方路况：" + text, ((TextView) again.findViewById(R.id.info_text)).getText().toString());
 		spoken();
+		main.sendBroadcast(new Intent("cn.dorlavik.lukuang.service.TTSPlayer")); // the speech ended
+		shadowOf(Looper.getMainLooper()).idle();
 		again.findViewById(R.id.dialog_button_close).performClick();
 		assertFalse(again.isShowing());
 		assertEquals("[stop]", spoken().toString());
+		// neither dialog stops a later speech when its delayed dismiss comes due
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertEquals("[]", spoken().toString());
 	}
 
 	@Test
