@@ -704,6 +704,13 @@ public class MapFragment<OverlayItem> extends Fragment implements
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (mlocationManager != null)
+            mlocationManager.requestLocationUpdates("lbs", 5000, 10, this);
+    }
+
+    @Override
     public void onPause() {
         if (mlocationManager != null)
             mlocationManager.removeUpdates(this);
@@ -712,6 +719,7 @@ public class MapFragment<OverlayItem> extends Fragment implements
 
     @Override
     public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         if (mTrafficClusterBitmap != null)
             mTrafficClusterBitmap.recycle();
         if (mlocationManager != null) {
@@ -915,6 +923,10 @@ public class MapFragment<OverlayItem> extends Fragment implements
     @Override
     public void onFavoritesRemoveAsync(Object tag, String stationId,
                                        String mediaId, boolean isSuccess) {
+        if (!isSuccess) {
+            Toast.makeText(mainActivity, "取消收藏失败", Toast.LENGTH_SHORT).show();
+            return;
+        }
         final AppConfig appConfig = AppConfig.getInstance(mainActivity);
         appConfig.setFollow(false);
         appConfig.saveAppConfig();
@@ -925,6 +937,10 @@ public class MapFragment<OverlayItem> extends Fragment implements
     @Override
     public void onFavoritesCreateAsync(Object tag, String stationId,
                                        String mediaId, boolean isSuccess) {
+        if (!isSuccess) {
+            Toast.makeText(mainActivity, "添加收藏失败", Toast.LENGTH_SHORT).show();
+            return;
+        }
         final AppConfig appConfig = AppConfig.getInstance(mainActivity);
         appConfig.setFollow(true);
         appConfig.saveAppConfig();
@@ -1060,6 +1076,9 @@ public class MapFragment<OverlayItem> extends Fragment implements
 
     @Override
     public void onLoadTrafficClusters(Map<JsonTrafficInfo, List<JsonTrafficInfo>> trafficMaps) {
+        //界面已销毁时不再刷新和轮询
+        if (!isAdded())
+            return;
         Log.d("MapFragment", "marker count:" + trafficMaps.size());
         mTrafficInfoMaps = trafficMaps;
         updateMapView();
@@ -1090,12 +1109,14 @@ public class MapFragment<OverlayItem> extends Fragment implements
             mAMap.addMarker(_start);
             mAMap.addMarker(_end);
             try {
+                double west = Math.min(routeStart.longitude, routeEnd.longitude);
+                double east = Math.max(routeStart.longitude, routeEnd.longitude);
                 if (routeStart.latitude > routeEnd.latitude) {
-                    LatLngBounds latbounds = new LatLngBounds(routeEnd, routeStart);
+                    LatLngBounds latbounds = new LatLngBounds(new LatLng(routeEnd.latitude, west), new LatLng(routeStart.latitude, east));
                     CameraUpdate ca = CameraUpdateFactory.newLatLngBounds(latbounds, 18);
                     mAMap.moveCamera(ca);
                 } else {
-                    LatLngBounds latbounds = new LatLngBounds(routeStart, routeEnd);
+                    LatLngBounds latbounds = new LatLngBounds(new LatLng(routeStart.latitude, west), new LatLng(routeEnd.latitude, east));
                     CameraUpdate ca = CameraUpdateFactory.newLatLngBounds(latbounds, 18);
                     mAMap.moveCamera(ca);
                 }

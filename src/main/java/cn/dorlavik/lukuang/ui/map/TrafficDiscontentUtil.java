@@ -72,7 +72,7 @@ public class TrafficDiscontentUtil implements LoadTrafficDiscontentNetWorkDataAs
 	 * 以经度来算距离;
 	 */
 	private double calcDistFromLonA(double lonA, double latA, double lonB, double latB) {
-		double _r = Math.cos(lonA * Math.PI);
+		double _r = Math.cos(latA * Math.PI / 180);
 		return Math.sqrt((lonA - lonB) * (lonA - lonB) * (_r*_r) + (latB - latA) * (latB - latA)) / 32.87 * 3.6E06;
 	}
 	

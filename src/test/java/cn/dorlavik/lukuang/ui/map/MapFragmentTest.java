@@ -211,6 +211,12 @@ public class MapFragmentTest {
 		assertEquals(31.2304, amap.getCameraPosition().target.latitude, 1e-6);
 		assertEquals(18, amap.getCameraPosition().zoom, 0);
 		assertEquals("310100", AppConfig.adcode);
+		// back from another screen, the car follows the fixes again
+		android.app.Instrumentation screens = ReflectionHelpers.getField(main, "mInstrumentation");
+		screens.callActivityOnPause(main);
+		screens.callActivityOnResume(main);
+		fix(31.24, 121.48);
+		assertNotNull(markerAt(31.24, 121.48));
 		startMain();
 		until(() -> "路况音乐台".equals(AppPlayerConfig.name));
 	}
@@ -255,9 +261,19 @@ public class MapFragmentTest {
 				+ AppConfig.user_id + "&longitude=" + LON + "&latitude=" + LAT);
 		http(report, "content_type=text&description=x&traffic_type=1&user_id=" + AppConfig.user_id
 				+ "&longitude=" + (LON + 0.0003) + "&latitude=" + LAT);
+		http(report, "content_type=text&description=y&traffic_type=1&user_id=" + AppConfig.user_id
+				+ "&longitude=" + (LON + 0.004) + "&latitude=" + LAT); // 340 m east: a cluster of its own
 		fix(LAT, LON);
 		until(() -> cluster() != null);
-		Marker m = cluster();
+		Marker m = null;
+		String titles = "";
+		for (Marker k : amap.getMarkers()) {
+			if (k.getObject() != null) {
+				titles += k.getTitle();
+				m = "2".equals(k.getTitle()) ? k : m;
+			}
+		}
+		assertTrue(titles, titles.equals("12") || titles.equals("21"));
 		assertEquals("2", m.getTitle());
 		amap.clickMarker(m);
 		SPTrafficMarkerView window = (SPTrafficMarkerView) m.getInfoWindow();
@@ -392,6 +408,10 @@ public class MapFragmentTest {
 		until(() -> "添加收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 		String list = http("http://api.traffic.example/v3/favorites/list?user_id=" + AppConfig.user_id, null);
 		assertTrue(list, list.contains("\"content_id\":\"" + media + "\""));
+		BackendServer.reset(); // the server loses its favourites: the removal fails
+		touchBar(10, w - 10, 10);
+		until(() -> "取消收藏失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(AppPlayerConfig.playList.get(AppPlayerConfig.index).getIsFollow());
 		touchBar(w - 10, 10, 10);
 		assertEquals(ChatRoomsActivity.class.getName(),
 				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -423,5 +443,8 @@ public class MapFragmentTest {
 		assertEquals(View.GONE, recording.getVisibility());
 		Thread.sleep(300);
 		assertEquals(1, http(get, null).split("\"id\"").length - 1);
+		main.getSupportFragmentManager().beginTransaction().remove(map).commit();
+		main.getSupportFragmentManager().executePendingTransactions();
+		assertFalse(((android.os.Handler) ReflectionHelpers.getField(map, "mHandler")).hasMessages(2005));
 	}
 }
