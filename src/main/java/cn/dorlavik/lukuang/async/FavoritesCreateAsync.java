@@ -67,6 +67,7 @@ public class FavoritesCreateAsync extends AsyncTask<Void, Void, Boolean> {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return false;
 			}
 		}
 		return true;

@@ -63,6 +63,7 @@ public class RelationshipFollowAsync extends AsyncTask<Void, Void, Boolean> {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return false;
 			}
 		}
 		return true;

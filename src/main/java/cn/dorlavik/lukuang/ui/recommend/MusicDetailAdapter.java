@@ -176,23 +176,29 @@ public class MusicDetailAdapter extends BaseAdapter implements FavoritesCreateAs
 	@Override
 	public void onFavoritesRemoveAsync(Object tag, String station_id, String media_id,
 			boolean is_success) {
-		Toast.makeText(mContext, "取消收藏成功", Toast.LENGTH_SHORT).show();
-		// The tag is the Integer position handed to the async task. This callback runs the same
-		// whatever is_success is.
+		Toast.makeText(mContext, is_success ? "取消收藏成功" : "取消收藏失败", Toast.LENGTH_SHORT).show();
+		// The tag is the Integer position handed to the async task. On failure the item keeps its
+		// flag, and the redraw puts the tapped button back.
 		int position=(Integer)(tag);
 		JsonStationTimelineItemInfo info = mData.get(position);
-		info.setIsFollow(false);
+		if (is_success)
+		{
+			info.setIsFollow(false);
+		}
 		notifyDataSetChanged();
 	}
 	@Override
 	public void onFavoritesCreateAsync(Object tag, String station_id, String media_id,
 			boolean is_success) {
-		Toast.makeText(mContext, "添加收藏成功", Toast.LENGTH_SHORT).show();
-		// The tag is the Integer position handed to the async task. This callback runs the same
-		// whatever is_success is.
+		Toast.makeText(mContext, is_success ? "添加收藏成功" : "添加收藏失败", Toast.LENGTH_SHORT).show();
+		// The tag is the Integer position handed to the async task. On failure the item keeps its
+		// flag, and the redraw puts the tapped button back.
 		int position=(Integer)(tag);
 		JsonStationTimelineItemInfo info = mData.get(position);
-		info.setIsFollow(true);
+		if (is_success)
+		{
+			info.setIsFollow(true);
+		}
 		notifyDataSetChanged();
 	}
 	@Override

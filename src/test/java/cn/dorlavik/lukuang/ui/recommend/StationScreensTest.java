@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -25,8 +26,10 @@ import org.json.JSONArray;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,7 +40,9 @@ import cn.dorlavik.lukuang.TSMainActivity;
 import cn.dorlavik.lukuang.db.MyOffDownLoadDao;
 import cn.dorlavik.lukuang.info.JsonStationTimelineItemInfo;
 import cn.dorlavik.lukuang.info.JsonStationTool;
+import cn.dorlavik.lukuang.info.JsonMyOffDownLoadInfo;
 import cn.dorlavik.lukuang.ui.setting.UserLogInActivity;
+import cn.dorlavik.lukuang.ui.widget.FollowImage;
 import cn.dorlavik.lukuang.util.AppConfig;
 import cn.dorlavik.lukuang.util.AppPlayerConfig;
 import cn.dorlavik.lukuang.util.FileUtil;
@@ -96,6 +101,17 @@ public class StationScreensTest {
 		list.getChildAt(0).findViewById(R.id.is_follow_btn).performClick();
 		until(() -> ShadowToast.showedToast("添加收藏成功"));
 		assertTrue(server("favorites/list").contains("\"345\""));
+		// a removal or an addition that the server refuses leaves the row as it was
+		new URL("http://api.traffic.example/v3/favorites/remove?user_id=" + AppConfig.user_id + "&media_id=345").openStream().close();
+		final FollowImage like = (FollowImage) list.getChildAt(0).findViewById(R.id.is_follow_btn);
+		like.performClick();
+		until(() -> ShadowToast.showedToast("取消收藏失败") && like.isOpen());
+		String user = AppConfig.user_id;
+		AppConfig.user_id = ""; // not registered
+		final FollowImage like1 = (FollowImage) list.getChildAt(1).findViewById(R.id.is_follow_btn);
+		like1.performClick();
+		until(() -> ShadowToast.showedToast("添加收藏失败") && !like1.isOpen());
+		AppConfig.user_id = user;
 
 		final File last = new File(FileUtil.getCacheMusicDir(), "晚高峰");
 		final File first = new File(FileUtil.getCacheMusicDir(), "清晨出发");
