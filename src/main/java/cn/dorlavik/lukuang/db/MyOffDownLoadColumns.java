@@ -125,6 +125,8 @@ public class MyOffDownLoadColumns implements BaseColumns {
         cv.put(COLUMN_MYOFFDOWNLOAD_MEDIA_TITLE, info.getMedia_title());
         cv.put(COLUMN_MYOFFDOWNLOAD_MEDIA_SINGER, info.getMedia_singer());
         cv.put(COLUMN_MYOFFDOWNLOAD_MEDIA_URL, info.getMedia_Url());
+        cv.put(COLUMN_MYOFFDOWNLOAD_MEDIA_IMG, info.getMedia_img());
+        cv.put(COLUMN_MYOFFDOWNLOAD_MEDIA_IS_FAVORITE, info.getMedia_is_favorite());
         cv.put(COLUMN_MYOFFDOWNLOAD_MEDIA_TYPE, info.getMedia_type());
         cv.put(COLUMN_MYOFFDOWNLOAD_DOWNLOAD_STATE, info.getDownload_state());
 

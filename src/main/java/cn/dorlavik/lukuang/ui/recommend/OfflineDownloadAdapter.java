@@ -93,15 +93,22 @@ public class OfflineDownloadAdapter extends BaseAdapter implements FollowImage.O
 	public void OnImageViewClick(View v, boolean isOpen) {
 		int index = (Integer) (v.getTag());
 		JsonStationTimelineItemInfo itemtmp = mData.get(index);
-		// A title not already in the set is never added here; the click only shows a toast.
-		if(!mSelectSet.contains(itemtmp.getTitle()))
+		// A title already in the offline records is not selected again; the click only shows a
+		// toast.
+		boolean cached = false;
+		for (int i = 0; i < dao_info.size(); i++)
+		{
+			if (itemtmp.getTitle().equals(dao_info.get(i).getMedia_title()))
+			{
+				cached = true;
+			}
+		}
+		if(cached)
 		{
 			Toast.makeText(mContext, "此歌曲已缓存的歌曲", Toast.LENGTH_SHORT).show();
 		}	
 		else if(isOpen)
 		{
-				// Reached only with the title already in the set, so the add leaves the set as it
-				// was. The broadcast is still sent.
 				mSelectSet.add(itemtmp.getTitle());// 每次取全局的set列表，实现影射
 				Intent intent = new Intent("cn.dorlavik.tingshuo.action.is_all_true");// 选中被勾起的场景入口
 				mContext.sendBroadcast(intent);

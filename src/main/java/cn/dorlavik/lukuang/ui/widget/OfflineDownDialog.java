@@ -100,13 +100,6 @@ public class OfflineDownDialog extends Dialog implements
 
 		listview.setAdapter(mAdatper);
 
-		// These broadcasts reset or confirm the select-all box. The receiver is registered on the
-		// context given to the constructor.
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("cn.dorlavik.tingshuo.action.all_offline_download");
-		filter.addAction("cn.dorlavik.tingshuo.action.is_all_true");
-		mBroadcast = new Broadcast();
-		context.registerReceiver(mBroadcast, filter);
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -166,6 +159,24 @@ public class OfflineDownDialog extends Dialog implements
 			}
 		};
 
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		// These broadcasts reset or confirm the select-all box. The receiver is registered on the
+		// context given to the constructor while the dialog shows, and unregistered in onStop.
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("cn.dorlavik.tingshuo.action.all_offline_download");
+		filter.addAction("cn.dorlavik.tingshuo.action.is_all_true");
+		mBroadcast = new Broadcast();
+		context.registerReceiver(mBroadcast, filter);
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		context.unregisterReceiver(mBroadcast);
 	}
 
 	@Override

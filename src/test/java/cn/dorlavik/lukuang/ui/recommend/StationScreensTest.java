@@ -125,6 +125,14 @@ public class StationScreensTest {
 
 		page.findViewById(R.id.stationdetail_button_down).performClick();
 		android.app.Dialog batch = ShadowDialog.getLatestDialog();
+		ListView rows = (ListView) batch.findViewById(R.id.list_view);
+		shadowOf(Looper.getMainLooper()).idle();
+		rows.getChildAt(2).findViewById(R.id.checkbox_item).performClick();
+		assertEquals("此歌曲已缓存的歌曲", ShadowToast.getTextOfLatestToast());
+		rows.getChildAt(1).findViewById(R.id.checkbox_item).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(((FollowImage) rows.getChildAt(1).findViewById(R.id.checkbox_item)).isOpen());
+		assertFalse(((FollowImage) rows.getChildAt(2).findViewById(R.id.checkbox_item)).isOpen());
 		batch.findViewById(R.id.checkBox1).performClick();
 		assertEquals("没有选中为已缓存的歌曲", ShadowToast.getTextOfLatestToast());
 		shadowOf(Looper.getMainLooper()).idle();
@@ -132,7 +140,13 @@ public class StationScreensTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("正在为您缓存至个人中心...", ShadowToast.getTextOfLatestToast());
 		assertFalse(batch.isShowing());
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication())
+				.getReceiversForIntent(new Intent("cn.dorlavik.tingshuo.action.is_all_true")).isEmpty());
 		assertEquals(3, MyOffDownLoadDao.getInstance().getAllMyOffDownCounts());
+		for (JsonMyOffDownLoadInfo r : MyOffDownLoadDao.getInstance().fetchAllMyOffDowns()) {
+			assertTrue(r.getMedia_img().endsWith(".png"));
+			assertEquals(r.getMedia_title().equals("清晨出发") ? 1 : 0, r.getMedia_is_favorite());
+		}
 		HostApplication.runStartedServices();
 		until(() -> first.length() > 0);
 
