@@ -65,6 +65,8 @@ public class MusicDetailActivity extends Activity implements
 	private String mLogo;
 	private String mStationName;
 	private ProgressDialog dilog;
+	private AsyncTask<Void, Void, JsonStationInfo> mLoadNetworkAsync;
+	private AsyncTask<Void, Void, JsonMyStationUserBbsInfo> mLoadStationTopickAsync;
 	
 	private JsonStationInfo mJsonStationInfo;
 	private BroadcastReceiver broadcastRecever;
@@ -113,8 +115,8 @@ public class MusicDetailActivity extends Activity implements
 			// initDialog runs after execute(), but still before either onPostExecute. Those run on
 			// the main thread, which is busy inside onCreate, so dilog is always set when they
 			// run.
-			new LoadNetworkAsync().execute();
-			new LoadStationTopickAsync().execute();
+			mLoadNetworkAsync = new LoadNetworkAsync().execute();
+			mLoadStationTopickAsync = new LoadStationTopickAsync().execute();
 			initDialog();
 			
 		}
@@ -149,7 +151,13 @@ public class MusicDetailActivity extends Activity implements
 			unregisterReceiver(broadcastRecever);
 			broadcastRecever = null;
 		}
-		
+		// dilog is set exactly when the tasks were started. Their onPostExecute would touch this
+		// screen's dialog and views after it is gone.
+		if (dilog != null) {
+			mLoadNetworkAsync.cancel(true);
+			mLoadStationTopickAsync.cancel(true);
+			dilog.dismiss();
+		}
 	}
 	
 	//初始化对话框

@@ -154,6 +154,15 @@ public class StationScreensTest {
 	}
 
 	@Test
+	public void pageLeftWhileLoading() throws Exception {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), MusicDetailActivity.class).putExtra("id", "12");
+		ActivityController<MusicDetailActivity> c = Robolectric.buildActivity(MusicDetailActivity.class, i).create();
+		android.app.Dialog loading = ShadowDialog.getLatestDialog();
+		c.destroy();
+		assertFalse(loading.isShowing());
+	}
+
+	@Test
 	public void radioSchedule() throws Exception {
 		StationDetailActivity page = open(1, StationDetailActivity.class);
 		final ListView list = (ListView) page.findViewById(R.id.stationdetail_layout_listview);
