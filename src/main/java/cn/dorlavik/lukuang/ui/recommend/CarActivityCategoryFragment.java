@@ -1,6 +1,5 @@
 package cn.dorlavik.lukuang.ui.recommend;
 
-import android.annotation.SuppressLint;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -19,19 +18,29 @@ import cn.dorlavik.lukuang.util.AppConfig;
 import java.util.List;
 
 /**
- * The catalog id arrives only through the constructor and is held in mId; it is not written to the
- * fragment's arguments or saved state.
+ * The catalog id arrives through the constructor and is kept in the fragment's arguments, from which
+ * onCreate reads it into mId.
  */
-@SuppressLint("ValidFragment")
 public class CarActivityCategoryFragment extends Fragment{
 
 	public static final String TAG = CarActivityCategoryFragment.class.getSimpleName();
 
 	private int mId;
 	private ListView  listView;
-	@SuppressLint("ValidFragment")
+	/**
+	 * Used by the framework when it recreates the fragment; the id comes back from the arguments.
+	 */
+	public CarActivityCategoryFragment() {
+	}
 	public CarActivityCategoryFragment(int id) {
-		mId =id;
+		Bundle args = new Bundle();
+		args.putInt("id", id);
+		setArguments(args);
+	}
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mId = getArguments().getInt("id");
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

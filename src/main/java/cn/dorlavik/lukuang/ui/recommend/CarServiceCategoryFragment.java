@@ -1,6 +1,5 @@
 package cn.dorlavik.lukuang.ui.recommend;
 
-import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -24,7 +23,6 @@ import java.util.List;
 /**
  * Shows one category's timeline for one store; each tab gets its own instance.
  */
-@SuppressLint("ValidFragment")
 public class CarServiceCategoryFragment extends Fragment implements AdapterView.OnItemClickListener {
 	public static final String TAG = "CarActivityCategoryFragment";
 
@@ -34,12 +32,24 @@ public class CarServiceCategoryFragment extends Fragment implements AdapterView.
 	private CarSerivceContentAdapter mAdapter;
 	private ArrayList<JsonCarServiceContentInfo> mData;
 	/**
-	 * Both ids are held in fields only and are not written to arguments or saved state.
+	 * Used by the framework when it recreates the fragment; the ids come back from the arguments.
 	 */
-	@SuppressLint("ValidFragment")
+	public CarServiceCategoryFragment() {
+	}
+	/**
+	 * Both ids are written to the arguments, so they survive a recreation.
+	 */
 	public CarServiceCategoryFragment(int id, int store_idd) {
-		mId =id;
-		store_id = store_idd;
+		Bundle args = new Bundle();
+		args.putInt("id", id);
+		args.putInt("store_id", store_idd);
+		setArguments(args);
+	}
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mId = getArguments().getInt("id");
+		store_id = getArguments().getInt("store_id");
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

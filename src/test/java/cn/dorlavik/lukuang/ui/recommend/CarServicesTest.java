@@ -20,7 +20,9 @@ import java.util.Scanner;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.dorlavik.lukuang.R;
 import cn.dorlavik.lukuang.TSMainActivity;
@@ -62,6 +64,16 @@ public class CarServicesTest {
 		assertEquals("小保养套餐", ((TextView) page.findViewById(R.id.title_text)).getText().toString());
 		String url = shadowOf((WebView) page.findViewById(R.id.hostpoi_webview)).getLastLoadedUrl();
 		assertTrue(new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next().contains("机油、机滤更换"));
+		// a rotation brings the tabs' pages back with their store and category
+		ActivityController<CarServiceCategoriesActivity> turned = Robolectric.buildActivity(CarServiceCategoriesActivity.class, shop.getIntent()).setup();
+		final ViewPager turnedPager = (ViewPager) turned.get().findViewById(R.id.car_service_categories_pager);
+		until(() -> turnedPager.getAdapter().getCount() == 2);
+		turned.recreate();
+		final ListView again = (ListView) turned.get().getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.car_service_categories_pager + ":0").getView()
+				.findViewById(R.id.today_recommended_layout_listview);
+		until(() -> again.getChildCount() == 2);
+		assertEquals("空调清洗", text(again, 1, R.id.car_service_yanghu_item_title));
 
 		grid.performItemClick(grid.getChildAt(6), 6, 6);
 		CarFansActivity fans = next(main, CarFansActivity.class);
