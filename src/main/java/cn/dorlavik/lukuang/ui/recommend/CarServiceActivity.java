@@ -84,8 +84,8 @@ public class CarServiceActivity extends Activity implements View.OnClickListener
 			String result = null;
 			// Coordinates and radius are fixed values set on every run, not taken from a location
 			// source.
-			longitude = 39.9179;
-			latitude = 116.3974;
+			longitude = 116.3974;
+			latitude = 39.9179;
 			radius = 10000;
 			try {
 				StringBuffer stringBuffer = new StringBuffer();
