@@ -103,14 +103,16 @@ public class CarServiceCategoryFragment extends Fragment implements AdapterView.
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			// After a network exception result is null and is still passed to the parser.
-			List<JsonCarServiceContentInfo> list = JsonStationTool.CarServiceContent(result);
+			// After a failed request result is null, which the parser does not take; onPostExecute
+			// then shows the server error.
+			List<JsonCarServiceContentInfo> list = result == null ? null : JsonStationTool.CarServiceContent(result);
 			
 			return list;
 		}
 		@Override
 		protected void onPostExecute(List<JsonCarServiceContentInfo> result) {
-			if(!isCancelled()){
+			// Once the user has left the screen there is no activity for the toast.
+			if(!isCancelled() && getActivity() != null){
 				if(result == null){
 					Toast.makeText(getActivity(),"服务器错误", Toast.LENGTH_SHORT).show();
 					
