@@ -53,6 +53,8 @@ public class StationDetailActivity extends Activity implements View.OnClickListe
 	private StationDetailAdapter mAdapter;
 	private ArrayList<JsonStationTimelineItemInfo> mData;
 	private ProgressDialog dilog;
+	private AsyncTask<Void, Void, JsonStationInfo> mLoadNetworkAsync;
+	private AsyncTask<Void, Void, JsonMyStationUserBbsInfo> mLoadStationTopickAsync;
 	private String mId;
 	private Button mFollowBtn;
 	private boolean mIsFollow;
@@ -97,10 +99,10 @@ public class StationDetailActivity extends Activity implements View.OnClickListe
 			// The dialog must exist before the tasks start, since both onPostExecute methods
 			// dismiss it.
 			initDialog();
-			new LoadNetworkAsync().execute();
+			mLoadNetworkAsync = new LoadNetworkAsync().execute();
 			// The two requests run independently and either may finish first. The topic result is
 			// only used to close the dialog.
-			new LoadStationTopickAsync().execute();
+			mLoadStationTopickAsync = new LoadStationTopickAsync().execute();
 		}
 	}
 
@@ -114,6 +116,18 @@ public class StationDetailActivity extends Activity implements View.OnClickListe
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// dilog is set exactly when the tasks were started. Their onPostExecute would touch this
+		// screen's dialog and views after it is gone.
+		if (dilog != null) {
+			mLoadNetworkAsync.cancel(true);
+			mLoadStationTopickAsync.cancel(true);
+			dilog.dismiss();
+		}
 	}
 	private void initDialog() {
 		dilog = new ProgressDialog(StationDetailActivity.this);

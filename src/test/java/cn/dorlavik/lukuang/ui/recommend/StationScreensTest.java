@@ -155,11 +155,13 @@ public class StationScreensTest {
 
 	@Test
 	public void pageLeftWhileLoading() throws Exception {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), MusicDetailActivity.class).putExtra("id", "12");
-		ActivityController<MusicDetailActivity> c = Robolectric.buildActivity(MusicDetailActivity.class, i).create();
-		android.app.Dialog loading = ShadowDialog.getLatestDialog();
-		c.destroy();
-		assertFalse(loading.isShowing());
+		for (Class<? extends Activity> page : java.util.Arrays.asList(MusicDetailActivity.class, StationDetailActivity.class)) {
+			Intent i = new Intent(RuntimeEnvironment.getApplication(), page).putExtra("id", "12");
+			ActivityController<? extends Activity> c = Robolectric.buildActivity(page, i).create();
+			android.app.Dialog loading = ShadowDialog.getLatestDialog();
+			c.destroy();
+			assertFalse(loading.isShowing());
+		}
 	}
 
 	@Test
