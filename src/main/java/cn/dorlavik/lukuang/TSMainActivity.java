@@ -94,7 +94,7 @@ public class TSMainActivity extends BaseActivity implements ShakeListener.OnShak
 		respReceiver = new HttpResponseReceiver();
 		IntentFilter filter1 = new IntentFilter();
 		filter1.addAction("cn.dorlavik.lukuang.http.response");		
-		registerReceiver(respReceiver, filter1);
+		registerReceiver(respReceiver, filter1, "cn.dorlavik.lukuang.permission.HTTP_RESPONSE", null);
 		
 		/**actions from the notification's player buttons*/
 		IntentFilter filterNotification = new IntentFilter();

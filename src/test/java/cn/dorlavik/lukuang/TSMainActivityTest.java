@@ -8,6 +8,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PermissionInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
@@ -98,6 +100,11 @@ public class TSMainActivityTest {
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("http://web.roadapp.example/download/lukuang.apk", shadowOf(main).getNextStartedActivity().getDataString());
+		// only the app's own senders reach the answer's receiver
+		for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers())
+			if (w.intentFilter.hasAction("cn.dorlavik.lukuang.http.response"))
+				assertEquals(PermissionInfo.PROTECTION_SIGNATURE,
+						app.getPackageManager().getPermissionInfo(w.broadcastPermission, 0).protectionLevel);
 
 		mc.pause().stop().destroy();
 		BackendServer.setUpdateVersion(134);
@@ -248,4 +255,5 @@ public class TSMainActivityTest {
 		assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
 		assertEquals("345", TSApplication.helper.getString(PreferenceHelper.PreferenceType.last_play_id));
 	}
+
 }
