@@ -53,15 +53,15 @@ public class AppMainFragment extends Fragment implements SlidingFragmentActivity
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		Log.d(TAG, "onActivityCreated...");
-		// The fragment lookup and the first network load run only on a fresh start, not after a
-		// state restore.
+		mMapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.map_fragment);
+		mPlayFragment = (PlayerFragment) getFragmentManager().findFragmentById(R.id.play_fragment);
+		// Both children get a back reference so they can call show/hide and the UI update
+		// methods.
+		mMapFragment.setAppMainFragment(this);
+		mPlayFragment.setAppMainFragment(this);
+		// The hiding of the player and the first network load run only on a fresh start, not
+		// after a state restore.
 		if (savedInstanceState == null) {
-			mMapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.map_fragment);
-			mPlayFragment = (PlayerFragment) getFragmentManager().findFragmentById(R.id.play_fragment);
-			// Both children get a back reference so they can call show/hide and the UI update
-			// methods.
-			mMapFragment.setAppMainFragment(this);
-			mPlayFragment.setAppMainFragment(this);
 			// The player starts hidden and the map is shown.
 			hidePlayFragment();
 			

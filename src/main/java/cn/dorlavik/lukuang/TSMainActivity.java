@@ -59,11 +59,15 @@ public class TSMainActivity extends BaseActivity implements ShakeListener.OnShak
 		getSupportFragmentManager();
 		setContentView(R.layout.content_frame);
 		
-		mainF = new AppMainFragment();
-		getSupportFragmentManager()
-		.beginTransaction()
-		.replace(R.id.content_frame,mainF)
-		.commit();
+		if (savedInstanceState == null) {
+			mainF = new AppMainFragment();
+			getSupportFragmentManager()
+			.beginTransaction()
+			.replace(R.id.content_frame,mainF)
+			.commit();
+		} else {
+			mainF = (AppMainFragment) getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		}
 		
 		getSlidingMenu().setSecondaryMenu(R.layout.menu_right_frame);
 		getSlidingMenu().setSecondaryShadowDrawable(R.drawable.shadowright);

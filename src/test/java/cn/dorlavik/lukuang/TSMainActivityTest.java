@@ -256,4 +256,14 @@ public class TSMainActivityTest {
 		assertEquals("345", TSApplication.helper.getString(PreferenceHelper.PreferenceType.last_play_id));
 	}
 
+	@Test
+	public void a11TurnedScreenKeepsItsPlayer() {
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		startMain();
+		mc.recreate(); // the screen turns
+		main = mc.get();
+		((AppMainFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame)).setUIData(PlayStatus.idle.ordinal());
+		back();
+		assertEquals(View.GONE, main.findViewById(R.id.play_fragment).getVisibility());
+	}
 }
