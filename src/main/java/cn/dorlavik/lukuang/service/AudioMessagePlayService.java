@@ -45,7 +45,8 @@ public class AudioMessagePlayService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 
-		String action = intent.getAction();
+		// a sticky restart hands in no intent
+		String action = intent != null ? intent.getAction() : "";
 		if (action.equals(ACTION_PLAY_AUDIO_MESSAGE_PLAY)) {
 			mAudioUrl = intent.getStringExtra(KEY_AUDIO_URL);
 			playVoice(mAudioUrl);
@@ -202,6 +203,15 @@ public class AudioMessagePlayService extends Service {
 				}
 			} else if (action.equals(DownloadAudioFileService.ACTION_DOWNLOAD_ERROR)) {
 				Toast.makeText(context, "音频下载错误", Toast.LENGTH_SHORT).show();
+				String path = intent.getStringExtra(DownloadAudioFileService.KEY_RESULT_PATH);
+				if (path.equals(mOpenFileUrl)) {
+					if (TSApplication.mPlayList.size() > 0) {
+						playQueue();
+					} else {
+						sendBroadcast(new Intent(ACTION_PLAY_AUDIO_MESSAGE_STATUS_STOP));
+						((TSApplication) getApplication()).playContinue();
+					}
+				}
 			}
 		}
 	}

@@ -14,6 +14,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -71,5 +72,9 @@ public class AudioMessagePlayServiceTest {
 		play(url.replace(".wav", "-none.wav"));
 		HostApplication.runStartedServices();
 		until(() -> "音频下载错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(2, sent(AudioMessagePlayService.ACTION_PLAY_AUDIO_MESSAGE_STATUS_STOP)); // no longer loading
+
+		// the system restarts the sticky service with no intent
+		Robolectric.buildService(AudioMessagePlayService.class).create().get().onStartCommand(null, 0, 1);
 	}
 }
