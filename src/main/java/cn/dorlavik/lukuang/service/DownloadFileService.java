@@ -7,6 +7,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -61,7 +62,8 @@ public class DownloadFileService extends IntentService {
 		boolean isdownloaded = false;
 		HttpURLConnection conn;
 		File file = null;
-		FileOutputStream os;
+		FileOutputStream os = null;
+		InputStream is = null;
 		int count = 0;
 		try {
 			url = new URL(downloadUrl);
@@ -69,7 +71,7 @@ public class DownloadFileService extends IntentService {
 			conn.setDoInput(true);
 			conn.connect();
 			conn.getContentLength();
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 
 			if (is != null) {
 				file = new File(filePath);
@@ -91,6 +93,17 @@ public class DownloadFileService extends IntentService {
 			e.printStackTrace();
 			if (file != null) {
 				file.delete();
+			}
+		} finally {
+			try {
+				if (os != null) {
+					os.close();
+				}
+				if (is != null) {
+					is.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 		return isdownloaded;

@@ -152,6 +152,6 @@ public class AppPlayerConfig {
 	}
 
 	public static boolean isCurrentPlayItem(String stationid,String contentid){
-		return stationid.compareTo(id)==0 && contentid.compareTo(AppPlayerConfig.getPlayerId())==0;
+		return stationid.equals(id) && contentid.equals(AppPlayerConfig.getPlayerId());
 	}
 }

@@ -5,6 +5,7 @@ import static cn.dorlavik.lukuang.ui.recommend.CatalogueHost.until;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.dorlavik.lukuang.HostApplication;
@@ -44,6 +46,11 @@ public class DownloadServicesTest {
 
 	@Test
 	public void itemDownloadedIntoOfflineFolderAndListed() throws Exception {
+		AppPlayerConfig.id = null; // nothing has played yet
+		final ListView first = (ListView) Robolectric.buildActivity(MusicDetailActivity.class, new Intent().putExtra("id", "12"))
+				.setup().get().findViewById(R.id.stationdetail_layout_listview);
+		until(() -> first.getChildCount() == 3);
+
 		AppConfig.adcode = "310100"; // the car is outside Beijing: the app starts with the music station
 		TSMainActivity main = Robolectric.buildActivity(TSMainActivity.class).setup().get();
 		until(() -> "12".equals(AppPlayerConfig.id) && TSApplication.player.isPlaying());
@@ -64,7 +71,11 @@ public class DownloadServicesTest {
 		final File file = new File(FileUtil.getCacheMusicDir(), title);
 		String url = AppPlayerConfig.playList.get(1).getMediaUrl();
 		final int size = new URL(url).openStream().readAllBytes().length;
-		until(() -> file.length() == size);
+		until(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.anyMatch(i -> DownloadFileService.ACTION_DOWNLOAD_END.equals(i.getAction())));
+		assertEquals(size, file.length());
+		for (File fd : new File("/proc/self/fd").listFiles())
+			assertNotEquals(file.getCanonicalPath(), fd.getCanonicalPath()); // the download has closed the file
 
 		main.findViewById(R.id.show_left_menu_btn).performClick();
 		((GridView) main.findViewById(R.id.personal_center_GridView)).performItemClick(null, 2, 2);
