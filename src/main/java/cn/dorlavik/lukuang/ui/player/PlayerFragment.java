@@ -76,7 +76,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener,
 	public static final int FM = 3;
 	private int seekbarToch;
 	private Animation mAnimation;
-	private boolean Athread = true;
+	private volatile boolean Athread = true;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -172,7 +172,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener,
 		});
 
 		initHandler();
-		// A new polling thread starts every time this method runs.
+		// A new polling thread starts every time this method runs; onDestroy ends it.
 		new MyThread().start();
 	}
 
@@ -200,6 +200,12 @@ public class PlayerFragment extends Fragment implements View.OnClickListener,
 			}
 		}
 
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		Athread = false;
 	}
 
 	public void setAppMainFragment(AppMainFragment fragment) {

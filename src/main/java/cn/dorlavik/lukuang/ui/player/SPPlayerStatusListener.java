@@ -52,6 +52,8 @@ public class SPPlayerStatusListener implements SPMediaPlayer.IPlayerStatusListen
 			String banner = AppPlayerConfig.binner;
 			String stationId = AppPlayerConfig.id;
  			DBMediaInfo mediaInfo = new DBMediaInfo(id, title, stationUrl,img, name, logo, "", banner, stationId);
+			MediaHistoryDao dao = new MediaHistoryDao();
+			dao.insertMedia(mediaInfo);
 		} 
 		else if (AppPlayerConfig.type == 1 && AppPlayerConfig.playType == 1) {
 			JsonStationTimelineItemInfo jinfo = AppPlayerConfig.playList

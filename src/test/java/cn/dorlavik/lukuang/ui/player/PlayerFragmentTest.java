@@ -36,6 +36,7 @@ import cn.dorlavik.lukuang.HostApplication;
 import cn.dorlavik.lukuang.R;
 import cn.dorlavik.lukuang.TSApplication;
 import cn.dorlavik.lukuang.TSMainActivity;
+import cn.dorlavik.lukuang.db.MediaHistoryDao;
 import cn.dorlavik.lukuang.http.QHttpClient;
 import cn.dorlavik.lukuang.ui.recommend.StationDetailActivity;
 import cn.dorlavik.lukuang.ui.setting.UserLogInActivity;
@@ -80,6 +81,10 @@ public class PlayerFragmentTest {
 		assertFalse(player.isHidden());
 	}
 
+	static long pollers() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof PlayerFragment.MyThread).count();
+	}
+
 	private View view(int id) {
 		return player.getView().findViewById(id);
 	}
@@ -96,6 +101,7 @@ public class PlayerFragmentTest {
 	public void liveRadio() throws Exception {
 		openFromMapBar();
 		until(() -> "城市交通广播".equals(text(R.id.station_player_station_name)));
+		until(() -> new MediaHistoryDao().getMediaInfo("21") != null); // the live radio is in the play history
 		view(R.id.station_player_player_next).performClick();
 		assertEquals("抱歉，网络电台，无法下一曲", ShadowToast.getTextOfLatestToast());
 		until(() -> view(R.id.movered).getVisibility() == View.VISIBLE);
@@ -126,6 +132,10 @@ public class PlayerFragmentTest {
 		main.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(player.isHidden());
+
+		final long n = pollers();
+		mc.pause().stop().destroy(); // the player's polling thread ends with it
+		until(() -> pollers() == n - 1);
 	}
 
 	@Test
