@@ -348,8 +348,13 @@ public class PlayerFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public void onFavoritesRemoveAsync(Object tag, String stationId,
 			String mediaId, boolean isSuccess) {
-		// isSuccess is not consulted. The current playlist entry is marked unfollowed and the
-		// toast shown either way.
+		if (!isSuccess) {
+			favoriteImage.setFollow(true);
+			appConfig.setFollow(true);
+			appConfig.saveAppConfig();
+			Toast.makeText(getActivity(), "取消收藏失败", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		AppPlayerConfig.playList.get(AppPlayerConfig.index).setIsFollow(false);
 		Toast.makeText(getActivity(), "取消收藏成功", Toast.LENGTH_SHORT).show();
 		return;
@@ -358,6 +363,13 @@ public class PlayerFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public void onFavoritesCreateAsync(Object tag, String stationId,
 			String mediaId, boolean isSuccess) {
+		if (!isSuccess) {
+			favoriteImage.setFollow(false);
+			appConfig.setFollow(false);
+			appConfig.saveAppConfig();
+			Toast.makeText(getActivity(), "添加收藏失败", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		AppPlayerConfig.playList.get(AppPlayerConfig.index).setIsFollow(true);
 		Toast.makeText(getActivity(), "添加收藏成功", Toast.LENGTH_SHORT).show();
 		return;
@@ -423,8 +435,8 @@ public class PlayerFragment extends Fragment implements View.OnClickListener,
 						AppPlayerConfig.getPlayerId(), null, this);
 				task.execute();
 			}
-			// The follow state is saved as soon as the request starts, before its callback reports
-			// back. The FM branches return before this point, so their reset is not saved.
+			// The follow state is saved as soon as the request starts; a failed request sets it back.
+			// The FM branches return before this point, so their reset is not saved.
 			appConfig.setFollow(isOpen);
 			appConfig.saveAppConfig();
 		} else {

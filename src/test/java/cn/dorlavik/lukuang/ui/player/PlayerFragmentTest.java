@@ -41,6 +41,7 @@ import cn.dorlavik.lukuang.http.QHttpClient;
 import cn.dorlavik.lukuang.ui.recommend.StationDetailActivity;
 import cn.dorlavik.lukuang.ui.setting.UserLogInActivity;
 import cn.dorlavik.lukuang.ui.usercenter.MyCollectionActivity;
+import cn.dorlavik.lukuang.ui.widget.FollowImage;
 import cn.dorlavik.lukuang.util.AppConfig;
 import cn.dorlavik.lukuang.util.AppPlayerConfig;
 import cn.dorlavik.stub.server.BackendServer;
@@ -191,5 +192,14 @@ public class PlayerFragmentTest {
 		until(() -> rows.getCount() == 1);
 		assertTrue(new QHttpClient().httpGet("http://api.radio.example/v3/favorites/list?user_id=" + AppConfig.user_id)
 				.contains("\"content_id\":\"" + media + "\""));
+
+		BackendServer.reset(); // the server has lost the favourite: removing it fails
+		view(R.id.station_player_like).performClick();
+		until(() -> "取消收藏失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(AppPlayerConfig.getStationPlay().getIsFollow() && ((FollowImage) view(R.id.station_player_like)).isOpen());
+		view(R.id.station_player_player_next).performClick();
+		player.onFavoritesCreateAsync(null, AppPlayerConfig.id, AppPlayerConfig.getPlayerId(), false); // as a failed request to add one reports
+		assertEquals("添加收藏失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(AppPlayerConfig.getStationPlay().getIsFollow() || ((FollowImage) view(R.id.station_player_like)).isOpen());
 	}
 }
