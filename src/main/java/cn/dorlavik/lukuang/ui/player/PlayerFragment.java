@@ -349,9 +349,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener,
 	public void onFavoritesRemoveAsync(Object tag, String stationId,
 			String mediaId, boolean isSuccess) {
 		if (!isSuccess) {
-			favoriteImage.setFollow(true);
-			appConfig.setFollow(true);
-			appConfig.saveAppConfig();
+			restoreFollow(true);
 			Toast.makeText(getActivity(), "取消收藏失败", Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -364,15 +362,22 @@ public class PlayerFragment extends Fragment implements View.OnClickListener,
 	public void onFavoritesCreateAsync(Object tag, String stationId,
 			String mediaId, boolean isSuccess) {
 		if (!isSuccess) {
-			favoriteImage.setFollow(false);
-			appConfig.setFollow(false);
-			appConfig.saveAppConfig();
+			restoreFollow(false);
 			Toast.makeText(getActivity(), "添加收藏失败", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		AppPlayerConfig.playList.get(AppPlayerConfig.index).setIsFollow(true);
 		Toast.makeText(getActivity(), "添加收藏成功", Toast.LENGTH_SHORT).show();
 		return;
+	}
+
+	/**
+	 * Puts back the follow state that a failed request changed.
+	 */
+	private void restoreFollow(boolean isFollow) {
+		favoriteImage.setFollow(isFollow);
+		appConfig.setFollow(isFollow);
+		appConfig.saveAppConfig();
 	}
 
 	@Override
