@@ -262,7 +262,8 @@ public class TSMainActivityTest {
 		startMain();
 		mc.recreate(); // the screen turns
 		main = mc.get();
-		((AppMainFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame)).setUIData(PlayStatus.idle.ordinal());
+		app.sendBroadcast(new Intent("cn.dorlavik.tingshuo.player.playstatechanged").putExtra("play_state", PlayStatus.idle.ordinal()));
+		shadowOf(Looper.getMainLooper()).idle();
 		back();
 		assertEquals(View.GONE, main.findViewById(R.id.play_fragment).getVisibility());
 	}

@@ -58,8 +58,18 @@ public class LeftFragment extends Fragment implements View.OnClickListener,
 		mCurrentTextItem = new TextView(getActivity());
 		mRcommed.setOnClickListener(this);
 		final ArrayList<Fragment> list = new ArrayList<Fragment>();
-		mRadioFragment = new RecommedRadioFragment();
-		mPersonalFragment = new PersonalFragment();
+		// After a restore the pager shows the pages the manager kept, under FragmentPagerAdapter's
+		// tags, so those are the ones to hold; new ones would never be attached.
+		mRadioFragment = (RecommedRadioFragment) getFragmentManager().findFragmentByTag(
+				"android:switcher:" + R.id.personal_center_viewPager + ":0");
+		mPersonalFragment = (PersonalFragment) getFragmentManager().findFragmentByTag(
+				"android:switcher:" + R.id.personal_center_viewPager + ":1");
+		if (mRadioFragment == null) {
+			mRadioFragment = new RecommedRadioFragment();
+		}
+		if (mPersonalFragment == null) {
+			mPersonalFragment = new PersonalFragment();
+		}
 
 		list.add(mRadioFragment);
 		list.add(mPersonalFragment);
