@@ -5,7 +5,7 @@ public class StationUrl
 		/**
 		 * API请求地址域名
 		 */
-	private static final String WEB_HOST = "http://api.radio-service.example/v3";
+	private static final String WEB_HOST = "https://api.radio-service.example/v3";
 	
 	    /**
 	     * 测试API请求地址

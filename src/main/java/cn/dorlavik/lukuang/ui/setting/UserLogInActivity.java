@@ -176,7 +176,7 @@ public class UserLogInActivity extends Activity implements View.OnClickListener,
             	if(!ToolUtils.isNetworkAvailable(this)){
         			Toast.makeText(this, "网络不可用，请检查网络。", Toast.LENGTH_LONG).show();
         		}else{
-        			new LoadUserLogIn( "http://api.roadapp.example/v3/user/login", user_name, password,mPassWordText.getText().toString()).execute();
+        			new LoadUserLogIn( "https://api.roadapp.example/v3/user/login", user_name, password,mPassWordText.getText().toString()).execute();
         		}
                 break;
         }

@@ -77,7 +77,7 @@ public class UserRagisterActivity extends Activity implements View.OnClickListen
 			break;
 		case R.id.user_log_in_register:
 			if (!TextUtils.isEmpty(user_name)&&!TextUtils.isEmpty(pass)) {
-				new LoadUserRegister("http://api.radio.example/v3/user/register", user_name,password,AppConfig.user_id,pass).execute();
+				new LoadUserRegister("https://api.radio.example/v3/user/register", user_name,password,AppConfig.user_id,pass).execute();
 				MobclickAgent.onEvent(this, "function_setting_register_account");
 			}else {
 				Toast.makeText(mContext, "请输入用户名/密码", Toast.LENGTH_SHORT).show();
