@@ -113,7 +113,11 @@ public class PlayerTest {
 		String url = timeline().get(1).getMediaUrl();
 		TSApplication.player.playNetworkMusic(url.replace(".wav", "-none.wav"));
 		await(PlayStatus.play_error);
-		assertTrue(stateSent(url.replace(".wav", "-none.wav"), PlayStatus.play_error));
+		// the player's thread sets the status, then broadcasts it
+		for (int n = 0; !stateSent(url.replace(".wav", "-none.wav"), PlayStatus.play_error); n++) {
+			assertTrue(n < 1000);
+			sleep(10);
+		}
 		// a rate that the track refuses, then a format that no decoder reads: each ends its session as an error
 		Player alc = Player.getPlayer(null);
 		for (File f : new File[] { wav("low.wav", 1, 2000), wav("odd.wav", 0x9999, 8000) }) {
