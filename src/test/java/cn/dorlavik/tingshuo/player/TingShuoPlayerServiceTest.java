@@ -146,7 +146,7 @@ public class TingShuoPlayerServiceTest {
 		ActivityController<TSMainActivity> c = Robolectric.buildActivity(TSMainActivity.class).setup();
 		until(() -> state() == PlayStatus.playing.ordinal() && "12".equals(AppPlayerConfig.id));
 		final String id = AppPlayerConfig.getStationPlay().getId();
-		until(() -> new MediaHistoryDao().isMediaExist(id));
+		until(() -> new MediaHistoryDao().isMediaExist(id) && HostApplication.playerService.getCurrentPosition() > 0);
 
 		TSApplication.player.playPause();
 		until(() -> id.equals(TSApplication.helper.getString(PreferenceType.last_play_id)));
