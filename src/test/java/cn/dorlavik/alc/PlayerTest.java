@@ -1,5 +1,6 @@
 package cn.dorlavik.alc;
 
+import static cn.dorlavik.lukuang.ui.recommend.CatalogueHost.until;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,10 +115,7 @@ public class PlayerTest {
 		TSApplication.player.playNetworkMusic(url.replace(".wav", "-none.wav"));
 		await(PlayStatus.play_error);
 		// the player's thread sets the status, then broadcasts it
-		for (int n = 0; !stateSent(url.replace(".wav", "-none.wav"), PlayStatus.play_error); n++) {
-			assertTrue(n < 1000);
-			sleep(10);
-		}
+		until(() -> stateSent(url.replace(".wav", "-none.wav"), PlayStatus.play_error));
 		// a rate that the track refuses, then a format that no decoder reads: each ends its session as an error
 		Player alc = Player.getPlayer(null);
 		for (File f : new File[] { wav("low.wav", 1, 2000), wav("odd.wav", 0x9999, 8000) }) {
