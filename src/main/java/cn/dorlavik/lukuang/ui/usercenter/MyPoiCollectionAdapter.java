@@ -66,11 +66,11 @@ public class MyPoiCollectionAdapter extends BaseAdapter implements View.OnClickL
 	}
 
 	@Override
-	public void PoiRemoveAsync(Object tag, String name, String longitude, String latitude, boolean b) {
-		if (b) {
+	public void PoiRemoveAsync(Object tag, String name, String longitude, String latitude, boolean removed) {
+		if (removed) {
 			mData.remove(tag);
 			notifyDataSetChanged();
 		}
-		Toast.makeText(mContext, b ? "删除成功" : "删除失败", Toast.LENGTH_SHORT).show();
+		Toast.makeText(mContext, removed ? "删除成功" : "删除失败", Toast.LENGTH_SHORT).show();
 	}
 }
