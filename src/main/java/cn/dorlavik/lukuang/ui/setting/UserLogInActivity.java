@@ -53,7 +53,7 @@ public class UserLogInActivity extends Activity implements View.OnClickListener,
     private Context mContext;
     public static String user_name, password, phone_number, email, store_id,nick_name, description, logo, province, city,
             address, follower_count, following_count;
-    public static int passwordInt;
+    public static int passwordLength;
     
     private static final String CONSUMER_KEY = "YOUR_WEIBO_APP_KEY";
     private static final String REDIRECT_URL = "http://api.oauth-redirect.example/";
@@ -149,7 +149,7 @@ public class UserLogInActivity extends Activity implements View.OnClickListener,
     public void onClick(View v)
     {
         user_name = mNameText.getText().toString();
-        passwordInt = mPassWordText.getText().length();
+        passwordLength = mPassWordText.getText().length();
         password = MD5.toMD5(mPassWordText.getText().toString());
         switch (v.getId())
         {
