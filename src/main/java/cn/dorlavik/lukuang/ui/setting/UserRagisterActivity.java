@@ -137,15 +137,13 @@ public class UserRagisterActivity extends Activity implements View.OnClickListen
 					AppConfig appconfig = AppConfig.getInstance(mContext);
 					JSONObject json = new JSONObject(str);
 					String userid = this.user_id;
-					String username = name;
-					String pass = this.pass;
 					if(!json.isNull("user_id")){
 						userid = json.getString("user_id");
 					}
 
 					Message msg;
 					if(json.getInt("code")==0){
-						appconfig.setUserName(username);
+						appconfig.setUserName(name);
 						appconfig.setUserPwd(realpwd);
 						appconfig.setUserid(userid);
 						appconfig.saveAppConfig();
