@@ -67,7 +67,6 @@ public class MyCollectionAdapter extends BaseAdapter
 		mContext = context;
 		mData = data;
 		mDefultDrawable = mContext.getResources().getDrawable( R.drawable.icon_defaultcover );// 使用默认大图片
-		mDefultDrawable = mContext.getResources().getDrawable( R.drawable.icon_defaultcover );// 使用默认大图片
 		drawablePlaying = mContext.getResources().getDrawable( R.drawable.playing );
 		drawablePaused = mContext.getResources().getDrawable( R.drawable.button_pause );
 		mAnimation = AnimationUtils.loadAnimation( mContext, R.anim.loading );
