@@ -204,14 +204,14 @@ public class MyCollectionAdapter extends BaseAdapter
 		if (AppPlayerConfig.id != null && AppPlayerConfig.type != 2
 				&& AppPlayerConfig.getPlayerUrl().equals( item.getMedia_mediaUrl() ))
 		{
-			int type = TSApplication.player.getPlayStatus();
+			int status = TSApplication.player.getPlayStatus();
 			// Compares against enum ordinals, so this depends on the declaration order of
 			// PlayStatus.
-			if (type == TingShuoPlayer.PlayStatus.playing.ordinal())
+			if (status == TingShuoPlayer.PlayStatus.playing.ordinal())
 			{
 				holder.logo.setIsPalying( drawablePlaying, drawablePaused, mAnimation );
 			}
-			else if (type == TingShuoPlayer.PlayStatus.paused.ordinal())
+			else if (status == TingShuoPlayer.PlayStatus.paused.ordinal())
 			{
 				holder.logo.setIsPaused();
 			}
