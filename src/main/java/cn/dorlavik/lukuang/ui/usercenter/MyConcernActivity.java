@@ -185,9 +185,7 @@ public class MyConcernActivity extends FragmentActivity implements
 				e.printStackTrace();
 			}
 
-			List<JsonMyConcernListInfo> mContentList = JsonStationTool
-					.RelationRadio(result);
-			return mContentList;
+			return JsonStationTool.RelationRadio(result);
 		}
 
 		@Override
