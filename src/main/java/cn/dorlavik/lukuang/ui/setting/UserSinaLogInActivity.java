@@ -61,7 +61,7 @@ public class UserSinaLogInActivity extends Activity implements RequestListener{
 		public void onComplete(Bundle values) {
 			String token = values.getString("access_token");
 			String expires_in = values.getString("expires_in");
-			String uid = values.getString("uid");;
+			String uid = values.getString("uid");
 			LogUtil.i("udi", uid);
 			LogUtil.i("expires_in", expires_in);
 			accessToken = new Oauth2AccessToken(token, expires_in);
