@@ -116,7 +116,7 @@ import rsk.TSRouteStateKit;
 /**
  * 地图
  */
-public class MapFragment<OverlayItem> extends Fragment implements
+public class MapFragment extends Fragment implements
         View.OnClickListener, AMapLocationListener,
         RecordingView.OnRecordingViewClickListener,
         RecordingUtil.OnRecordingListener,
