@@ -260,7 +260,7 @@ public class MapFragment extends Fragment implements
                 AppConfig.new_time_cursor,
                 AppConfig.new_id_cursor);
         //开启下一次获取数据的动作
-        mHandler.sendEmptyMessageDelayed(TRAFFIC_DISCONTENT_UPDATA, 30 * 1000);
+        mHandler.sendEmptyMessageDelayed(TRAFFIC_DISCONTENT_UPDATA, TIME_INTTERVAL_BETWEEN);
         mTrafficClusterBitmap = BitmapFactory.decodeResource(
                 getActivity().getResources(), R.drawable.ico_map_traffic_event_cluster);
         new StationTimeStamp().execute();
