@@ -633,7 +633,7 @@ public class MapFragment extends Fragment implements
                 aintent.putExtra("is_follow", AppPlayerConfig.rootIsFollow);
                 aintent.putExtra("stationname", AppPlayerConfig.name);
                 aintent.putExtra("playurl", AppPlayerConfig.radioUrl);
-                startActivity(new Intent(aintent));
+                startActivity(aintent);
             }
         } else if (AppPlayerConfig.playType == 2) {
             Intent intent = new Intent(mainActivity, MyOfflintDownloadActivity.class);
