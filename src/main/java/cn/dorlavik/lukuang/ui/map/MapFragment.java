@@ -536,14 +536,14 @@ public class MapFragment extends Fragment implements
                 if (mAMap != null) {
                     isTraffic_enabled = !isTraffic_enabled;
                     mAMap.setTrafficEnabled(isTraffic_enabled);
-                    String arg2 = isTraffic_enabled ? "ON" : "OFF";
+                    String onOff = isTraffic_enabled ? "ON" : "OFF";
 
                     if (isTraffic_enabled == true)
                         TrafficIamge_btn.setImageResource(R.drawable.button_traffic);
                     else
                         TrafficIamge_btn.setImageResource(R.drawable.ico_btn_show_tmc_off);
                     prefhelper.setBoolean(isTraffic_enabled, PreferenceHelper.PreferenceType.traffic_enalbed);
-                    MobclickAgent.onEvent(getActivity(), "function_switch_road_condition", arg2);
+                    MobclickAgent.onEvent(getActivity(), "function_switch_road_condition", onOff);
                 }
                 break;
             case R.id.show_left_menu_btn:
@@ -575,15 +575,15 @@ public class MapFragment extends Fragment implements
                 Intent intent1 = new Intent();
                 TSRouteInfo tsRouteInfo = tbt.getCurrentRouteInfo();
                 ArrayList<ArrayList<TSGeoPoint>> listPoint = tsRouteInfo.getGeoPoints();
-                int i = listPoint == null ? 0 : listPoint.size();
-                if (i != 0) {
+                int segmentCount = listPoint == null ? 0 : listPoint.size();
+                if (segmentCount != 0) {
                     Bundle bd = new Bundle();
                     TSGeoPoint pointLoc = listPoint.get(0).get(0);
                     String lon = Double.toHexString(pointLoc.getLon());
                     String lat = Double.toHexString(pointLoc.getLat());
                     bd.putString(CollectRouteInfoActivity.LOCATION_STARTX, lon);
                     bd.putString(CollectRouteInfoActivity.LOCATION_STARTY, lat);
-                    ArrayList<TSGeoPoint> endlist = listPoint.get(i - 1);
+                    ArrayList<TSGeoPoint> endlist = listPoint.get(segmentCount - 1);
                     TSGeoPoint pointLoc1 = endlist.get(endlist.size() - 1);
                     lon = Double.toHexString(pointLoc1.getLon());
                     lat = Double.toHexString(pointLoc1.getLat());
@@ -739,11 +739,11 @@ public class MapFragment extends Fragment implements
     public void onLocationChanged(Location location) {
         AppConfig.latitude = String.valueOf(location.getLatitude());
         AppConfig.longitude = String.valueOf(location.getLongitude());
-        LatLng lat = new LatLng(location.getLatitude(), location.getLongitude());
+        LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
         carLocation = new LatLng(location.getLatitude(), location.getLongitude());
         if (mLocation == null) {
             mLocation = new MarkerOptions();
-            mLocation.position(lat).icon(BitmapDescriptorFactory.fromResource(R.drawable.map_nav_arrw));
+            mLocation.position(latLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.map_nav_arrw));
         }
         // 移除更多未处理的消息
         mHandler.removeMessages(TRAFFIC_DISCONTENT_UPDATA);
@@ -1280,13 +1280,13 @@ public class MapFragment extends Fragment implements
     public void updateGps(TSGeoPoint point) {
         AppConfig.latitude = String.valueOf(point.getLat());
         AppConfig.longitude = String.valueOf(point.getLon());
-        LatLng lat = new LatLng(point.getLat(), point.getLon());
+        LatLng latLng = new LatLng(point.getLat(), point.getLon());
         carLocation = new LatLng(point.getLat(), point.getLon());
         if (mLocation == null) {
             mLocation = new MarkerOptions();
-            mLocation.position(lat).icon(BitmapDescriptorFactory.fromResource(R.drawable.map_nav_arrw));
+            mLocation.position(latLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.map_nav_arrw));
         } else {
-            mLocation.position(lat);
+            mLocation.position(latLng);
         }
         if (mAMap != null) {
             loadTrafficDiscontentMarker();
@@ -1309,8 +1309,8 @@ public class MapFragment extends Fragment implements
                 double longitude = intent.getDoubleExtra("longitude", 0);
                 String title = intent.getStringExtra("title");
                 String snippet = intent.getStringExtra("snippet");
-                LatLng lat = new LatLng(latitude, longitude);
-                MarkerOptions opt = new MarkerOptions().position(lat).title(title)
+                LatLng latLng = new LatLng(latitude, longitude);
+                MarkerOptions opt = new MarkerOptions().position(latLng).title(title)
                         .snippet(snippet).icon(BitmapDescriptorFactory.defaultMarker());
                 if (mAMap != null) {
                     mAMap.addMarker(opt);
