@@ -82,7 +82,7 @@ public class RSKCallback implements IEventCallbackProc{
 	}
 
 	@Override
-	public void updateCarLocation(float bearing) {
+	public void updateCarLocation(float percentage) {
 		handler.sendEmptyMessage(5);
 
 	}
