@@ -247,7 +247,7 @@ public class TBTCallback implements IFrameForTBT
 
                             RoadStatus roadStatus = _tbt.getRoadStatus(lCode.m_Code);
 
-                            _routeInfo.addSegmentStateInfo(_tbt.getSegLocationCode(i, j), roadStatus);
+                            _routeInfo.addSegmentStateInfo(lCode, roadStatus);
 
                             _tempSegLength += lCode.m_Length;
                         }
