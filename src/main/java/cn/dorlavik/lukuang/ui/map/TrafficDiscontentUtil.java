@@ -58,7 +58,7 @@ public class TrafficDiscontentUtil implements LoadTrafficDiscontentNetWorkDataAs
 				double latA = Double.parseDouble(_t1.getLatitude());
 				double lonB = Double.parseDouble(_t2.getLongitude());
 				double latB = Double.parseDouble(_t2.getLatitude());
-				if (calcDistFromLonA(lonA, latA, lonB, latB) < 200) {
+				if (calcDistance(lonA, latA, lonB, latB) < 200) {
 					_t2.isClustered = true;
 					_ts.add(_t2);
 				}
@@ -71,7 +71,7 @@ public class TrafficDiscontentUtil implements LoadTrafficDiscontentNetWorkDataAs
 	/**
 	 * 以经度来算距离;
 	 */
-	private double calcDistFromLonA(double lonA, double latA, double lonB, double latB) {
+	private double calcDistance(double lonA, double latA, double lonB, double latB) {
 		double _r = Math.cos(latA * Math.PI / 180);
 		return Math.sqrt((lonA - lonB) * (lonA - lonB) * (_r*_r) + (latB - latA) * (latB - latA)) / 32.87 * 3.6E06;
 	}
