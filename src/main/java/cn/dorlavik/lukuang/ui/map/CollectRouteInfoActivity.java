@@ -65,13 +65,13 @@ public class CollectRouteInfoActivity extends Activity implements View.OnClickLi
 	//距离
 	String routeLength;
     /**
-     * Index 0 means every day and 1 to 6 are weekdays. areaState must stay parallel to this array
+     * Index 0 means every day and 1 to 6 are weekdays. weekDayState must stay parallel to this array
      * by index.
      */
-    private String[] areas =new String[]{"全部","星期一","星期二","星期三","星期四","星期五","星期六"};  
+    private String[] weekDays =new String[]{"全部","星期一","星期二","星期三","星期四","星期五","星期六"};  
     //哪个选中
-    private boolean[] areaState = {true,false,false,false,false,false,false};
-    private ListView areaCheckListView;
+    private boolean[] weekDayState = {true,false,false,false,false,false,false};
+    private ListView weekDayCheckListView;
     
     
     /**
@@ -171,13 +171,13 @@ public class CollectRouteInfoActivity extends Activity implements View.OnClickLi
 	{
 		  new AlertDialog.Builder(CollectRouteInfoActivity.this)
           .setTitle("选择区域")  
-          .setItems(areas, new DialogInterface.OnClickListener() 
+          .setItems(weekDays, new DialogInterface.OnClickListener() 
           {  
               @Override  
               public void onClick(DialogInterface dialog, int which) 
               {  
-                  mPromDate.setText(areas[which]) ;
-                  Toast.makeText(CollectRouteInfoActivity.this, "您已经选择了: " + which + ":" + areas[which],Toast.LENGTH_LONG).show() ;
+                  mPromDate.setText(weekDays[which]) ;
+                  Toast.makeText(CollectRouteInfoActivity.this, "您已经选择了: " + which + ":" + weekDays[which],Toast.LENGTH_LONG).show() ;
                   dialog.dismiss() ;
               }  
             }).show();
