@@ -35,7 +35,7 @@ public class SearchActivity extends FragmentActivity implements View.OnClickList
 	private ViewPager			mViewPager;
 	//搜索的编辑框
 	private EditText            mSearchEdit ;
-	private SearchSureFragment  mMoSearchSureFragment ;
+	private SearchSureFragment  mSearchSureFragment ;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -66,8 +66,8 @@ public class SearchActivity extends FragmentActivity implements View.OnClickList
 		tempMoRen.setDelegate(this);
 		list.add(tempMoRen); 
 		//确定搜索
-		mMoSearchSureFragment = new  SearchSureFragment();
-		list.add(mMoSearchSureFragment);
+		mSearchSureFragment = new  SearchSureFragment();
+		list.add(mSearchSureFragment);
 		
 		mViewPager.setAdapter(new ViewPagerFragmentAdapter(getSupportFragmentManager(), list));
 		mViewPager.setCurrentItem(0);
@@ -205,10 +205,10 @@ public class SearchActivity extends FragmentActivity implements View.OnClickList
 		
 		mSearchEdit.setText(str);
 		hiddenInputmethod() ;
-		mMoSearchSureFragment.clearData() ;
+		mSearchSureFragment.clearData() ;
 		selectSureSearch() ;
 		mViewPager.setCurrentItem(1);
-		mMoSearchSureFragment.searchPoit(str, "",AppConfig.city) ;
+		mSearchSureFragment.searchPoit(str, "",AppConfig.city) ;
 	}
 
 	private void showInputmethod()
