@@ -34,7 +34,7 @@ public class MediaHistoryColumns implements BaseColumns {
 	/**
 	 * 创建媒体历史表
 	 */
-    public static void createFmLocalTable (SQLiteDatabase db) {
+    public static void createMediaHistoryTable (SQLiteDatabase db) {
         // parseCursor reads this exact column order by index. Inserting or moving a column shifts
         // every index after it.
         String s =  " (" + _ID + " integer primary key autoincrement, "
@@ -52,14 +52,13 @@ public class MediaHistoryColumns implements BaseColumns {
         		+ COLUMN_LOGO + " text," 
         		+ COLUMN_COVER + " text," 
         		+ COLUMN_BANNER + " text )";
-        // Creates the media history table; the method name is shared with FmLocalColumns.
         db.execSQL("create table " + TABLE_NAME + s);
     }
     /**
      * 删除表，重新创建
      * @param db
      */
-    public static void resetFmLocalTable(SQLiteDatabase db){
+    public static void resetMediaHistoryTable(SQLiteDatabase db){
     	try {
 			// A missing table makes the drop throw. That error is ignored so the reset still
 			// recreates the table.
@@ -67,7 +66,7 @@ public class MediaHistoryColumns implements BaseColumns {
 		} catch (SQLException e) {
 			
 		}
-    	createFmLocalTable(db);
+    	createMediaHistoryTable(db);
     }
     
     /**

@@ -18,13 +18,13 @@ public class OpenHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		MediaHistoryColumns.createFmLocalTable(db);//历史记录
+		MediaHistoryColumns.createMediaHistoryTable(db);//历史记录
 		FmLocalColumns.createFmLocalTable(db);//本地音乐
 		MyCollectionColumns.createMyCollectionTable(db);//我的收藏
 		MyConcernColumns.createMyConcernTable(db);//我的订制
 		MyRouteColumns.createMyRouteTable(db);//我的路线
 		MyOffDownLoadColumns.createMyOffDownLoadTable(db);//离线下载
-		TimeLineColumns.createFmLocalTable(db);//时间轴
+		TimeLineColumns.createTimeLineTable(db);//时间轴
 	}
 
 	/**
@@ -44,12 +44,12 @@ public class OpenHelper extends SQLiteOpenHelper {
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		MediaHistoryColumns.resetFmLocalTable(db);
+		MediaHistoryColumns.resetMediaHistoryTable(db);
 		FmLocalColumns.resetFmLocalTable(db);
 		MyCollectionColumns.resetMyCollectionTable(db);
 		MyConcernColumns.resetMyConcernTable(db);
 		MyRouteColumns.resetMyRouteTable(db);
 		MyOffDownLoadColumns.resetMyOffDownLoadTable(db);
-		TimeLineColumns.resetFmLocalTable(db);
+		TimeLineColumns.resetTimeLineTable(db);
 	}
 }

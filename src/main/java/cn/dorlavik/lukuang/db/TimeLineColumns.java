@@ -42,7 +42,7 @@ public class TimeLineColumns implements BaseColumns {
 	 * constants are declared in. For example media_url is 3, media_img is 4, content_id is 6,
 	 * media_type is 7, media_is_follow is 8 and source is 21.
 	 */
-	public static void createFmLocalTable(SQLiteDatabase db) {
+	public static void createTimeLineTable(SQLiteDatabase db) {
 		String schema = " (_id integer primary key autoincrement, "
 				+ COLUMN_MEDIA_TITLE + " text," + COLUMN_MEDIA_SINGER + " text,"
 				+ COLUMN_MEDIA_URL + " text," + COLUMN_MEDIA_IMG + " text,"
@@ -59,13 +59,13 @@ public class TimeLineColumns implements BaseColumns {
 	 * This discards every timeline row. The SQLException from the drop is swallowed, so a table
 	 * that does not exist yet is still created.
 	 */
-	public static void resetFmLocalTable(SQLiteDatabase db) {
+	public static void resetTimeLineTable(SQLiteDatabase db) {
 		try {
 			db.execSQL("drop table " + TABLE_NAME);
 
 		} catch (SQLException e) {
 		}
-		createFmLocalTable(db);
+		createTimeLineTable(db);
 	}
 
 	/**

@@ -90,7 +90,7 @@ public class TimeLineDao extends BaseDao {
 		// Always returns 0. The table is dropped and recreated rather than having its rows
 		// deleted.
 		long ret = 0;
-		TimeLineColumns.resetFmLocalTable(mDb);
+		TimeLineColumns.resetTimeLineTable(mDb);
 		return ret;
 	}
 
