@@ -90,7 +90,7 @@ public class TrafficChatDao extends BaseDao {
 	/**
 	 * Counts the rows of traffic_chat by reading each userId. An empty table gives 0.
 	 */
-	public long getAllMyOffDownCounts() {
+	public long getAllTrafficChatCounts() {
 		long ret = 0;
 		String sql = String.format("select %s from %s",
 				TrafficChatColumns.COLUMN_TRAFFIC_CHAT_USER_ID,
@@ -109,7 +109,7 @@ public class TrafficChatDao extends BaseDao {
 	 * 功能：取得数据库中所有信息
 	 * @return
 	 */
-	public List<JsonTrafficInfo> fetchAllMyOffDowns() {
+	public List<JsonTrafficInfo> fetchAllTrafficChats() {
 		// Rows come back ordered by userId compared as text, not in the order they were inserted.
 		// Returns an empty list when the table has no rows.
 		List<JsonTrafficInfo> infos = new ArrayList<JsonTrafficInfo>();
