@@ -81,12 +81,12 @@ public class PoiRemoveAsync extends AsyncTask<Void, Void, Boolean> {
 	protected void onPostExecute(Boolean result) {
 		// The listener is never called once the task is cancelled.
 		if (!isCancelled() && mListener != null) {
-			mListener.PoiRemoveAsync(mTag,mName, mLongitude,mLatitude, result);
+			mListener.onPoiRemoveAsync(mTag,mName, mLongitude,mLatitude, result);
 		}
 	}
 
 	public interface OnPoiRemoveAsyncListener {
-		public void PoiRemoveAsync(Object tag,String name, String longitude,String latitude,
+		public void onPoiRemoveAsync(Object tag,String name, String longitude,String latitude,
 				boolean b);
 	}
 }

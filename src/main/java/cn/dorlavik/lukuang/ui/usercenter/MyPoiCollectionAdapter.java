@@ -66,7 +66,7 @@ public class MyPoiCollectionAdapter extends BaseAdapter implements View.OnClickL
 	}
 
 	@Override
-	public void PoiRemoveAsync(Object tag, String name, String longitude, String latitude, boolean removed) {
+	public void onPoiRemoveAsync(Object tag, String name, String longitude, String latitude, boolean removed) {
 		if (removed) {
 			mData.remove(tag);
 			notifyDataSetChanged();
