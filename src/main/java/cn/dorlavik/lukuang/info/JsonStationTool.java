@@ -45,7 +45,7 @@ public class JsonStationTool {
 					String child_type  = child.optString("type");
 					String child_create_time = child.optString("create_time");
 					String child_modify_time = child.optString("modify_time");
-					String digital_ur= child.optString("digital_url");
+					String digital_url = child.optString("digital_url");
 					boolean isFollowing = child.optBoolean("is_following");
 					List<JsonRadioFmInfo> loc_fm = new ArrayList<JsonRadioFmInfo>();
 					if(child.optJSONArray("loc_fm")!=null){
@@ -63,13 +63,13 @@ public class JsonStationTool {
 						String currentProgram_modify_time = currentProgram.getString("modify_time");
 						data.add(new JsonCatalogInfo(type, parent_id, child_id, create_time, modify_time, 
 								child_name, child_orders, child_type, child_create_time, child_modify_time, 
-								child_logo, description, tags, digital_ur, loc_fm, isFollowing, 
+								child_logo, description, tags, digital_url, loc_fm, isFollowing, 
 								banner, child_child_id, id, currentProgram_name, currentProgram_id, 
 								currentProgram_type, currentProgram_create_time, currentProgram_modify_time));
 					}else{
 						data.add(new JsonCatalogInfo(type, parent_id, child_id, create_time, modify_time, 
 								child_name, child_orders, child_type, child_create_time, child_modify_time, 
-								child_logo, description, tags, digital_ur, loc_fm, isFollowing, 
+								child_logo, description, tags, digital_url, loc_fm, isFollowing, 
 								banner, child_child_id, id));
 					}
 				}
