@@ -109,11 +109,9 @@ public class QHttpClient {
 			final HttpParams httpParams = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParams, QHttpClient.CONNECTION_TIMEOUT);
 			HttpConnectionParams.setSoTimeout(httpParams, QHttpClient.CONNECTION_TIMEOUT);
-			HttpEntity entity = null;
-			entity = new UrlEncodedFormEntity(params, "UTF-8");
+			HttpEntity entity = new UrlEncodedFormEntity(params, "UTF-8");
 			httpPost.setEntity(entity);
-            DefaultHttpClient httpClient = null;
-			httpClient = new DefaultHttpClient(httpParams);
+            DefaultHttpClient httpClient = new DefaultHttpClient(httpParams);
 			 HttpResponse response = httpClient.execute(httpPost);
 		     if (response.getStatusLine().getStatusCode() == 200) { 
 		    	 result = EntityUtils.toString(response.getEntity()); 
