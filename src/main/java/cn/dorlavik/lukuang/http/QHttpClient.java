@@ -100,7 +100,7 @@ public class QHttpClient {
 			httpPost.setHeader("Content-Type",
 					"application/x-www-form-urlencoded");
 			httpPost.setHeader("http.socket.timeout",
-					"50000");
+					String.valueOf(CONNECTION_TIMEOUT));
 			httpPost.setHeader("User-Agent", "Android_mobile");
 			httpPost.setHeader("channel_id",
 					ToolUtils.getChannelId(TSApplication.mContext));
