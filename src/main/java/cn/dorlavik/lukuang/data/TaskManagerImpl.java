@@ -115,14 +115,14 @@ public class TaskManagerImpl implements TaskManager {
     	     .append("format=json")
     	     .append("&hardwaretype=phone");
     	
-    	String x_url = versionURL.toString();
+    	String url = versionURL.toString();
     	QHttpClient _httpClient = new QHttpClient();
     	
     	try {
     		
 			// The result goes back through a broadcast, not a return value. Success carries the
 			// raw "response" string.
-			String responses = _httpClient.httpGet(x_url);
+			String responses = _httpClient.httpGet(url);
 			
 			Bundle bundle = new Bundle();
 			bundle.putInt(Constants._COMMAND, Constants.COMMAND_UPDATEVERSION);
