@@ -31,8 +31,8 @@ public class JsonRadioFmInfo {
 	 * returned as "107.1 MHz". A null or non-numeric fm throws NumberFormatException.
 	 */
 	public String getFmText() {
-		float afm = Integer.parseInt(fm)/100.0f;
-		return String.format("%.1f MHz", afm);
+		float mhz = Integer.parseInt(fm)/100.0f;
+		return String.format("%.1f MHz", mhz);
 	}
 	
 	public void setFm(String fm) {
@@ -49,8 +49,8 @@ public class JsonRadioFmInfo {
 		return isPlaying;
 	}
 	
-	public void setPlaying(boolean bret) {
-		this.isPlaying = bret;
+	public void setPlaying(boolean isPlaying) {
+		this.isPlaying = isPlaying;
 	}
 	
 	
