@@ -114,7 +114,7 @@ public class MyCollectionDao extends BaseDao {
         Cursor cursor = mDb.rawQuery(sql, new String[] { String.valueOf(mediaid) });
         if (cursor != null) {
             if (cursor.moveToFirst()) {
-            	bret = true;;
+            	bret = true;
             }
 
             cursor.close();

@@ -88,7 +88,7 @@ public class MyConcernDao extends BaseDao {
         Cursor cursor = mDb.rawQuery(sql, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
-            	bret = true;;
+            	bret = true;
             }
 
             cursor.close();
