@@ -119,10 +119,10 @@ public class AppPlayerConfig {
 			playList.addAll(info.getTimeline());
 		}
 		if (info.getType_station().equals("Station")) {
-			type = 1;
+			type = Station;
 			title = getStationTitle();	
 		} else if (info.getType_station().equals("Radio")) {
-			type = 2;		
+			type = Radio;		
 		}
 
 	}
