@@ -101,7 +101,7 @@ public class AdapterAsyncImageLoader {
 	}
 
 	public interface AdapterAsyncImageLoaderCallback {
-		void adapterAsyncImageLoaderCallback(int m, String url);
+		void adapterAsyncImageLoaderCallback(int index, String url);
 	}
 
 	/**

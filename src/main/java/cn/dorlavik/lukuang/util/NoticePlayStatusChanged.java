@@ -35,10 +35,10 @@ public class NoticePlayStatusChanged
 	 */
 	public BroadcastReceiver registerPlayStatusChangedListener(IImageViewStatusListener listener)
 	{
-		IntentFilter intent = new IntentFilter();
-		intent.addAction(IMAGEVIEW_PLAY_STATUS_CHANGED);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(IMAGEVIEW_PLAY_STATUS_CHANGED);
 		BroadcastReceiverHelperPlayStatus helper = new BroadcastReceiverHelperPlayStatus(mContext, listener);
-		helper.registerReceiver(intent);
+		helper.registerReceiver(filter);
 		return helper;
 	}
 
