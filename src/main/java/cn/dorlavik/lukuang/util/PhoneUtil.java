@@ -6,9 +6,8 @@ import android.telephony.TelephonyManager;
 public class PhoneUtil {
 
 	//获取SIM卡串号
-	public static String getIMEI(Context context) {
+	public static String getSimSerialNumber(Context context) {
 		TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-		String imei = tm.getSimSerialNumber();
-		return imei;
+		return tm.getSimSerialNumber();
 	}
 }
