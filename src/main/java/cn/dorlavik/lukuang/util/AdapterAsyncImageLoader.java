@@ -64,8 +64,7 @@ public class AdapterAsyncImageLoader {
 	}
 
 	public String loadFilePath(String url) {
-		String filePath = loadFileCachePath(url);
-		return filePath;
+		return loadFileCachePath(url);
 	}
 	
 	
