@@ -143,7 +143,7 @@ public class AppMainFragment extends Fragment implements SlidingFragmentActivity
 				// sits at index 0 ahead of the timeline, and the station's own info is cached.
 				if (data==null) {
 					AppPlayerConfig.playType = 1;
-					AppPlayerConfig.type = 1;
+					AppPlayerConfig.type = AppPlayerConfig.Station;
 					AppPlayerConfig.binner = result.getBinner();
 					AppPlayerConfig.logo = result.getLogo();
 					AppPlayerConfig.name = result.getName();
@@ -156,7 +156,7 @@ public class AppMainFragment extends Fragment implements SlidingFragmentActivity
 					AppPlayerConfig.title = AppPlayerConfig.getStationTitle();
 				}else {
 					AppPlayerConfig.playType = 1;
-					AppPlayerConfig.type = 1;
+					AppPlayerConfig.type = AppPlayerConfig.Station;
 					AppPlayerConfig.cacheRandomStationInfo(result.getName(),result.getLogo(),result.getBinner());
 					AppPlayerConfig.binner = data.getBinner();
 					AppPlayerConfig.logo = data.getLogo();
@@ -171,10 +171,10 @@ public class AppMainFragment extends Fragment implements SlidingFragmentActivity
 				// A saved snapshot, or the exact type "Station", plays the player URL. Anything else
 				// plays radioUrl with type 2.
 				if (data != null || result.getType_station().equals("Station")) {
-					AppPlayerConfig.type = 1;
+					AppPlayerConfig.type = AppPlayerConfig.Station;
 					play(AppPlayerConfig.getPlayerUrl(),position);
 				}else {
-					AppPlayerConfig.type = 2;
+					AppPlayerConfig.type = AppPlayerConfig.Radio;
 					play(AppPlayerConfig.radioUrl,position);
 				}
 				

@@ -108,7 +108,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener,
 		favoriteImage = (FollowImage) view
 				.findViewById(R.id.station_player_like);
 		// FM stations (type 2) are never shown as followed.
-		if (AppPlayerConfig.type == 2) {
+		if (AppPlayerConfig.type == AppPlayerConfig.Radio) {
 			followBoolean = false;
 		} else {
 			followBoolean = AppConfig.getInstance(this.getActivity())
@@ -151,7 +151,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener,
 
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
-				if (AppPlayerConfig.type == 1) {
+				if (AppPlayerConfig.type == AppPlayerConfig.Station) {
 					// Seeking applies only to type 1. The progress is read when the touch is
 					// released, and the player seek happens on the handler.
 					seekbarToch = mSeekBar.getProgress();
@@ -190,10 +190,10 @@ public class PlayerFragment extends Fragment implements View.OnClickListener,
 					e.printStackTrace();
 				}
 
-				if (AppPlayerConfig.type == 1) {
+				if (AppPlayerConfig.type == AppPlayerConfig.Station) {
 					handler.sendEmptyMessage(WHAT_SEEKBAR);
 
-				} else if (AppPlayerConfig.type == 2) {
+				} else if (AppPlayerConfig.type == AppPlayerConfig.Radio) {
 					handler.sendEmptyMessage(FM);
 				}
 
@@ -248,7 +248,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener,
 				} else {
 					mMusicPlayer
 							.setImageResource(R.drawable.button_playingchannel_pause);
-					if (AppPlayerConfig.type == 2) {
+					if (AppPlayerConfig.type == AppPlayerConfig.Radio) {
 						TSApplication.player
 								.playNetworkMusic(AppPlayerConfig.radioUrl);
 					} else {
@@ -258,7 +258,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener,
 				}
 				break;
 			case R.id.station_player_player_next:
-				if (AppPlayerConfig.type == 2) {
+				if (AppPlayerConfig.type == AppPlayerConfig.Radio) {
 					Toast.makeText(getActivity(), "抱歉，网络电台，无法下一曲",
 							Toast.LENGTH_SHORT).show();
 				} else {
@@ -288,13 +288,13 @@ public class PlayerFragment extends Fragment implements View.OnClickListener,
 				}
 				break;
 			case R.id.station_player_station_image:
-				if (AppPlayerConfig.type == 1) {
+				if (AppPlayerConfig.type == AppPlayerConfig.Station) {
 					aintent = new Intent(mainActivity,
 							MusicDetailActivity.class);
 					aintent.putExtra("id", AppPlayerConfig.id);
 					aintent.putExtra("is_follow", AppPlayerConfig.rootIsFollow);
 					startActivity(new Intent(aintent));
-				} else if (AppPlayerConfig.type == 2) {
+				} else if (AppPlayerConfig.type == AppPlayerConfig.Radio) {
 					aintent = new Intent(mainActivity,
 							StationDetailActivity.class);
 					aintent.putExtra("id", AppPlayerConfig.id);
@@ -395,7 +395,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener,
 	 * Type 2 forces false, whatever the caller passes.
 	 */
 	public void setIsFollow(boolean isFolse) {
-		if (AppPlayerConfig.type == 2) {
+		if (AppPlayerConfig.type == AppPlayerConfig.Radio) {
 			isFolse = false;
 		}
 		favoriteImage.setFollow(isFolse);
@@ -409,7 +409,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener,
 			if (isOpen) {
 				// FM cannot be favorited. The entry, icon and config are reset and no request is
 				// sent.
-				if (AppPlayerConfig.type == 2) {
+				if (AppPlayerConfig.type == AppPlayerConfig.Radio) {
 					Toast.makeText(getActivity(), "抱歉,FM电台无法收藏...",
 							Toast.LENGTH_SHORT).show();
 					AppPlayerConfig.playList.get(AppPlayerConfig.index)
@@ -424,7 +424,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener,
 						AppPlayerConfig.getPlayerId(), null, this);
 				task.execute();
 			} else {
-				if (AppPlayerConfig.type == 2) {
+				if (AppPlayerConfig.type == AppPlayerConfig.Radio) {
 					favoriteImage
 							.setImageResource(R.drawable.button_playingchannel_addfavorite);
 					Toast.makeText(getActivity(), "抱歉,FM电台无法收藏...",

@@ -33,7 +33,7 @@ public class SPPlayerStatusListener implements SPMediaPlayer.IPlayerStatusListen
 
 	@Override
 	public void onPlaying(String url, int playState) {
-		if (AppPlayerConfig.type == 2)
+		if (AppPlayerConfig.type == AppPlayerConfig.Radio)
 		{
 			String img = "'";
 			if(AppPlayerConfig.playList.size()>0)
@@ -55,7 +55,7 @@ public class SPPlayerStatusListener implements SPMediaPlayer.IPlayerStatusListen
 			MediaHistoryDao dao = new MediaHistoryDao();
 			dao.insertMedia(mediaInfo);
 		} 
-		else if (AppPlayerConfig.type == 1 && AppPlayerConfig.playType == 1) {
+		else if (AppPlayerConfig.type == AppPlayerConfig.Station && AppPlayerConfig.playType == 1) {
 			JsonStationTimelineItemInfo jinfo = AppPlayerConfig.playList
 					.get(AppPlayerConfig.index);
 			jinfo.setLogo(AppPlayerConfig.logo);
