@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.ImageView;
 
+import cn.dorlavik.lukuang.data.Constants;
 import cn.dorlavik.lukuang.data.TaskManager;
 import cn.dorlavik.lukuang.data.TaskManagerImpl;
 import cn.dorlavik.lukuang.db.OpenHelper;
@@ -108,7 +109,7 @@ public class TSApplication extends Application implements
 		registerReceiver(mBroadcast, filter);
 		
 		if (ToolUtils.isNetworkAvailable(mContext))
-			getTaskManager().submitTask(1101);
+			getTaskManager().submitTask(Constants.COMMAND_GET_USERID);
 		
 		new Thread(new Runnable() {
 			
@@ -119,8 +120,8 @@ public class TSApplication extends Application implements
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				getTaskManager().submitTask(1001);
-				getTaskManager().submitTask(1002);
+				getTaskManager().submitTask(Constants.COMMAND_MOVE_TTS_RES);
+				getTaskManager().submitTask(Constants.COMMAND_MOVE_ADCODE_DB);
 			}
 		}).start();
 		

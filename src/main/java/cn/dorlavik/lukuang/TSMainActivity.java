@@ -18,6 +18,7 @@ import android.view.KeyEvent;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
+import cn.dorlavik.lukuang.data.Constants;
 import cn.dorlavik.lukuang.ui.setting.UserLogInActivity;
 import cn.dorlavik.lukuang.ui.usercenter.LeftFragment;
 import cn.dorlavik.lukuang.util.AppConfig;
@@ -107,7 +108,7 @@ public class TSMainActivity extends BaseActivity implements ShakeListener.OnShak
 		
 		if (ToolUtils.isNetworkAvailable(TSApplication.mContext)) {
 			Log.d(TAG, "check update...");
-			TSApplication.getTaskManager().submitTask(1100);
+			TSApplication.getTaskManager().submitTask(Constants.COMMAND_UPDATEVERSION);
 		}
 		
 		MobclickAgent.updateOnlineConfig(this);
@@ -358,7 +359,7 @@ public class TSMainActivity extends BaseActivity implements ShakeListener.OnShak
 			Bundle extra = paramIntent.getExtras();
 			int command = extra.getInt("command");
 				switch (command){
-				case 1100:
+				case Constants.COMMAND_UPDATEVERSION:
 					onUpdateVersion(command,extra);
 					break;
 				}	

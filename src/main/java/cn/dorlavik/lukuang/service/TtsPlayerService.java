@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.util.Log;
 
+import cn.dorlavik.lukuang.data.Constants;
 import cn.dorlavik.lukuang.util.FileUtil;
 import cn.dorlavik.tingshuo.android.core.tts.utils.AudioData;
 import cn.dorlavik.tingshuo.android.core.tts.utils.Tts;
@@ -41,11 +42,11 @@ public class TtsPlayerService extends Service {
 		}
 		Bundle bundle = intent.getExtras();
 		int command = bundle.getInt("command");
-		if(command == 1010){
+		if(command == Constants.COMMAND_TTS_PLAY_START){
 			String text = bundle.getString("text");
 			Log.d(TAG, "tts play text:"+text);
 			Tts.startReadThread(text);
-		}else if(command == 1011){
+		}else if(command == Constants.COMMAND_TTS_PLAY_STOP){
 			Tts.stop();
 		}
 		return START_STICKY;

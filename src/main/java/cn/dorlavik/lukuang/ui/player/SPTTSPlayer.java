@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import cn.dorlavik.lukuang.data.Constants;
+
 public class SPTTSPlayer {
 
 	private Context context = null;
@@ -27,7 +29,7 @@ public class SPTTSPlayer {
 	public void playText(String text) {
 		Intent intent = new Intent();
 		intent.setAction("cn.dorlavik.lukuang.service.TTSPlayer");
-		intent.putExtra("command", 1010);
+		intent.putExtra("command", Constants.COMMAND_TTS_PLAY_START);
 		intent.putExtra("text", text);
 		ComponentName cn = context.startService(intent);
 		if (cn == null) {
@@ -38,7 +40,7 @@ public class SPTTSPlayer {
 	public void stop() {
 		Intent intent = new Intent();
 		intent.setAction("cn.dorlavik.lukuang.service.TTSPlayer");
-		intent.putExtra("command", 1011);
+		intent.putExtra("command", Constants.COMMAND_TTS_PLAY_STOP);
 		ComponentName cn = context.startService(intent);
 		if (cn == null) {
 			Log.e(TAG, "start tts player service failed!!!");
