@@ -130,7 +130,7 @@ public class AppMainFragment extends Fragment implements SlidingFragmentActivity
 				Log.d(TAG, "Post station timeline...");
 				// The result is null when the request threw or returned no body.
 				if (result == null) {
-					Toast.makeText(getActivity(), "服务器错误", 0).show();
+					Toast.makeText(getActivity(), "服务器错误", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				// The saved position is passed to play() as the start offset.

@@ -273,7 +273,7 @@ public class TSMainActivity extends BaseActivity implements ShakeListener.OnShak
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				Intent intent = new Intent("android.intent.action.VIEW");
+				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(url));
 				context.startActivity(intent);
 			}
@@ -315,7 +315,7 @@ public class TSMainActivity extends BaseActivity implements ShakeListener.OnShak
 
 		notification.contentIntent = contentIntent;
 		
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			notification.contentView = new RemoteViews(getPackageName(),R.layout.notification_high_version);
 			Intent intent = new Intent("cn.dorlavik.lukuang.player");    
 			intent.putExtra("keycode", "play");    

@@ -685,11 +685,11 @@ public class TingShuoPlayerService extends Service implements PlayerCallback {
 		                mMediaPlayer.setWakeMode(context, PowerManager.PARTIAL_WAKE_LOCK);		            	
 		            	mCurrentStatus = PlayStatus.idle.ordinal();
 		                return true;
-		            // Code 1 is MediaPlayer.MEDIA_ERROR_UNKNOWN. Returning true here stops
+		            // Returning true here stops
 		            // MediaPlayer from also calling the completion listener. The default branch
 		            // returns false, so the completion listener then runs and replaces play_error
 		            // with played.
-		            case 1:
+		            case MediaPlayer.MEDIA_ERROR_UNKNOWN:
 		            	setCurrentStatus(PlayStatus.play_error);
 		                return true;
 		            default:
