@@ -27,6 +27,7 @@ import cn.dorlavik.lukuang.util.LogUtil;
 import cn.dorlavik.lukuang.util.ShakeListener;
 import cn.dorlavik.lukuang.util.SysUtil;
 import cn.dorlavik.lukuang.util.ToolUtils;
+import cn.dorlavik.tingshuo.player.TingShuoPlayer;
 
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.umeng.analytics.MobclickAgent;
@@ -84,7 +85,7 @@ public class TSMainActivity extends BaseActivity implements ShakeListener.OnShak
 				
 		/**receiver for from TPlayer*/
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("cn.dorlavik.tingshuo.player.playstatechanged");
+		filter.addAction(TingShuoPlayer.PLAYSTATE_CHANGED);
 		filter.addAction(AppConfig.NOTIFICE_AUTOPLAY_ROUTETRAFFICCDISCONTENT);
 		filter.addAction(AppConfig.NOTIFICE_AUTORECIVE_ROUTETRAFFICCDISCONTENT);
 		filter.addAction(AppConfig.NOTIFICE_BACKGROUDPLAY_ROUTETRAFFICCINFO);
@@ -168,7 +169,7 @@ public class TSMainActivity extends BaseActivity implements ShakeListener.OnShak
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if (action.equals("cn.dorlavik.tingshuo.player.playstatechanged")) {
+			if (action.equals(TingShuoPlayer.PLAYSTATE_CHANGED)) {
 				int status = intent.getIntExtra("play_state", -1);
 				mainF.setUIData(status);
 				mLeftFrag.radioAdapterNotifyDataSetChanged();

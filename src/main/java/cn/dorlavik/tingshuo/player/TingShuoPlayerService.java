@@ -260,14 +260,14 @@ public class TingShuoPlayerService extends Service implements PlayerCallback {
 		public void onSeekStation(int frequency) {
 			// Sent once per station found during a scan. The complete broadcast carries all
 			// frequencies.
-			Intent intent = new Intent("com.andlisoft.playsync.player.SEEK_SIGNLE_FREQUENCY");
+			Intent intent = new Intent(TingShuoPlayer.SEEK_SIGNLE_FREQUENCY);
 			intent.putExtra("frequency", frequency);
 			sendBroadcast(intent);
 		}
 		
 		@Override
 		public void onComplete(int[] frequencyarray) {
-			Intent intent = new Intent("com.andlisoft.playsync.player.SEEK_FM_STATION_COMPLETE");
+			Intent intent = new Intent(TingShuoPlayer.SEEK_FM_STATION_COMPLETE);
 			intent.putExtra("frequency", frequencyarray);
 			sendBroadcast(intent);
 		}
@@ -532,7 +532,7 @@ public class TingShuoPlayerService extends Service implements PlayerCallback {
         // Status is kept as a PlayStatus ordinal. Every change is broadcast with the current URL.
         mCurrentStatus = status.ordinal();
         
-        notifyChange("cn.dorlavik.tingshuo.player.playstatechanged");
+        notifyChange(TingShuoPlayer.PLAYSTATE_CHANGED);
     }
     
     private void notifyChange(String what) {

@@ -19,6 +19,7 @@ import cn.dorlavik.lukuang.info.JsonStationTimelineItemInfo;
 import cn.dorlavik.lukuang.util.AppPlayerConfig;
 import cn.dorlavik.lukuang.util.PreferenceHelper.PreferenceType;
 import cn.dorlavik.tingshuo.player.ITingShuoPlayer;
+import cn.dorlavik.tingshuo.player.TingShuoPlayer;
 import cn.dorlavik.tingshuo.player.TingShuoPlayer.PlayStatus;
 import cn.dorlavik.tingshuo.player.TingShuoPlayerService;
 import cn.dorlavik.tingshuo.util.Logger;
@@ -65,7 +66,7 @@ public class SPMediaPlayer {
 		mContext = context;
 
 		if (mPlayer == null) {
-			Intent i = new Intent("cn.dorlavik.tingshuo.player.ITingShuoPlayer");
+			Intent i = new Intent(TingShuoPlayer.PLAYERSERVICE_ACTION);
 			i.setClass(mContext, TingShuoPlayerService.class);
 			boolean ret = mContext.bindService(i, playerConn,
 					Context.BIND_AUTO_CREATE);
@@ -84,7 +85,7 @@ public class SPMediaPlayer {
 			mListener = null;
 
 			mContext.unbindService(playerConn);
-			Intent i = new Intent("cn.dorlavik.tingshuo.player.ITingShuoPlayer");
+			Intent i = new Intent(TingShuoPlayer.PLAYERSERVICE_ACTION);
 			i.setClass(mContext, TingShuoPlayerService.class);
 			boolean ret = mContext.stopService(i);
 			if (!ret) {
@@ -138,7 +139,7 @@ public class SPMediaPlayer {
 			Bundle bundele = intent.getExtras();
 			if (bundele != null
 					&& intent.getAction().equals(
-							"cn.dorlavik.tingshuo.player.playstatechanged")) {
+							TingShuoPlayer.PLAYSTATE_CHANGED)) {
 				String url = intent.getStringExtra("url");
 				int playState = intent.getIntExtra("play_state", -1);
 				
@@ -194,8 +195,8 @@ public class SPMediaPlayer {
 	public BroadcastReceiver registerPlayStatusListener(
 			IPlayerStatusListener listener) {
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("cn.dorlavik.tingshuo.player.playstatechanged");
-		intentFilter.addAction("cn.dorlavik.tingshuo.player.metachanged");
+		intentFilter.addAction(TingShuoPlayer.PLAYSTATE_CHANGED);
+		intentFilter.addAction(TingShuoPlayer.META_CHANGED);
 
 		BroadcastReceiverHelper broadcast = new BroadcastReceiverHelper(
 				mContext, listener);
