@@ -105,7 +105,7 @@ public class TSApplication extends Application implements
 
 		mBroadcast = new Broadcast();		
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("cn.dorlavik.lukuang.service.TTSPlayer");		
+		filter.addAction(Constants.TTS_PLAYER_FINISH_BROADCAST);		
 		registerReceiver(mBroadcast, filter);
 		
 		if (ToolUtils.isNetworkAvailable(mContext))
@@ -186,7 +186,7 @@ public class TSApplication extends Application implements
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction()
-					.equals("cn.dorlavik.lukuang.service.TTSPlayer")) {
+					.equals(Constants.TTS_PLAYER_FINISH_BROADCAST)) {
 				if (isSwitchTtsPlayer) {
 					playContinue();
 					isSwitchTtsPlayer = false;

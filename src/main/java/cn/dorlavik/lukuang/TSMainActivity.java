@@ -99,7 +99,7 @@ public class TSMainActivity extends BaseActivity implements ShakeListener.OnShak
 
 		respReceiver = new HttpResponseReceiver();
 		IntentFilter filter1 = new IntentFilter();
-		filter1.addAction("cn.dorlavik.lukuang.http.response");		
+		filter1.addAction(Constants.URL_HTTP_RESPONSE_BROADCAST);		
 		registerReceiver(respReceiver, filter1, "cn.dorlavik.lukuang.permission.HTTP_RESPONSE", null);
 		
 		/**actions from the notification's player buttons*/
@@ -358,7 +358,7 @@ public class TSMainActivity extends BaseActivity implements ShakeListener.OnShak
 		public void onReceive(Context paramContext,Intent paramIntent)
 		{
 			Bundle extra = paramIntent.getExtras();
-			int command = extra.getInt("command");
+			int command = extra.getInt(Constants._COMMAND);
 				switch (command){
 				case Constants.COMMAND_UPDATEVERSION:
 					onUpdateVersion(command,extra);

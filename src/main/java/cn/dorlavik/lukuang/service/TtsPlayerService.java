@@ -41,7 +41,7 @@ public class TtsPlayerService extends Service {
 			return START_STICKY;			
 		}
 		Bundle bundle = intent.getExtras();
-		int command = bundle.getInt("command");
+		int command = bundle.getInt(Constants._COMMAND);
 		if(command == Constants.COMMAND_TTS_PLAY_START){
 			String text = bundle.getString("text");
 			Log.d(TAG, "tts play text:"+text);
@@ -56,7 +56,7 @@ public class TtsPlayerService extends Service {
 	 * 初始化tts
 	 */
 	private void initTTS() {
-		String ttsRes = "/data/data/cn.dorlavik.lukuang/tts/Resource.irf";
+		String ttsRes = Constants.TTS_RES_FILE_PATH;
 		if (!FileUtil.isExist(ttsRes)) {
 			Log.e(TAG, "tts resource is not exist!");
 			return;
@@ -70,7 +70,7 @@ public class TtsPlayerService extends Service {
 				if (!Tts.isPlaying()) {
 				}
 				Intent intent = new Intent();
-				intent.setAction("cn.dorlavik.lukuang.service.TTSPlayer");
+				intent.setAction(Constants.TTS_PLAYER_FINISH_BROADCAST);
 				sendBroadcast(intent);
 				Log.d(TAG, "tts play finished!!!");
 			}

@@ -28,8 +28,8 @@ public class SPTTSPlayer {
 	
 	public void playText(String text) {
 		Intent intent = new Intent();
-		intent.setAction("cn.dorlavik.lukuang.service.TTSPlayer");
-		intent.putExtra("command", Constants.COMMAND_TTS_PLAY_START);
+		intent.setAction(Constants.TTS_PLAYER_ACTION);
+		intent.putExtra(Constants._COMMAND, Constants.COMMAND_TTS_PLAY_START);
 		intent.putExtra("text", text);
 		ComponentName cn = context.startService(intent);
 		if (cn == null) {
@@ -39,8 +39,8 @@ public class SPTTSPlayer {
 	
 	public void stop() {
 		Intent intent = new Intent();
-		intent.setAction("cn.dorlavik.lukuang.service.TTSPlayer");
-		intent.putExtra("command", Constants.COMMAND_TTS_PLAY_STOP);
+		intent.setAction(Constants.TTS_PLAYER_ACTION);
+		intent.putExtra(Constants._COMMAND, Constants.COMMAND_TTS_PLAY_STOP);
 		ComponentName cn = context.startService(intent);
 		if (cn == null) {
 			Log.e(TAG, "start tts player service failed!!!");
@@ -49,7 +49,7 @@ public class SPTTSPlayer {
 	
 	public void destroy() {
 		Intent intent = new Intent();
-		intent.setAction("cn.dorlavik.lukuang.service.TTSPlayer");
+		intent.setAction(Constants.TTS_PLAYER_ACTION);
 		boolean bret = context.stopService(intent);
 		if(bret){
 			Log.d(TAG, "stop tts player service ok!!!");
