@@ -19,6 +19,7 @@ import android.widget.RemoteViews;
 import android.widget.Toast;
 
 import cn.dorlavik.lukuang.data.Constants;
+import cn.dorlavik.lukuang.ui.player.SPPlayActionReceiver;
 import cn.dorlavik.lukuang.ui.setting.UserLogInActivity;
 import cn.dorlavik.lukuang.ui.usercenter.LeftFragment;
 import cn.dorlavik.lukuang.util.AppConfig;
@@ -104,7 +105,7 @@ public class TSMainActivity extends BaseActivity implements ShakeListener.OnShak
 		
 		/**actions from the notification's player buttons*/
 		IntentFilter filterNotification = new IntentFilter();
-		filterNotification.addAction("cn.dorlavik.lukuang.player");
+		filterNotification.addAction(SPPlayActionReceiver.PLAY_ACTION);
 		registerReceiver(notificationReceiver, filterNotification);
 		
 		if (ToolUtils.isNetworkAvailable(TSApplication.mContext)) {
@@ -318,14 +319,14 @@ public class TSMainActivity extends BaseActivity implements ShakeListener.OnShak
 		
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			notification.contentView = new RemoteViews(getPackageName(),R.layout.notification_high_version);
-			Intent intent = new Intent("cn.dorlavik.lukuang.player");    
-			intent.putExtra("keycode", "play");    
+			Intent intent = new Intent(SPPlayActionReceiver.PLAY_ACTION);    
+			intent.putExtra("keycode", SPPlayActionReceiver.PLAY_MEDIA);    
 			PendingIntent pi = PendingIntent.getBroadcast(this, 0, intent,    
 			                   PendingIntent.FLAG_UPDATE_CURRENT); 
 			
 			notification.contentView.setOnClickPendingIntent(R.id.notification_btn_play_pause, pi);			
-			Intent intent2 = new Intent("cn.dorlavik.lukuang.player");    
-			intent2.putExtra("keycode", "play_next");    
+			Intent intent2 = new Intent(SPPlayActionReceiver.PLAY_ACTION);    
+			intent2.putExtra("keycode", SPPlayActionReceiver.PLAY_MEDIA_NEXT);    
 			PendingIntent pi2 = PendingIntent.getBroadcast(this, 1, intent2,    
 			                    PendingIntent.FLAG_UPDATE_CURRENT);
 			notification.contentView.setOnClickPendingIntent(R.id.notification_btn_next, pi2);									
