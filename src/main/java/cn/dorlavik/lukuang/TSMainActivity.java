@@ -19,6 +19,7 @@ import android.widget.RemoteViews;
 import android.widget.Toast;
 
 import cn.dorlavik.lukuang.data.Constants;
+import cn.dorlavik.lukuang.data.UMEvents;
 import cn.dorlavik.lukuang.ui.player.SPPlayActionReceiver;
 import cn.dorlavik.lukuang.ui.setting.UserLogInActivity;
 import cn.dorlavik.lukuang.ui.usercenter.LeftFragment;
@@ -127,7 +128,7 @@ public class TSMainActivity extends BaseActivity implements ShakeListener.OnShak
 
 			TSApplication.player.playStop();			
 			TSApplication.player.playNetworkMusic(AppPlayerConfig.getNextPlayerUrl());
-			MobclickAgent.onEvent(this, "function_media_shake_music");
+			MobclickAgent.onEvent(this, UMEvents.Map_shake);
 		}
 	}
 	
@@ -296,7 +297,7 @@ public class TSMainActivity extends BaseActivity implements ShakeListener.OnShak
 	public void realExitApp(){
 		cancelNotification(this);
 		finish();
-		MobclickAgent.onEvent(this, "function_manual_exit_app");
+		MobclickAgent.onEvent(this, UMEvents.App_twice_exit);
 		TSApplication app = (TSApplication)getApplicationContext();
 		app.exit();
 	}

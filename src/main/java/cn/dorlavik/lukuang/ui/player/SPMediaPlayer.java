@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import cn.dorlavik.lukuang.TSApplication;
+import cn.dorlavik.lukuang.data.UMEvents;
 import cn.dorlavik.lukuang.db.MediaHistoryDao;
 import cn.dorlavik.lukuang.info.DBMediaInfo;
 import cn.dorlavik.lukuang.info.JsonStationTimelineItemInfo;
@@ -146,7 +147,7 @@ public class SPMediaPlayer {
 				playerStatus = playState;
 				String strState = SPMediaPlayer.getStrPlayState(playState);
 				MobclickAgent.onEvent(context,
-						"function_mediaplayer_state_changed",
+						UMEvents.Media_player_state_changed,
 						strState);
 
 				if (playState == PlayStatus.preparing.ordinal()) {

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import cn.dorlavik.lukuang.TSApplication;
+import cn.dorlavik.lukuang.data.UMEvents;
 import cn.dorlavik.lukuang.db.MediaHistoryDao;
 import cn.dorlavik.lukuang.info.DBMediaInfo;
 import cn.dorlavik.lukuang.info.JsonStationTimelineItemInfo;
@@ -81,7 +82,7 @@ public class SPPlayerStatusListener implements SPMediaPlayer.IPlayerStatusListen
 		UMMusic.put("userid", AppConfig.user_id);
 		UMMusic.put("mediaid", AppPlayerConfig.id);
 		MobclickAgent.onKVEventBegin(app,
-				"function_media_play_total_time", UMMusic,
+				UMEvents.Media_play_total_time, UMMusic,
 				"media");
 	}
 
@@ -104,7 +105,7 @@ public class SPPlayerStatusListener implements SPMediaPlayer.IPlayerStatusListen
 		}
 		
 		MobclickAgent.onKVEventEnd(app,
-				"function_media_play_total_time",
+				UMEvents.Media_play_total_time,
 				"media");
 	}
 
@@ -115,7 +116,7 @@ public class SPPlayerStatusListener implements SPMediaPlayer.IPlayerStatusListen
 		app.savePlaySnapshot();
 
 		MobclickAgent.onKVEventEnd(app,
-				"function_media_play_total_time",
+				UMEvents.Media_play_total_time,
 				"media");
 	}
 
@@ -130,7 +131,7 @@ public class SPPlayerStatusListener implements SPMediaPlayer.IPlayerStatusListen
 		app.savePlaySnapshot();
 		
 		MobclickAgent.onKVEventEnd(app,
-				"function_media_play_total_time",
+				UMEvents.Media_play_total_time,
 				"media");
 	}
 
