@@ -71,12 +71,12 @@ public class PlayerFragment extends Fragment implements View.OnClickListener,
 	 * touches the seek bar and the marker view.
 	 */
 	public static Handler handler;
-	public static final int ZIDING = 1;
+	public static final int WHAT_SEEK = 1;
 	public static final int WHAT_SEEKBAR = 2;
 	public static final int FM = 3;
 	private int seekbarToch;
 	private Animation mAnimation;
-	private volatile boolean Athread = true;
+	private volatile boolean mPolling = true;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -155,7 +155,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener,
 					// Seeking applies only to type 1. The progress is read when the touch is
 					// released, and the player seek happens on the handler.
 					seekbarToch = mSeekBar.getProgress();
-					handler.sendEmptyMessage(ZIDING);
+					handler.sendEmptyMessage(WHAT_SEEK);
 				}
 			}
 
@@ -182,9 +182,9 @@ public class PlayerFragment extends Fragment implements View.OnClickListener,
 
 		@Override
 		public void run() {
-			while (Athread) {
+			while (mPolling) {
 				try {
-					// An interrupt is only logged. The loop keeps running while Athread is true.
+					// An interrupt is only logged. The loop keeps running while mPolling is true.
 					Thread.sleep(2000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
@@ -205,7 +205,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		Athread = false;
+		mPolling = false;
 	}
 
 	public void setAppMainFragment(AppMainFragment fragment) {
@@ -394,11 +394,11 @@ public class PlayerFragment extends Fragment implements View.OnClickListener,
 	/**
 	 * Type 2 forces false, whatever the caller passes.
 	 */
-	public void setIsFollow(boolean isFolse) {
+	public void setIsFollow(boolean isFollow) {
 		if (AppPlayerConfig.type == AppPlayerConfig.Radio) {
-			isFolse = false;
+			isFollow = false;
 		}
-		favoriteImage.setFollow(isFolse);
+		favoriteImage.setFollow(isFollow);
 	}
 
 	@Override
@@ -528,14 +528,14 @@ public class PlayerFragment extends Fragment implements View.OnClickListener,
 	}
 
 	/**
-	 * ZIDING seeks to the released seek bar position. WHAT_SEEKBAR syncs the bar with the player.
+	 * WHAT_SEEK seeks to the released seek bar position. WHAT_SEEKBAR syncs the bar with the player.
 	 * FM shows the moving marker.
 	 */
 	private void initHandler() {
 		handler = new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case ZIDING:
+				case WHAT_SEEK:
 					TSApplication.player.seek(seekbarToch);
 					break;
 				case WHAT_SEEKBAR:
