@@ -10,5 +10,5 @@ public interface PlayerCallback {
 	void playerStopped(int perf);
 	
 	void playerFinished();
-	void playerPCMFeedBuffer(boolean isPlaying, int trackId, int bufferedDuration);
+	void playerPCMFeedBuffer(boolean isPlaying, int audioBufferRoundMs, int audioBufferCapacityMs);
 }

@@ -755,18 +755,18 @@ public class TingShuoPlayerService extends Service implements PlayerCallback {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			String SIM_STATE = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
+			String callState = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
 			// Ringing and outgoing calls pause playback. Going idle resumes it, and off-hook only
 			// logs.
 			if(TelephonyManager.ACTION_PHONE_STATE_CHANGED.equals(action)){
-				if(TelephonyManager.EXTRA_STATE_RINGING.equals(SIM_STATE)){
+				if(TelephonyManager.EXTRA_STATE_RINGING.equals(callState)){
 					Logger.d(TAG, "[GSM] is ringing");
 					onExceptionEventPausePlay();
 				}
-				else if(TelephonyManager.EXTRA_STATE_OFFHOOK.equals(SIM_STATE)){
+				else if(TelephonyManager.EXTRA_STATE_OFFHOOK.equals(callState)){
 					Logger.d(TAG, "[GSM] is receive");
 				}
-				else if(TelephonyManager.EXTRA_STATE_IDLE.equals(SIM_STATE)){
+				else if(TelephonyManager.EXTRA_STATE_IDLE.equals(callState)){
 					Logger.d(TAG, "[GSM] is hangoff");
 					
 					onExceptionEventStartPlay();

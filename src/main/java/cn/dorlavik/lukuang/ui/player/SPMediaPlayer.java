@@ -328,14 +328,14 @@ public class SPMediaPlayer {
 	}
 
 	public long getCurrentPosition() {
-		long duration = 0;
+		long position = 0;
 		try {
-			duration  = mPlayer.getCurrentPosition();
+			position  = mPlayer.getCurrentPosition();
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
 
-		return duration;
+		return position;
 	}
 
 	public void seek(long msec) {
