@@ -60,7 +60,6 @@ public class TSMainActivity extends BaseActivity implements ShakeListener.OnShak
 		
 		setOnKeyUpSlidingFragmentActivityListener(this);
 		
-		getSupportFragmentManager();
 		setContentView(R.layout.content_frame);
 		
 		if (savedInstanceState == null) {

@@ -293,14 +293,14 @@ public class PlayerFragment extends Fragment implements View.OnClickListener,
 							MusicDetailActivity.class);
 					aintent.putExtra("id", AppPlayerConfig.id);
 					aintent.putExtra("is_follow", AppPlayerConfig.rootIsFollow);
-					startActivity(new Intent(aintent));
+					startActivity(aintent);
 				} else if (AppPlayerConfig.type == AppPlayerConfig.Radio) {
 					aintent = new Intent(mainActivity,
 							StationDetailActivity.class);
 					aintent.putExtra("id", AppPlayerConfig.id);
 					aintent.putExtra("is_follow", AppPlayerConfig.rootIsFollow);
 					aintent.putExtra("playurl", AppPlayerConfig.radioUrl);
-					startActivity(new Intent(aintent));
+					startActivity(aintent);
 				}
 				break;
 

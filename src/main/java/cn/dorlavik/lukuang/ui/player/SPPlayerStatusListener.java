@@ -42,7 +42,6 @@ public class SPPlayerStatusListener implements SPMediaPlayer.IPlayerStatusListen
 				JsonStationTimelineItemInfo jinfo = AppPlayerConfig.playList
 						.get(AppPlayerConfig.index);
 				img = jinfo.getImg();
-				jinfo.getCover();
 			}
 			String id = AppPlayerConfig.id;
 			String stationUrl = AppPlayerConfig.radioUrl;
