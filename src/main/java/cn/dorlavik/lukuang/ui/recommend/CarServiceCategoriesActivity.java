@@ -118,14 +118,14 @@ public class CarServiceCategoriesActivity extends FragmentActivity implements Vi
 			// Reset on each run; only an exception from httpGet changes it to 500.
 			_status = HttpStatus.SC_OK;
 			_content = new ArrayList<String>();
-			QHttpClient QHttpClient = new QHttpClient();
+			QHttpClient client = new QHttpClient();
 			StringBuffer stringBuffer = new StringBuffer();
 			stringBuffer.append("http://api.roadinfo.example/v3/autoservice/category");
 			stringBuffer.append("?user_id=").append(AppConfig.user_id);
 			stringBuffer.append("&store_id=").append(_store_id);
 			String result;
 			try {
-				result = QHttpClient.httpGet(stringBuffer.toString());
+				result = client.httpGet(stringBuffer.toString());
 			} catch (Exception e) {
 				e.printStackTrace();
 				_status = HttpStatus.SC_INTERNAL_SERVER_ERROR;
