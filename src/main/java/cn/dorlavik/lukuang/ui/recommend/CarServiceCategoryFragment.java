@@ -24,7 +24,7 @@ import java.util.List;
  * Shows one category's timeline for one store; each tab gets its own instance.
  */
 public class CarServiceCategoryFragment extends Fragment implements AdapterView.OnItemClickListener {
-	public static final String TAG = "CarActivityCategoryFragment";
+	public static final String TAG = "CarServiceCategoryFragment";
 
 	private int mId;
 	private int store_id;
@@ -39,10 +39,10 @@ public class CarServiceCategoryFragment extends Fragment implements AdapterView.
 	/**
 	 * Both ids are written to the arguments, so they survive a recreation.
 	 */
-	public CarServiceCategoryFragment(int id, int store_idd) {
+	public CarServiceCategoryFragment(int id, int storeId) {
 		Bundle args = new Bundle();
 		args.putInt("id", id);
-		args.putInt("store_id", store_idd);
+		args.putInt("store_id", storeId);
 		setArguments(args);
 	}
 	@Override
