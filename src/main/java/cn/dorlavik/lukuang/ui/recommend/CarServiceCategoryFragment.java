@@ -119,9 +119,6 @@ public class CarServiceCategoryFragment extends Fragment implements AdapterView.
 				}else {
 					
 					mData.clear();
-					for (int i = 0; i < result.size(); i++) {
-						
-					}
 					// Replaces the contents in place so the adapter keeps the same list.
 					mData.addAll(result);
 					mAdapter.notifyDataSetChanged();
