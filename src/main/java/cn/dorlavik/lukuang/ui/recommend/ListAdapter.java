@@ -1,6 +1,5 @@
 package cn.dorlavik.lukuang.ui.recommend;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -251,14 +250,14 @@ public class ListAdapter extends BaseAdapter implements
 				if (itemtmp.isFollowing()) {
 					new RelationshipUnfollowAsync(AppConfig.user_id,
 							"" + itemtmp.getChild_child_id(),
-							(Object) position, ListAdapter.this).execute();
+							position, ListAdapter.this).execute();
 					// The button image changes at once, before the request result is known; the
 					// callback's refresh binds it from the row's follow state again.
 					imageBnt.setImageResource(R.drawable.button_chanel_follow);
 				} else {
 					new RelationshipFollowAsync(AppConfig.user_id,
 							"" + itemtmp.getChild_child_id(),
-							(Object) position, ListAdapter.this).execute();
+							position, ListAdapter.this).execute();
 					imageBnt.setImageResource(R.drawable.button_chanel_follow_highlight);
 					Intent intent = JsonItemType
 							.getTypeAction(mContext, itemtmp.getChild_type());
@@ -441,8 +440,7 @@ public class ListAdapter extends BaseAdapter implements
 		protected void onPostExecute(JsonStationInfo result) {
 			if (!isCancelled()) {
 				if (result == null) {
-					// The cast requires mContext to be an Activity. Any other context throws here.
-					Toast.makeText((Activity) mContext, "服务器错误",
+					Toast.makeText(mContext, "服务器错误",
 							Toast.LENGTH_SHORT).show();
 				} else {
 					jsonStationInfoRef = result;

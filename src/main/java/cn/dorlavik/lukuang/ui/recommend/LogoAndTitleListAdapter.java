@@ -1,6 +1,5 @@
 package cn.dorlavik.lukuang.ui.recommend;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -320,9 +319,7 @@ public class LogoAndTitleListAdapter extends BaseAdapter {
 				return;
 			}
 			if (result == null) {
-				// The cast requires the adapter to be built with an Activity context; any other
-				// Context throws here.
-				Toast.makeText((Activity)mContext, "服务器错误", Toast.LENGTH_SHORT).show();
+				Toast.makeText(mContext, "服务器错误", Toast.LENGTH_SHORT).show();
 			} else {
 					AppPlayerConfig.setPlayingContent(result, 0);
 					// The program name and url come from the tapped row.
