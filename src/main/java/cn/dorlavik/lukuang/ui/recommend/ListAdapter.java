@@ -96,7 +96,7 @@ public class ListAdapter extends BaseAdapter implements
 	/**
 	 * Updated by the logo click to the clicked index.
 	 */
-	int indexLoac = -1;
+	int clickedIndex = -1;
 	/**
 	 * Overwritten on every getView call, so it holds the most recently bound row.
 	 */
@@ -134,7 +134,7 @@ public class ListAdapter extends BaseAdapter implements
 				ImageViewWithPlayStatus imageview=(ImageViewWithPlayStatus) arg0;
 				int index=(Integer) imageview.getTag();
 				JsonCatalogInfo itemtmp=mData.get(index);
-				indexLoac=index;
+				clickedIndex=index;
 				String nowUrl=AppPlayerConfig.getPlayerUrl();
 				String nowId= AppPlayerConfig.id;
 				String playId=mData.get(index).getChild_child_id();
