@@ -198,10 +198,10 @@ public class MusicDetailActivity extends Activity implements
 			MobclickAgent.onEvent(this, "function_media_cache");
 			break;
 		case R.id.stationdetail_button_chanelinfo:
-			// 1 collapses the visible introduction, 0 expands it
-			int visible = mIntroduction.getVisibility() == View.VISIBLE ? 1
-					: 0;
-			animateView(mIntroduction, visible);
+			// A visible introduction collapses, a hidden one expands
+			int type = mIntroduction.getVisibility() == View.VISIBLE ? ExpandCollapseAnimation.COLLAPSE
+					: ExpandCollapseAnimation.EXPAND;
+			animateView(mIntroduction, type);
 			break;
 		}
 	}
