@@ -24,6 +24,8 @@ import com.elberen.fm.FMRadioPlayer;
 import com.umeng.analytics.MobclickAgent;
 import com.viewpagerindicator.TabPageIndicator;
 
+import org.apache.http.HttpStatus;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -172,7 +174,7 @@ public class RadioLibraryActivity extends FragmentActivity implements View.OnCli
 		{
 			// Internal status: 500 only when the request throws, otherwise 200. It is not the HTTP
 			// response code.
-			_status = 200;
+			_status = HttpStatus.SC_OK;
 			_content = new ArrayList<String>();
 			QHttpClient client = new QHttpClient();
 			
@@ -187,7 +189,7 @@ public class RadioLibraryActivity extends FragmentActivity implements View.OnCli
 				result = client.httpGet(url);
 			} catch (Exception e) {
 				e.printStackTrace();
-				_status = 500;
+				_status = HttpStatus.SC_INTERNAL_SERVER_ERROR;
 				return null;
 			}
 			resultList=JsonStationTool.catalogfistcategory(result);
@@ -204,7 +206,7 @@ public class RadioLibraryActivity extends FragmentActivity implements View.OnCli
 		@Override
 		protected void onPostExecute(List<JsonCatalogInfo> result)
 		{
-			if (_status != 200) 
+			if (_status != HttpStatus.SC_OK) 
 			{
 				Toast.makeText(RadioLibraryActivity.this, "服务器无数据返回",Toast.LENGTH_SHORT).show();
 				dilog.dismiss();
