@@ -110,8 +110,7 @@ public class MusicDetailAdapter extends BaseAdapter implements FavoritesCreateAs
 		}
 		else
 		{
-			boolean is=item.getIsFollow();
-			viewHolder.follow.setFollow(is);
+			viewHolder.follow.setFollow(item.getIsFollow());
 		}
 		viewHolder.follow.setTag(position);
 		viewHolder.follow.OnImageViewClickListener(this);
@@ -146,7 +145,7 @@ public class MusicDetailAdapter extends BaseAdapter implements FavoritesCreateAs
 				int pos=(Integer)(v.getTag());
 				JsonStationTimelineItemInfo info = mData.get(pos);
 				
-				String cacheDir = String.valueOf(FileUtil.getCacheMusicDir());
+				String cacheDir = FileUtil.getCacheMusicDir();
 				// The title can hold separators or "..". The file is accepted only if it resolves
 				// inside the cache dir; otherwise the click does nothing at all.
 				String filePath = String.format("%s/%s", cacheDir, info.getTitle());
