@@ -135,8 +135,7 @@ public class RecommedRadioFragment extends Fragment implements AdapterView.OnIte
 				//汽车店铺
 				case 49116:
 					Intent intent = new Intent(getActivity(), CarServiceCategoriesActivity.class);
-					int store_id = Integer.parseInt(data.getChild_child_id());
-					intent.putExtra( "store_id", store_id);
+					intent.putExtra( "store_id", childId);
 					intent.putExtra("name", data.getChild_name());
 					startActivity(intent);
 					break;
