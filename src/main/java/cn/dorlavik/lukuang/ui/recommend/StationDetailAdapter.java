@@ -41,12 +41,12 @@ public class StationDetailAdapter extends BaseAdapter implements SwitchButton.On
 	 * Keeps a reference to the caller's list, not a copy. Changes show up after
 	 * notifyDataSetChanged.
 	 */
-	public StationDetailAdapter(Context context, List<JsonStationTimelineItemInfo> data,String stationId,String play_url,String mName ) {
+	public StationDetailAdapter(Context context, List<JsonStationTimelineItemInfo> data,String stationId,String play_url,String stationName ) {
 		mStationId = stationId;
 		mContext = context;
 		mData = data;
 		playurl=play_url;
-		mStationName=mName;
+		mStationName=stationName;
 	}
 
 	public void setDefaultLogo(String defaultLogo) {

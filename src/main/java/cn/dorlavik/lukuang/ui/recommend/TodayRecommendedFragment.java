@@ -39,8 +39,8 @@ public class TodayRecommendedFragment extends Fragment implements AdapterView.On
 	private int mId;
 
 	@SuppressLint("ValidFragment")
-	public TodayRecommendedFragment(int mId) {
-		this.mId = mId;
+	public TodayRecommendedFragment(int id) {
+		this.mId = id;
 	}
 
 	@Override
