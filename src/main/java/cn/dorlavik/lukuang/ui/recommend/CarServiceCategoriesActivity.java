@@ -43,8 +43,8 @@ public class CarServiceCategoriesActivity extends FragmentActivity implements Vi
 		super.onCreate(arg0);
 		setContentView(R.layout.car_service_categories_layout);
 		findViewById(R.id.back_btn).setOnClickListener(this);
-		TextView  mName = (TextView) findViewById(R.id.title_text);
-		mName.setText(this.getIntent().getStringExtra("name"));
+		TextView  title = (TextView) findViewById(R.id.title_text);
+		title.setText(this.getIntent().getStringExtra("name"));
 		
 		// A missing store_id extra gives 0, which is then sent to the server as is.
 		store_id = getIntent().getIntExtra("store_id", 0);
