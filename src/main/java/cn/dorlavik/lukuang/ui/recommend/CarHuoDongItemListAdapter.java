@@ -46,7 +46,6 @@ public class CarHuoDongItemListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		HashMap<String, Object> mData = mList.get(position);
 		ViewHolder holder;
 		// A row is inflated only when there is no recycled view; the holder stored as the tag lets
 		// recycled rows skip findViewById.

@@ -46,7 +46,6 @@ public class CarWenTiItemListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		HashMap<String, Object> mData = mList.get(position);
 		ViewHolder holder;
 		// A row is inflated only when there is no recycled view; the tag holds the holder so reuse
 		// skips findViewById.

@@ -45,7 +45,6 @@ public class CarYangHuItemListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		HashMap<String, Object> mData = mList.get(position);
 		ViewHolder holder;
 		// A row is inflated only when there is no recycled view; the holder is stored as the tag
 		// so recycled rows skip findViewById.
