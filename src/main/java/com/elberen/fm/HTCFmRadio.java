@@ -318,8 +318,8 @@ public class HTCFmRadio extends FMRadioPlayer {
 		return current_freq;
 	}
 
-	int positon = 0;
-	int i = 0;
+	int lastFrequency = 0;
+	int unchangedCount = 0;
 	private Runnable mTasks = new Runnable() {
 		// 逐台搜索，频率回绕或连续 5 次不变时结束
 		public void run() {
@@ -330,22 +330,22 @@ public class HTCFmRadio extends FMRadioPlayer {
 
 					// Each check calls getRadioIsOn, which can sleep up to 3 s on the handler's
 					// thread.
-					if ((positon <= mService.getFrequency()) && (i < 5) && getRadioIsOn()) {
-						if (positon == mService.getFrequency()) {
+					if ((lastFrequency <= mService.getFrequency()) && (unchangedCount < 5) && getRadioIsOn()) {
+						if (lastFrequency == mService.getFrequency()) {
 
-							i += 1;
-							positon = mService.getFrequency();
+							unchangedCount += 1;
+							lastFrequency = mService.getFrequency();
 						}
 
 						else {
-							i = 0;
-							positon = mService.getFrequency();
+							unchangedCount = 0;
+							lastFrequency = mService.getFrequency();
 							Intent intent = new Intent(SEEK_SIGNLE_FREQUENCY);
 							// Dividing by 10 returns the caller's scale, e.g. 87600 becomes 8760,
 							// the value tuneRadio expects.
 							intent.putExtra("frequency", mService.getFrequency() / 10);
 							mContext.sendBroadcast(intent);
-							list.add(positon);
+							list.add(lastFrequency);
 						}
 
 						mService.next();
@@ -388,8 +388,8 @@ public class HTCFmRadio extends FMRadioPlayer {
 			if (mService != null) {
 				// Resets the search state so mTasks starts fresh; the first step runs after 100
 				// ms.
-				positon = 0;
-				i = 0;
+				lastFrequency = 0;
+				unchangedCount = 0;
 				if (list != null) {
 					list.clear();
 				}
