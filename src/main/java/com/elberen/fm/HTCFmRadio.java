@@ -219,7 +219,7 @@ public class HTCFmRadio extends FMRadioPlayer {
 
 	}
 
-	private int number = 0;
+	private int busyCount = 0;
 	/**
 	 * @return 收音机打开状态
 	 * */
@@ -239,9 +239,9 @@ public class HTCFmRadio extends FMRadioPlayer {
 		// State 3 is polled again once per second; a fourth consecutive 3 returns false after
 		// about 3 s of sleeping. Any other state resets the counter, and only 1 means on.
 		if(state == 3){
-			number++;
-			if(number  > 3 ){
-				number = 0;
+			busyCount++;
+			if(busyCount  > 3 ){
+				busyCount = 0;
 				return false;
 			}
 			else{
@@ -254,7 +254,7 @@ public class HTCFmRadio extends FMRadioPlayer {
 			}
 		
 		}else{
-			number = 0;
+			busyCount = 0;
 			return state == 1;
 		}
 		
