@@ -69,7 +69,7 @@ public class MotoFmRadio extends FMRadioPlayer {
 	 * The current station in caller units: tuneRadio stores the caller value here, and the service
 	 * gets ten times it. An FM_SCANNING broadcast stores its "freq" extra divided by 10.
 	 */
-	int position = 0;
+	int currentFreq = 0;
 
 	public MotoFmRadio(Context context) {
 		mContext = context;
@@ -109,7 +109,7 @@ public class MotoFmRadio extends FMRadioPlayer {
 			if (intent.getAction().equals(FM_SCAN_SUCCEED)) {
 
 				// Unregister first so no later FM_SCANNING broadcast changes foundChannel. Then
-				// tune to the last station reported during the scan, ten times position as in
+				// tune to the last station reported during the scan, ten times currentFreq as in
 				// tuneRadio.
 				try {
 					if (mFMReceiver != null) {
@@ -118,7 +118,7 @@ public class MotoFmRadio extends FMRadioPlayer {
 					}
 
 					if (mService != null) {
-						mService.tune(position * 10);
+						mService.tune(currentFreq * 10);
 
 					}
 
@@ -153,7 +153,7 @@ public class MotoFmRadio extends FMRadioPlayer {
 				// A missing extra yields -1. The value kept and sent on is divided by 10 with
 				// integer division, so 87600 becomes 8760.
 				int channal = intent.getIntExtra("freq", -1);
-				position = channal / 10;
+				currentFreq = channal / 10;
 				Log.i("TAG", "channal------------=" + channal);
 				Intent seektent = new Intent("com.andlisoft.playsync.player.SEEK_SIGNLE_FREQUENCY");
 				seektent.putExtra("frequency", channal / 10);
@@ -284,7 +284,7 @@ public class MotoFmRadio extends FMRadioPlayer {
 				+ mService);
 		try {
 			// The bind completes asynchronously, so on a first call mService is usually still null
-			// and only position is updated.
+			// and only currentFreq is updated.
 			if (connection == null) {
 				bindService();
 			}
@@ -293,7 +293,7 @@ public class MotoFmRadio extends FMRadioPlayer {
 				boolean over = mService.tune(freq * 10);
 				Log.i("FmDebug", "over:" + over);
 			}
-			position = freq;
+			currentFreq = freq;
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -417,7 +417,7 @@ public class MotoFmRadio extends FMRadioPlayer {
 	@Override
 	public int getFrequency() {
 
-		return position;
+		return currentFreq;
 	}
 
 	@Override
