@@ -93,7 +93,7 @@ public class FMRadioPlayer {
 		return false;
 	}
 	
-	public void play(int position)
+	public void play(int frequency)
 	{
 		
 		Log.d("TAG", "play---------" );

@@ -260,12 +260,12 @@ public class HTCFmRadio extends FMRadioPlayer {
 		
 	}
 
-	public void play(int posotion) {
-		super.play(posotion);
+	public void play(int frequency) {
+		super.play(frequency);
 		try {
 			if (mService != null) {
 				mService.play();
-				mService.turnOn(posotion);
+				mService.turnOn(frequency);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();

@@ -406,12 +406,12 @@ public class MotoFmRadio extends FMRadioPlayer {
 	}
 
 	@Override
-	public void play(int position) {
+	public void play(int frequency) {
 		Log.d("TAG", "play  ");
-		super.play(position);
-		Log.i("FmDebug", "position:" + position);
+		super.play(frequency);
+		Log.i("FmDebug", "frequency:" + frequency);
 
-		tuneRadio(position);
+		tuneRadio(frequency);
 	}
 
 	@Override

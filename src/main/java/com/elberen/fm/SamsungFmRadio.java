@@ -193,18 +193,18 @@ public class SamsungFmRadio extends FMRadioPlayer {
     }
 
     @Override
-    public void play(int position) {
-        super.play(position);
-        Log.i("FmDebug", "position:" + position);
+    public void play(int frequency) {
+        super.play(frequency);
+        Log.i("FmDebug", "frequency:" + frequency);
         try {
         	Log.i("FmDebug", "mPlayer.isOn():" + mPlayer.isOn());
-        	// Same 1.5 s wait before on() as turnOnRadio. tuneRadio then scales position by 10.
+        	// Same 1.5 s wait before on() as turnOnRadio. tuneRadio then scales frequency by 10.
         	if (!mPlayer.isOn()) {
         		Thread.sleep(1500);
         		mPlayer.on();
 			}
 
-            tuneRadio(position);
+            tuneRadio(frequency);
         } catch (FMPlayerException e1) {
         	Log.i("FmDebug", "Exception message:"+e1.getMessage());
             e1.printStackTrace();
