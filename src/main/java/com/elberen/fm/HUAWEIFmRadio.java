@@ -282,11 +282,11 @@ public class HUAWEIFmRadio extends FMRadioPlayer {
                 }
                 // Resetting to 0 makes the first frequency read by a scan step always count as
                 // new.
-                positon = 0;
+                lastFrequency = 0;
                 if (list != null) {
                     list.clear();
                 }
-                Log.d("fm", "searchChannel----------positon-=" + positon);
+                Log.d("fm", "searchChannel----------lastFrequency-=" + lastFrequency);
 
                 // The scan runs as handler messages on the thread that created mHandler, not on
                 // the caller's stack.
@@ -304,15 +304,15 @@ public class HUAWEIFmRadio extends FMRadioPlayer {
      * Last frequency recorded by the scan. Step 1 compares the service's current frequency against
      * it.
      */
-    int positon = 0;
+    int lastFrequency = 0;
 
     @Override
     public void cancelSearch() {
         super.cancelSearch();
         Log.d("wang", "cancelSearch-----------=");
-        int positon[] = getFoundList();
+        int found[] = getFoundList();
         Intent intent = new Intent("com.andlisoft.playsync.player.SEEK_FM_STATION_COMPLETE");
-        intent.putExtra("frequency", positon);
+        intent.putExtra("frequency", found);
         mContext.sendBroadcast(intent);
         list.clear();
         // Removing pending step messages stops the scan loop after the completion broadcast.
@@ -365,16 +365,16 @@ public class HUAWEIFmRadio extends FMRadioPlayer {
                     // keep tuning upward until the frequency stops increasing
                     try {
                         if (mService != null && getRadioIsOn()) {
-                            Log.d("wang", "positon:" + positon);
+                            Log.d("wang", "lastFrequency:" + lastFrequency);
                             Log.d("wang", "mService.getCurrentFreq():" + mService.getCurrentFreq());
                             // The scan ends once a tune step fails to go higher. For example,
                             // after recording 9000, a reading of 9000 or less finishes it.
-                            if (positon < mService.getCurrentFreq()) {
-                                positon = mService.getCurrentFreq();
+                            if (lastFrequency < mService.getCurrentFreq()) {
+                                lastFrequency = mService.getCurrentFreq();
                                 Intent intent = new Intent("com.andlisoft.playsync.player.SEEK_SIGNLE_FREQUENCY");
-                                intent.putExtra("frequency", positon);
+                                intent.putExtra("frequency", lastFrequency);
                                 mContext.sendBroadcast(intent);
-                                list.add(positon);
+                                list.add(lastFrequency);
                                 // Asks the service to tune on. The next step, 4000 ms later, reads
                                 // where it landed.
                                 mService.fmManualTune(true);
@@ -384,11 +384,9 @@ public class HUAWEIFmRadio extends FMRadioPlayer {
                             } else {
                                 Log.i("wang", "-------SEEK_FM_STATION_COMPLETE-----------");
                                 mHandler.removeMessages(1);
-                                // This local array shadows the positon field. It holds the
-                                // frequencies recorded.
-                                int positon[] = getFoundList();
+                                int found[] = getFoundList();
                                 Intent intent = new Intent("com.andlisoft.playsync.player.SEEK_FM_STATION_COMPLETE");
-                                intent.putExtra("frequency", positon);
+                                intent.putExtra("frequency", found);
                                 mContext.sendBroadcast(intent);
                             }
                         } else {
@@ -396,18 +394,18 @@ public class HUAWEIFmRadio extends FMRadioPlayer {
                             // returns false for a null service, so the scan stops here and no
                             // further step is posted.
                             if (!getRadioIsOn()) {
-                                int positon[] = getFoundList();
+                                int found[] = getFoundList();
                                 Intent intent = new Intent("com.andlisoft.playsync.player.SEEK_FM_STATION_COMPLETE");
-                                intent.putExtra("frequency", positon);
+                                intent.putExtra("frequency", found);
                                 mContext.sendBroadcast(intent);
                             }
                         }
                     } catch (Exception e) {
                         // Any failure in a step stops the loop and still reports completion.
                         mHandler.removeMessages(1);
-                        int positon[] = getFoundList();
+                        int found[] = getFoundList();
                         Intent intent = new Intent("com.andlisoft.playsync.player.SEEK_FM_STATION_COMPLETE");
-                        intent.putExtra("frequency", positon);
+                        intent.putExtra("frequency", found);
                         mContext.sendBroadcast(intent);
                         e.printStackTrace();
                     }
