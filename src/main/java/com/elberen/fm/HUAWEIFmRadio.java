@@ -158,7 +158,7 @@ public class HUAWEIFmRadio extends FMRadioPlayer {
                             if (getFrequency() > 0) {
                                 mService.fmPlay(getFrequency());
                             } else {
-                                mService.fmPlay(8760);
+                                mService.fmPlay(HUAWEI_FM_BEGIN);
                             }
 
                         } else {
@@ -352,7 +352,7 @@ public class HUAWEIFmRadio extends FMRadioPlayer {
 
                         // If this throws, including when mService is null, step 1 still runs. It
                         // sees the radio as off and ends the scan with a completion broadcast.
-                        mService.fmPlay(8760);
+                        mService.fmPlay(HUAWEI_FM_BEGIN);
                         mHandler.sendEmptyMessage(1);
                         Log.i("wang", "----------0----------2");
                     } catch (Exception e) {
