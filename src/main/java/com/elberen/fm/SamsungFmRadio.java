@@ -345,7 +345,7 @@ public class SamsungFmRadio extends FMRadioPlayer {
                                 e.printStackTrace();
                             }
                         }
-                        mPlayer.tune((long) 87500);
+                        mPlayer.tune(SAMSUNG_S2_FM_BEGIN);
                         int i = mAudioManager.getStreamVolume(10);
                         Log.i("FmDebug", "tuneRadio i:" + i);
                         mAudioManager.setStreamVolume(10, i, 0);
