@@ -290,7 +290,7 @@ public class SamsungFmRadio extends FMRadioPlayer {
         if (mPlayer != null) {
             // Reset before posting SEEKUP, so the first polling step always records the starting
             // channel.
-            positon = 0;
+            lastChannel = 0;
             if (this.list != null) {
                 list.clear();
             }
@@ -323,7 +323,7 @@ public class SamsungFmRadio extends FMRadioPlayer {
     /**
      * Highest channel recorded by the running scan, in player units. 0 means none yet.
      */
-    long positon = 0;
+    long lastChannel = 0;
 
     private Handler mHandler = new Handler() {
 
@@ -333,7 +333,7 @@ public class SamsungFmRadio extends FMRadioPlayer {
             switch (msg.what) {
                 case SEEKUP:
 
-                    positon = 0;
+                    lastChannel = 0;
                     try {
 
                         // Waits 1 s after on() before tuning to the scan's start channel.
@@ -353,7 +353,7 @@ public class SamsungFmRadio extends FMRadioPlayer {
                         e.printStackTrace();
                     }
 
-                    // Posted at once. The first step sees 87500 above positon 0 and records it.
+                    // Posted at once. The first step sees 87500 above lastChannel 0 and records it.
                     this.sendEmptyMessage(SEEKDOWN);
                     break;
 
@@ -364,21 +364,21 @@ public class SamsungFmRadio extends FMRadioPlayer {
                             // The scan ends when searchUp stops moving to a higher channel, which
                             // covers both wrap-around and no movement. For example, 87500, then
                             // 91200, then a wrap to 87900 ends the scan with list size 2.
-                            Log.i("FmDebug", "positon:" + positon);
+                            Log.i("FmDebug", "lastChannel:" + lastChannel);
 
                             Log.i("FmDebug", "mService.getCurrentFreq():"
                                     + mPlayer.getCurrentChannel());
 
                             // Keep searching upward while the channel keeps increasing
-                            if (positon < mPlayer.getCurrentChannel()) {
-                                positon = mPlayer.getCurrentChannel();
+                            if (lastChannel < mPlayer.getCurrentChannel()) {
+                                lastChannel = mPlayer.getCurrentChannel();
 
                                 Intent intent = new Intent("com.andlisoft.playsync.player.SEEK_SIGNLE_FREQUENCY");
                                 intent.putExtra("frequency",
-                                        (int) positon / 10);
+                                        (int) lastChannel / 10);
                                 mContext.sendBroadcast(intent);
 
-                                list.add(positon);
+                                list.add(lastChannel);
 
                                 mPlayer.searchUp();
                                 // Each step asks for the next station up and rechecks 3 s later.
