@@ -75,9 +75,9 @@ public class SamsungFmRadio extends FMRadioPlayer {
 			}
             // Re-applies stream 10's current volume unchanged; flags 0 shows no volume UI. The
             // same step follows tuning in turnOnRadio and at scan start.
-            int i = mAudioManager.getStreamVolume(10);
-            Log.i("FmDebug", "tuneRadio i:" + i);
-            mAudioManager.setStreamVolume(10, i, 0);
+            int volume = mAudioManager.getStreamVolume(10);
+            Log.i("FmDebug", "tuneRadio volume:" + volume);
+            mAudioManager.setStreamVolume(10, volume, 0);
         } catch (FMPlayerException e) {
             e.printStackTrace();
         }
@@ -148,8 +148,8 @@ public class SamsungFmRadio extends FMRadioPlayer {
 				mPlayer.enableAF();
 				mPlayer.enableRDS();
         		Log.d("FmDebug", "turnOnRadio----------getCurrentChannel-="+mPlayer.getCurrentChannel());
-        		 int i = mAudioManager.getStreamVolume(10);
-                 mAudioManager.setStreamVolume(10, i, 0);
+        		 int volume = mAudioManager.getStreamVolume(10);
+                 mAudioManager.setStreamVolume(10, volume, 0);
                 
         	}
            
@@ -215,15 +215,15 @@ public class SamsungFmRadio extends FMRadioPlayer {
 
     @Override
     public int getFrequency() {
-        int position = 0;
+        int frequency = 0;
         try {
             // Player channel divided by 10, so 87500 gives 8750. Returns 0 if the call throws.
-            position = (int) (mPlayer.getCurrentChannel() / 10);
-            Log.i("FmDebug", "samsung getFrequency position:" + position);
+            frequency = (int) (mPlayer.getCurrentChannel() / 10);
+            Log.i("FmDebug", "samsung getFrequency frequency:" + frequency);
         } catch (FMPlayerException e) {
             e.printStackTrace();
         }
-        return position;
+        return frequency;
     }
 
     @Override
@@ -346,9 +346,9 @@ public class SamsungFmRadio extends FMRadioPlayer {
                             }
                         }
                         mPlayer.tune(SAMSUNG_S2_FM_BEGIN);
-                        int i = mAudioManager.getStreamVolume(10);
-                        Log.i("FmDebug", "tuneRadio i:" + i);
-                        mAudioManager.setStreamVolume(10, i, 0);
+                        int volume = mAudioManager.getStreamVolume(10);
+                        Log.i("FmDebug", "tuneRadio volume:" + volume);
+                        mAudioManager.setStreamVolume(10, volume, 0);
                     } catch (FMPlayerException e) {
                         e.printStackTrace();
                     }
