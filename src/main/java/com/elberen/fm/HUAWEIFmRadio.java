@@ -89,8 +89,8 @@ public class HUAWEIFmRadio extends FMRadioPlayer {
                 }
                 // Reads the stream volume and writes the same level back, so it is reapplied after
                 // the new frequency starts playing.
-                int c = audioManager.getStreamVolume(10);
-                audioManager.setStreamVolume(10, c, 0);
+                int volume = audioManager.getStreamVolume(10);
+                audioManager.setStreamVolume(10, volume, 0);
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -248,8 +248,8 @@ public class HUAWEIFmRadio extends FMRadioPlayer {
             if (mService != null) {
                 mService.fmStart();
                 mService.fmPlay(frequency);
-                int c = audioManager.getStreamVolume(10);
-                audioManager.setStreamVolume(10, c, 0);
+                int volume = audioManager.getStreamVolume(10);
+                audioManager.setStreamVolume(10, volume, 0);
                 Log.d("TAG", "play-----------=" + frequency + " Status  " + mService.getFMStatus());
             }
         } catch (RemoteException e) {
