@@ -91,10 +91,10 @@ public class LenovoRadio extends FMRadioPlayer {
             // A cancelled AsyncTask never runs onPostExecute, so this is the only completion
             // broadcast for a cancelled scan. The array length is the number of stations broadcast
             // so far.
-            int position[] = new int[postion];
-            intent.putExtra("frequency", position);
+            int frequencies[] = new int[foundCount];
+            intent.putExtra("frequency", frequencies);
             mContext.sendBroadcast(intent);
-            postion = 0;
+            foundCount = 0;
             list = null;
         } catch (Exception e) {
             e.printStackTrace();
@@ -197,7 +197,7 @@ public class LenovoRadio extends FMRadioPlayer {
             e.printStackTrace();
         }
         Log.d("wang", "searchChannel");
-        postion = 0;
+        foundCount = 0;
         task = new searchTask();
         task.execute();
     }
@@ -283,11 +283,11 @@ public class LenovoRadio extends FMRadioPlayer {
      * Number of stations broadcast by the current scan. searchChannel and cancelSearch reset it to
      * 0.
      */
-    private int postion = 0;
+    private int foundCount = 0;
 
     @Override
     public int getSearchCount() {
-        return postion;
+        return foundCount;
     }
 
     class searchTask extends AsyncTask<String, String, String> {
@@ -320,7 +320,7 @@ public class LenovoRadio extends FMRadioPlayer {
                             Intent intent = new Intent("com.andlisoft.playsync.player.SEEK_SIGNLE_FREQUENCY");
                             intent.putExtra("frequency", found[i] * 10);
                             mContext.sendBroadcast(intent);
-                            postion++;
+                            foundCount++;
                             try {
                                 Thread.sleep(1500);
                             } catch (InterruptedException e) {
@@ -351,8 +351,8 @@ public class LenovoRadio extends FMRadioPlayer {
             } else {
                 Log.d("wang", "onPostExecute");
                 Intent intent = new Intent("com.andlisoft.playsync.player.SEEK_FM_STATION_COMPLETE");
-                int position[] = new int[0];
-                intent.putExtra("frequency", position);
+                int frequencies[] = new int[0];
+                intent.putExtra("frequency", frequencies);
                 mContext.sendBroadcast(intent);
             }
 
