@@ -184,10 +184,10 @@ public class OfflineDownDialog extends Dialog implements
 		switch (v.getId()) {
 		case R.id.checkBox1:
 			if (!mBollean) {
-				// Message 2 is SELECT and runs later on the handler, so this notify still sees the
+				// SELECT runs later on the handler, so this notify still sees the
 				// old set. The handler notifies again after filling it.
-				handler.sendEmptyMessage(2);
-				Toast.makeText(context, "没有选中为已缓存的歌曲", 0).show();
+				handler.sendEmptyMessage(SELECT);
+				Toast.makeText(context, "没有选中为已缓存的歌曲", Toast.LENGTH_SHORT).show();
 				mAdatper.notifyDataSetChanged();
 			} else {
 				// Tapping a checked box clears the selection and closes the dialog without
@@ -202,9 +202,9 @@ public class OfflineDownDialog extends Dialog implements
 			dismiss();
 			break;
 		case R.id.offline_download_sure:
-			// Message 1 is DOWN; the handler starts the downloads, then dismisses the dialog.
-			handler.sendEmptyMessage(1);
-			Toast.makeText(context, "正在为您缓存至个人中心...", 0).show();
+			// On DOWN the handler starts the downloads, then dismisses the dialog.
+			handler.sendEmptyMessage(DOWN);
+			Toast.makeText(context, "正在为您缓存至个人中心...", Toast.LENGTH_SHORT).show();
 			break;
 		}
 	}
