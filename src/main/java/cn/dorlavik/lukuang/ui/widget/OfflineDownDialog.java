@@ -43,7 +43,7 @@ public class OfflineDownDialog extends Dialog implements
 	 * True when the select-all box shows checked. onClick uses it to choose between selecting and
 	 * clearing.
 	 */
-	private boolean mBollean = false;// 判断全选的变量
+	private boolean mAllSelected = false;// 判断全选的变量
 	public ImageView mCannel;// 取消按钮
 	public ImageView mSure;// 确定按钮
 	/**
@@ -146,11 +146,11 @@ public class OfflineDownDialog extends Dialog implements
 					if(count==0){
 						mAllCheck
 						.setImageResource(R.drawable.btn_checkbox_selected);
-						mBollean =true;
+						mAllSelected =true;
 					}else{
 						mAllCheck
 						.setImageResource(R.drawable.btn_checkbox);
-						mBollean = false;
+						mAllSelected = false;
 					}
 					mAdatper.notifyDataSetChanged();
 					break;
@@ -183,7 +183,7 @@ public class OfflineDownDialog extends Dialog implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.checkBox1:
-			if (!mBollean) {
+			if (!mAllSelected) {
 				// SELECT runs later on the handler, so this notify still sees the
 				// old set. The handler notifies again after filling it.
 				handler.sendEmptyMessage(SELECT);
@@ -193,7 +193,7 @@ public class OfflineDownDialog extends Dialog implements
 				// Tapping a checked box clears the selection and closes the dialog without
 				// downloading.
 				mSelectSet.clear();
-				mBollean = false;
+				mAllSelected = false;
 				mAllCheck.setImageResource(R.drawable.btn_checkbox);
 				dismiss();
 			}
@@ -219,10 +219,10 @@ public class OfflineDownDialog extends Dialog implements
 			String action = intent.getAction();
 			if (action
 					.equals("cn.dorlavik.tingshuo.action.all_offline_download")) {
-				mBollean = false;
+				mAllSelected = false;
 				mAllCheck.setImageResource(R.drawable.btn_checkbox);
 			}
-			// Checks the box only when every item is selected; mBollean is left unchanged.
+			// Checks the box only when every item is selected; mAllSelected is left unchanged.
 			if (action.equals("cn.dorlavik.tingshuo.action.is_all_true")) {
 				if (mSelectSet.size() == mData.size()) {
 					mAllCheck.setImageResource(R.drawable.btn_checkbox_selected);
