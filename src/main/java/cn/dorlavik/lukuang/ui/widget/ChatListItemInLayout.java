@@ -23,7 +23,7 @@ public class ChatListItemInLayout extends LinearLayout implements
 
 	private ImageView mAvatar;
 	// 语音
-	private VoiceInLayout mVoiceRromLayout;
+	private VoiceInLayout mVoiceFromLayout;
 
 	// 文本
 	private View mMsgLayout;
@@ -58,8 +58,8 @@ public class ChatListItemInLayout extends LinearLayout implements
 		inflater.inflate(R.layout.chat_list_item_in, this);
 
 		mAvatar = (ImageView) findViewById(R.id.left_avatar_img);
-		mVoiceRromLayout = (VoiceInLayout) findViewById(R.id.voice_play_btn);
-		mVoiceRromLayout.setOnClickListener(this);
+		mVoiceFromLayout = (VoiceInLayout) findViewById(R.id.voice_play_btn);
+		mVoiceFromLayout.setOnClickListener(this);
 
 		mMsgText = (TextView) findViewById(R.id.left_msg_text);
 		mMsgText.setOnClickListener(this);
@@ -75,18 +75,18 @@ public class ChatListItemInLayout extends LinearLayout implements
 		if (avatar != null) {
 			mAvatar.setImageDrawable(avatar);
 		}
-		mVoiceRromLayout.setVisibility(View.VISIBLE);
+		mVoiceFromLayout.setVisibility(View.VISIBLE);
 		mMsgLayout.setVisibility(View.GONE);
 		mAudioUrl = voiceUrl;
-		mVoiceRromLayout.setVoiceWidth(voiceWidth);
-		mVoiceRromLayout.setVoiceTime(time + "\"");
+		mVoiceFromLayout.setVoiceWidth(voiceWidth);
+		mVoiceFromLayout.setVoiceTime(time + "\"");
 	}
 
 	public void setTextData(Drawable avatar, String msg) {
 		if (avatar != null) {
 			mAvatar.setImageDrawable(avatar);
 		}
-		mVoiceRromLayout.setVisibility(View.GONE);
+		mVoiceFromLayout.setVisibility(View.GONE);
 		mMsgLayout.setVisibility(View.VISIBLE);
 		mMsgText.setText(msg);
 	}
@@ -120,14 +120,14 @@ public class ChatListItemInLayout extends LinearLayout implements
 	 * These status calls only forward to the voice view; the caller decides when to switch state.
 	 */
 	public void lodingStatus() {
-		mVoiceRromLayout.lodingStatus();
+		mVoiceFromLayout.lodingStatus();
 	}
 
 	public void playingStatus() {
-		mVoiceRromLayout.playingStatus();
+		mVoiceFromLayout.playingStatus();
 	}
 
 	public void stopPlayStatus() {
-		mVoiceRromLayout.stopPlayStatus();
+		mVoiceFromLayout.stopPlayStatus();
 	}
 }
