@@ -67,7 +67,7 @@ public class ChatEditBar extends LinearLayout implements View.OnClickListener {
 		mVoiceBtn = (Button) findViewById(R.id.voice_btn);
 		mVoiceBtn.setOnClickListener(this);
 		
-		mInputLayout = (View) findViewById(R.id.input_layout);
+		mInputLayout = findViewById(R.id.input_layout);
 
 		ChattingModelButton chattingButton = (ChattingModelButton) findViewById(R.id.chatting_btn);
 		chattingButton.setOnClickListener(this);

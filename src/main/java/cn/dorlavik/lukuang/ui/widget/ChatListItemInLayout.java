@@ -63,7 +63,7 @@ public class ChatListItemInLayout extends LinearLayout implements
 
 		mMsgText = (TextView) findViewById(R.id.left_msg_text);
 		mMsgText.setOnClickListener(this);
-		mMsgLayout = (View) findViewById(R.id.left_body_layout);
+		mMsgLayout = findViewById(R.id.left_body_layout);
 	}
 
 	/**

@@ -58,7 +58,7 @@ public class ChatListItemOutLayout extends LinearLayout implements
 
 		mMsgText = (TextView) findViewById(R.id.right_msg_text);
 		mMsgText.setOnClickListener(this);
-		mMsgLayout  = (View) findViewById(R.id.right_body_layout);
+		mMsgLayout  = findViewById(R.id.right_body_layout);
 	}
 
 	/**
