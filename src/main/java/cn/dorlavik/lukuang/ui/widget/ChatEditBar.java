@@ -69,10 +69,6 @@ public class ChatEditBar extends LinearLayout implements View.OnClickListener {
 		
 		mInputLayout = findViewById(R.id.input_layout);
 
-		ChattingModelButton chattingButton = (ChattingModelButton) findViewById(R.id.chatting_btn);
-		chattingButton.setOnClickListener(this);
-
-		findViewById(R.id.btn_send).setOnClickListener(this);
 		findViewById(R.id.type_btn).setOnClickListener(this);
 		
 		chattingInputModel();
