@@ -118,7 +118,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener,
 				R.drawable.button_playingchannel_removefavorite,
 				R.drawable.button_playingchannel_addfavorite);
 		favoriteImage.setFollow(followBoolean);
-		favoriteImage.OnImageViewClickListener(this);
+		favoriteImage.setOnImageViewClickListener(this);
 
 		mVoiceBtn = (SwitchButton) view.findViewById(R.id.station_player_chat);
 		boolean voiceBtnIsOpen = AppConfig.getInstance(this.getActivity())

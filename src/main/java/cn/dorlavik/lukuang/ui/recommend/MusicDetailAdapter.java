@@ -113,7 +113,7 @@ public class MusicDetailAdapter extends BaseAdapter implements FavoritesCreateAs
 			viewHolder.follow.setFollow(item.getIsFollow());
 		}
 		viewHolder.follow.setTag(position);
-		viewHolder.follow.OnImageViewClickListener(this);
+		viewHolder.follow.setOnImageViewClickListener(this);
 		// Red text marks the current item. The play switch is opened only while the player is
 		// actually playing.
 		if(item.isCurrentPlay)

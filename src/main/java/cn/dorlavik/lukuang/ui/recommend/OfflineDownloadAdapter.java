@@ -74,7 +74,7 @@ public class OfflineDownloadAdapter extends BaseAdapter implements FollowImage.O
 		}
 		viewHolder.checkBoxImage.setImageResource(R.drawable.btn_checkbox_selected,R.drawable.btn_checkbox);
 		viewHolder.checkBoxImage.setTag(position);
-		viewHolder.checkBoxImage.OnImageViewClickListener(this);
+		viewHolder.checkBoxImage.setOnImageViewClickListener(this);
 		viewHolder.title.setText(item.getTitle());
 		// The box is checked if and only if the title is in the selection set.
 		if(mSelectSet.contains(item.getTitle()))// 某个位置被选中为， 没有存在其列表中为未选中的

@@ -57,7 +57,7 @@ public class FollowImage extends ImageView implements View.OnClickListener {
 		return mIsOpen;
 	}
 
-	public void OnImageViewClickListener(OnImageViewClickListener listener) {
+	public void setOnImageViewClickListener(OnImageViewClickListener listener) {
 		mListener = listener;
 	}
 
