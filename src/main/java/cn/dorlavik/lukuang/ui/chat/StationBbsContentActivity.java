@@ -92,7 +92,6 @@ public class StationBbsContentActivity extends Activity implements
 		mChatEditBar = (ChatEditBar) findViewById(R.id.feed_back_layout);
 		mChatEditBar.setOnChatEditBarListener(this);
 		mListView.setAdapter(mAdapter);
-		findViewById(R.id.recording_view);
 		mRecordingView = (Recording_bbs_View) findViewById(R.id.recording_view);
 		mRecordingView.setOnRecordingClickListener(this);
 		// The message is handled after onCreate returns, so topic_id and station_id are already
