@@ -124,8 +124,8 @@ public class StationBbsContentActivity extends Activity implements
 		TSApplication app = (TSApplication)getApplication();
 		Context context = app.getApplicationContext();
 		// Stops voice message playback and resumes the app player.
-		Intent mIntent = new Intent("com.tingshuo.audioMessagePlayService.action_stop");
-		context.startService(mIntent);		
+		Intent intent = new Intent("com.tingshuo.audioMessagePlayService.action_stop");
+		context.startService(intent);		
 		app.playContinue();
 		super.onDestroy();
 	}
@@ -296,17 +296,17 @@ public class StationBbsContentActivity extends Activity implements
 	}
 
 	private void sendStartPlayService() {
-		Intent mIntent = new Intent(
+		Intent intent = new Intent(
 				"com.tingshuo.audioMessagePlayService.action_play");
-		mIntent.putExtra("url", mAudioPlayUrl);
-		startService(mIntent);
+		intent.putExtra("url", mAudioPlayUrl);
+		startService(intent);
 	}
 
 	private void sendStopPlayService() {
-		Intent mIntent = new Intent(
+		Intent intent = new Intent(
 				"com.tingshuo.audioMessagePlayService.action_stop");
-		mIntent.putExtra("url", mAudioPlayUrl);
-		startService(mIntent);
+		intent.putExtra("url", mAudioPlayUrl);
+		startService(intent);
 	}
 
 	private class Broadcast extends BroadcastReceiver {
