@@ -205,8 +205,8 @@ public class StationBbsContentActivity extends Activity implements
 		content_type = "media";
 		duration = time + "";
 		StationBbsCreateasync async = new StationBbsCreateasync(
-				filePath, AppConfig.longitude + "",
-				AppConfig.latitude + "", duration, content, station_id,topic_id,
+				filePath, AppConfig.longitude,
+				AppConfig.latitude, duration, content, station_id,topic_id,
 				content_type, this);
 		async.execute();
 		

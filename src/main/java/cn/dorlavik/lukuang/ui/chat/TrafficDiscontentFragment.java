@@ -160,8 +160,8 @@ public class TrafficDiscontentFragment extends Fragment implements
 		}
 		new SubmitDisconteAsync(
 				content.body, 
-				AppConfig.longitude + "", 
-				AppConfig.latitude + "", 
+				AppConfig.longitude, 
+				AppConfig.latitude, 
 				body, 
 				length, 
 				content_type, 
@@ -193,8 +193,8 @@ public class TrafficDiscontentFragment extends Fragment implements
 		String length_ = length + "";
 		new SubmitDisconteAsync(
 				result, 
-				AppConfig.longitude + "", 
-				AppConfig.latitude + "", 
+				AppConfig.longitude, 
+				AppConfig.latitude, 
 				body, 
 				length_, 
 				content_type, 
