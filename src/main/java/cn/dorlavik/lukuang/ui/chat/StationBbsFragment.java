@@ -81,13 +81,13 @@ public class StationBbsFragment extends Fragment implements AdapterView.OnItemCl
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		Activity activity = getActivity();
-		Intent aintent = new Intent(activity, StationBbsContentActivity.class);
+		Intent intent = new Intent(activity, StationBbsContentActivity.class);
 		// Extras are read by key, so these names must match what StationBbsContentActivity reads.
-		aintent.putExtra("id", mData.get(position).getId());
-		aintent.putExtra("name", mData.get(position).getStation_name());
-		aintent.putExtra("station_id", mData.get(position).getStation_id());
-		aintent.putExtra("content", mData.get(position).getContent());
-		startActivity(aintent);
+		intent.putExtra(StationBbsContentActivity.KEY_ID, mData.get(position).getId());
+		intent.putExtra(StationBbsContentActivity.KEY_NAME, mData.get(position).getStation_name());
+		intent.putExtra(StationBbsContentActivity.KEY_STATION_ID, mData.get(position).getStation_id());
+		intent.putExtra(StationBbsContentActivity.KEY_CONTENT, mData.get(position).getContent());
+		startActivity(intent);
 	}
 
 
