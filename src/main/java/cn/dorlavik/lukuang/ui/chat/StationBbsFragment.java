@@ -56,8 +56,8 @@ public class StationBbsFragment extends Fragment implements AdapterView.OnItemCl
 			QHttpClient client = new QHttpClient();
 			String responseStr = null;
 			try {
-				String url = new StringBuffer().append("http://api.station-service.example/v3/station/bbs?user_id=" +
-						AppConfig.user_id).toString();
+				String url = "http://api.station-service.example/v3/station/bbs?user_id=" +
+						AppConfig.user_id;
 				// If the request throws, responseStr stays null and is still passed to the parser.
 				responseStr = client.httpGet(url);
 			} catch (Exception e) {
