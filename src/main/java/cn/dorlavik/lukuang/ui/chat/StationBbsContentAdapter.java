@@ -37,10 +37,10 @@ public class StationBbsContentAdapter extends BaseAdapter {
 	private String mAudioPlayUrl;
 	private Context mContext;
 	
-	public StationBbsContentAdapter(Context context, ArrayList<JsonStationTopicCommentInfo> mListData,
+	public StationBbsContentAdapter(Context context, ArrayList<JsonStationTopicCommentInfo> listData,
 			OnVoiceBtnClickListener listener) {
 		mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		mList = mListData;
+		mList = listData;
 		mContext = context;
 		mListener = listener;
 	}
