@@ -621,13 +621,13 @@ public class MapFragment extends Fragment implements
     private void logoImageView() {
         LogUtil.e("", "" + AppPlayerConfig.playType);
         if (AppPlayerConfig.playType == 1) {
-            if (AppPlayerConfig.type == 1) {
+            if (AppPlayerConfig.type == AppPlayerConfig.Station) {
                 Intent aintent = new Intent(mainActivity, MusicDetailActivity.class);
                 aintent.putExtra("id", AppPlayerConfig.id);
                 aintent.putExtra("is_follow", AppPlayerConfig.rootIsFollow);
                 aintent.putExtra("title_name", AppPlayerConfig.name);
                 startActivity(aintent);
-            } else if (AppPlayerConfig.type == 2) {
+            } else if (AppPlayerConfig.type == AppPlayerConfig.Radio) {
                 Intent aintent = new Intent(mainActivity, StationDetailActivity.class);
                 aintent.putExtra("id", AppPlayerConfig.id);
                 aintent.putExtra("is_follow", AppPlayerConfig.rootIsFollow);
@@ -857,9 +857,9 @@ public class MapFragment extends Fragment implements
         if (!TextUtils.isEmpty(AppPlayerConfig.binner)) {
             TSApplication.asyncLoadImage(AppPlayerConfig.binner, mMusicImage);
         } else {
-            if (AppPlayerConfig.type == 2) {
+            if (AppPlayerConfig.type == AppPlayerConfig.Radio) {
                 mMusicImage.setImageResource(R.drawable.default_radio_banner);
-            } else if (AppPlayerConfig.type == 1) {
+            } else if (AppPlayerConfig.type == AppPlayerConfig.Station) {
                 mMusicImage.setImageResource(R.drawable.icon_defaultcover);
             }
         }
@@ -896,7 +896,7 @@ public class MapFragment extends Fragment implements
 
     private void Right() {
         if (AppConfig.getInstance(mainActivity).isLogined()) {
-            if (AppPlayerConfig.type == 2) {    //当前播放的是电台的话也不能收藏。
+            if (AppPlayerConfig.type == AppPlayerConfig.Radio) {    //当前播放的是电台的话也不能收藏。
                 Toast.makeText(mainActivity, "抱歉,FM电台无法收藏...", Toast.LENGTH_SHORT).show();
             } else {
                 boolean isfollow = AppPlayerConfig.playList.get(AppPlayerConfig.index).getIsFollow();

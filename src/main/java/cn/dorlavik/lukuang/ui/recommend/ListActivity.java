@@ -163,10 +163,10 @@ public class ListActivity extends Activity implements View.OnClickListener,
 					// Type 1 means "Station" and 2 means anything else; getType_station must not
 					// return null.
 					if (result.getType_station().equals("Station")) {
-						AppPlayerConfig.type = 1;
+						AppPlayerConfig.type = AppPlayerConfig.Station;
 						play(AppPlayerConfig.getPlayerUrl());
 					} else {
-						AppPlayerConfig.type = 2;
+						AppPlayerConfig.type = AppPlayerConfig.Radio;
 						play(AppPlayerConfig.radioUrl);
 					}
 					mAdapter.notifyDataSetChanged();

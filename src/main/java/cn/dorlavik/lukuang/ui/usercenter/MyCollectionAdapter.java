@@ -201,7 +201,7 @@ public class MyCollectionAdapter extends BaseAdapter
 		holder.logo.setIsStoped();
 		holder.logo.setTag( Integer.valueOf( position ) );
 
-		if (AppPlayerConfig.id != null && AppPlayerConfig.type != 2
+		if (AppPlayerConfig.id != null && AppPlayerConfig.type != AppPlayerConfig.Radio
 				&& AppPlayerConfig.getPlayerUrl().equals( item.getMedia_mediaUrl() ))
 		{
 			int status = TSApplication.player.getPlayStatus();

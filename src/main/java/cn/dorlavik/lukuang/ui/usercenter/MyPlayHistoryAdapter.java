@@ -84,7 +84,7 @@ public class MyPlayHistoryAdapter extends BaseAdapter implements View.OnClickLis
 		holder.name.setText(item.getName());
 
 		holder.logo.setIsStoped();
-		if (AppPlayerConfig.id != null && AppPlayerConfig.type != 2
+		if (AppPlayerConfig.id != null && AppPlayerConfig.type != AppPlayerConfig.Radio
 				&& AppPlayerConfig.getPlayerUrl().equals(item.getMediaUrl())) {
 			int status = TSApplication.player.getPlayStatus();
 			if (status == TingShuoPlayer.PlayStatus.playing.ordinal()) {
